@@ -1,0 +1,28 @@
+package com.peldavik.qisme.appmaster.model;
+
+import com.google.gson.JsonObject;
+
+import rx.functions.Func1;
+
+/**
+ * The group id is bound at create() because call() receives only the response JSON; both reach
+ * DataManager together.
+ */
+final class AddGroupParticipantMapper implements Func1<JsonObject, Object> {
+    private final DataManager manager;
+    private final long groupId;
+
+    private AddGroupParticipantMapper(DataManager manager, long groupId) {
+        this.manager = manager;
+        this.groupId = groupId;
+    }
+
+    public static Func1 create(DataManager manager, long groupId) {
+        return new AddGroupParticipantMapper(manager, groupId);
+    }
+
+    @Override
+    public Object call(JsonObject json) {
+        return DataManager._lambda$addGroupParticipant$41(manager, groupId, json);
+    }
+}

@@ -1,0 +1,30 @@
+package com.peldavik.qisme.appmaster.model;
+
+import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
+
+import rx.functions.Func1;
+
+/**
+ * Keeps the DataManager and room id fixed when it is created; each emitted Chatroom is passed with
+ * them.
+ */
+final /* synthetic */ class DataManager$$Lambda$45 implements Func1 {
+    private final DataManager dataManager;
+    private final long roomId;
+
+    private DataManager$$Lambda$45(DataManager dataManager, long roomId) {
+        this.dataManager = dataManager;
+        this.roomId = roomId;
+    }
+
+    public static Func1 lambdaFactory$(DataManager dataManager, long roomId) {
+        return new DataManager$$Lambda$45(dataManager, roomId);
+    }
+
+    /**
+     * Any value that is not a Chatroom fails the cast with ClassCastException.
+     */
+    public Object call(Object value) {
+        return DataManager._lambda$changeGroupName$44(this.dataManager, this.roomId, (Chatroom) value);
+    }
+}

@@ -1,0 +1,27 @@
+package com.peldavik.qisme.appmaster.model;
+
+import rx.functions.Func1;
+
+/**
+ * Keeps the DataManager and room id fixed when it is created.
+ */
+final /* synthetic */ class DataManager$$Lambda$48 implements Func1 {
+    private final DataManager dataManager;
+    private final long roomId;
+
+    private DataManager$$Lambda$48(DataManager dataManager, long roomId) {
+        this.dataManager = dataManager;
+        this.roomId = roomId;
+    }
+
+    public static Func1 lambdaFactory$(DataManager dataManager, long roomId) {
+        return new DataManager$$Lambda$48(dataManager, roomId);
+    }
+
+    /**
+     * A Void can only be null, so any non-null emission throws ClassCastException.
+     */
+    public Object call(Object value) {
+        return DataManager._lambda$clearChat$47(this.dataManager, this.roomId, (Void) value);
+    }
+}

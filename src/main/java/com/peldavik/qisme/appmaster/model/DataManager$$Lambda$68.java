@@ -1,0 +1,27 @@
+package com.peldavik.qisme.appmaster.model;
+
+import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+
+import rx.functions.Func1;
+
+/**
+ * Keeps one DataManager fixed when it is created.
+ */
+final /* synthetic */ class DataManager$$Lambda$68 implements Func1 {
+    private final DataManager dataManager;
+
+    private DataManager$$Lambda$68(DataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+
+    public static Func1 lambdaFactory$(DataManager dataManager) {
+        return new DataManager$$Lambda$68(dataManager);
+    }
+
+    /**
+     * Throws ClassCastException unless the upstream emits a PeldavikChatRoom.
+     */
+    public Object call(Object value) {
+        return DataManager._lambda$null$33(this.dataManager, (PeldavikChatRoom) value);
+    }
+}

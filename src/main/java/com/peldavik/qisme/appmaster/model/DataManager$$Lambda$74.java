@@ -1,0 +1,23 @@
+package com.peldavik.qisme.appmaster.model;
+
+import com.google.gson.JsonObject;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so one shared instance serves every caller and lambdaFactory$ never allocates.
+ */
+final /* synthetic */ class DataManager$$Lambda$74 implements Func1 {
+    private static final DataManager$$Lambda$74 instance = new DataManager$$Lambda$74();
+
+    private DataManager$$Lambda$74() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    public Object call(Object value) {
+        return DataManager._lambda$null$17((JsonObject) value);
+    }
+}

@@ -1,0 +1,576 @@
+package com.peldavik.qisme.appmaster.model;
+
+import android.support.v4.app.NotificationManagerCompat;
+import android.text.TextUtils;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.peldavik.qisme.appmaster.QismeMasterApp;
+import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
+import com.peldavik.qisme.appmaster.model.local.ChatPreferencesHelper;
+import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
+import com.peldavik.qisme.appmaster.model.local.RealmHelper;
+import com.peldavik.qisme.appmaster.model.pojo.Announcement;
+import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
+import com.peldavik.qisme.appmaster.model.pojo.Conversation;
+import com.peldavik.qisme.appmaster.model.pojo.ConversationMeta;
+import com.peldavik.qisme.appmaster.model.pojo.Meta;
+import com.peldavik.qisme.appmaster.model.pojo.PhoneContact;
+import com.peldavik.qisme.appmaster.model.pojo.User;
+import com.peldavik.qisme.appmaster.model.pojo.Users;
+import com.peldavik.qisme.appmaster.model.remote.RetrofitFactory;
+import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
+import com.peldavik.qisme.appmaster.service.AppJobService;
+import com.peldavik.qisme.appmaster.util.AndroidUtil;
+import com.peldavik.qisme.appmaster.util.DataUtil;
+import com.peldavik.qisme.appmaster.util.FeatureFlagUtil;
+import com.peldavik.qisme.appmaster.util.UnreadCountUtil;
+import com.peldavik.qisme.auth.QAuth;
+import com.peldavik.qisme.auth.data.local.QAuthCache;
+import com.peldavik.qisme.auth.data.model.QIdentity;
+import com.peldavik.qisme.timeline.util.PeldavikTimelinePrefUtil;
+import com.peldavik.sdk.Peldavik;
+import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
+import com.peldavik.tracker.Tracker;
+
+import io.realm.RealmObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
+/**
+ * Combines the REST service, preferences and Realm. Most server calls send the stored access
+ * token, and several write the results back to Realm or preferences.
+ */
+public class DataManager {
+
+    private final RetrofitService retrofitService;
+    private final PreferencesHelper preferencesHelper;
+    private final RealmHelper realmHelper;
+
+    public DataManager(RetrofitService retrofitService, PreferencesHelper preferencesHelper, RealmHelper realmHelper) {
+        this.retrofitService = retrofitService;
+        this.preferencesHelper = preferencesHelper;
+        this.realmHelper = realmHelper;
+    }
+
+    public PreferencesHelper getPreferencesHelper() {
+        return preferencesHelper;
+    }
+
+    public RealmHelper getRealmHelper() {
+        return realmHelper;
+    }
+
+    public void signOut() {
+        signOut(false);
+    }
+
+    /**
+     * Builds the logout request before clearData below wipes the stored tokens, so the request
+     * still carries the current access and Firebase tokens. Errors from it are dropped, so
+     * sign-out finishes locally even when the server cannot be reached. With isMMA set, no server
+     * logout is sent.
+     */
+    public void signOut(boolean isMMA) {
+        QAuth.Companion.getInstance().logout();
+        Tracker.getMixpanel().reset();
+
+        if (!isMMA)
+            logoutSession()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(null)
+                    .subscribe(o -> {
+                        Timber.d("logoutSession Success");
+                    }, throwable -> {
+
+                    });
+
+        // Local wipe order: preferences, Realm, chat prefs, the SDK user, notifications, the
+        // launcher badge, then timeline prefs.
+        preferencesHelper.clearData();
+        realmHelper.deleteAll();
+        ChatPreferencesHelper.getInstance().clearData();
+        Peldavik.clearUser();
+        NotificationManagerCompat.from(QismeMasterApp.getInstance()).cancelAll();
+        ShortcutBadger.removeCount(QismeMasterApp.getInstance());
+        PeldavikTimelinePrefUtil.clearData();
+        deleteFirebaseInstanceId();
+        RetrofitFactory.client.dispatcher().cancelAll();
+    }
+
+    /**
+     * deleteInstanceId blocks on network I/O, so it runs on its own thread and the caller never
+     * waits. Failures are only printed.
+     */
+    private void deleteFirebaseInstanceId() {
+        new Thread(() -> {
+            try {
+                FirebaseInstanceId.getInstance().deleteInstanceId();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /**
+     * The access token is sent as a text/plain part beside the "avatar_file" part. The response is
+     * parsed twice: once as QIdentity for the auth cache and once as User for preferences.
+     */
+    public Observable<User> updateAvatar(File file) {
+        RequestBody userKey = RequestBody.create(MediaType.parse("text/plain"), preferencesHelper.getAccessToken());
+        RequestBody photo = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("avatar_file", file.getName(), photo);
+
+        return retrofitService.updateAvatar(userKey, filePart)
+                .doOnNext(jsonObject -> QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class)))
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
+                .doOnNext(user -> getPreferencesHelper().putLoggedInUser(user));
+    }
+
+    /**
+     * Caches the response in both the auth cache and preferences, like updateAvatar.
+     */
+    public Observable<User> updateProfile(String name, String email, String phone, String gender, String dob) {
+        return retrofitService.updateProfile(preferencesHelper.getAccessToken(), name, email, phone, gender, dob, true)
+                .doOnNext(jsonObject -> QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class)))
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
+                .doOnNext(user -> getPreferencesHelper().putLoggedInUser(user));
+    }
+
+    /**
+     * The local list is read when this method is called, not on subscribe. The remote branch saves
+     * to Realm and then emits the full stored list. Remote errors are dropped, so a subscriber may
+     * get only the local list.
+     */
+    public Observable<List<User>> getContacts() {
+        Observable<List<User>> fromLocal = Observable.just(realmHelper.getAllContacts());
+        Observable<List<User>> fromRemote = retrofitService.getContacts(preferencesHelper.getAccessToken())
+                .map(jsonObject -> DataUtil.getDataList(jsonObject, User[].class))
+                .doOnNext(realmHelper::saveContacts)
+                .map(contacts -> realmHelper.getAllContacts())
+                .onErrorReturn(throwable -> null)
+                .filter(contacts -> contacts != null);
+
+        return Observable.merge(fromLocal, fromRemote);
+    }
+
+    public Observable<List<User>> getContactsLocal() {
+        return Observable.just(realmHelper.getAllNonOfficialContacts());
+    }
+
+    /**
+     * Phone contacts are written to Realm only after the server answers. If the request fails,
+     * nothing is stored.
+     */
+    public Observable<List<User>> syncContacts(List<PhoneContact> contacts) {
+        List<String> phoneNumbers = new ArrayList<>();
+        for (PhoneContact contact : contacts)
+            phoneNumbers.add(contact.getPhoneNumber());
+
+        return retrofitService.syncContacts(preferencesHelper.getAccessToken(), phoneNumbers)
+                .map(jsonObject -> {
+                    realmHelper.savePhoneContacts(contacts);
+                    return DataUtil.getDataList(jsonObject, User[].class);
+                })
+                .map(users -> {
+                    realmHelper.saveContacts(users);
+                    return users;
+                });
+    }
+
+    public Observable<User> searchContactByPhone(String phoneNumber) {
+        return retrofitService.searchContactByPhone(preferencesHelper.getAccessToken(), phoneNumber)
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+    }
+
+    /**
+     * defer runs the Realm lookup on subscribe. A contact found locally is returned without a
+     * request. A contact fetched remotely is not saved.
+     */
+    public Observable<User> searchContactByPeldavikEmail(String peldavikEmail) {
+        return Observable.defer(() -> Observable.just(realmHelper.getContactByPeldavikEmail(peldavikEmail)))
+                .flatMap(user -> {
+                    if (user == null) {
+                        return retrofitService.searchContactByPeldavikEmail(preferencesHelper.getAccessToken(), peldavikEmail)
+                                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+                    } else {
+                        return Observable.just(user);
+                    }
+                });
+    }
+
+    public Observable<User> searchContactByEmail(String email) {
+        return retrofitService.searchContactByEmail(preferencesHelper.getAccessToken(), email)
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+    }
+
+    public Observable<User> addContact(long id) {
+        return retrofitService.addContact(preferencesHelper.getAccessToken(), id)
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+    }
+
+    /**
+     * The updated contact from the server replaces the stored one in Realm.
+     */
+    public Observable<User> addFavoriteContact(long id) {
+        return retrofitService.addFavoriteContact(preferencesHelper.getAccessToken(), id)
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
+                .doOnNext(realmHelper::saveContact);
+    }
+
+    public Observable<User> deleteFavoriteContact(long id) {
+        return retrofitService.deleteFavoriteContact(id, preferencesHelper.getAccessToken())
+                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
+                .doOnNext(realmHelper::saveContact);
+    }
+
+    /**
+     * lastRoomId 0 means a full sync that replaces the stored rooms (saveChatrooms). Any other
+     * value is a paged update passed to updateChatrooms.
+     */
+    public Observable<Conversation> syncChatrooms(int lastRoomId) {
+        return retrofitService.getConversations(preferencesHelper.getAccessToken(), lastRoomId)
+                .map(jsonObject -> new Conversation(DataUtil.getDataMeta(jsonObject, ConversationMeta.class),
+                        DataUtil.getDataChatroomList(jsonObject)))
+                // Set unread count
+                .map(conversation -> {
+                    // A room the server reports with 0 unread is dropped from UnreadCountUtil. A
+                    // room still listed there shows 0 even if the server reports unread messages.
+                    // The chain is built from just/from, so the list is replaced before the
+                    // conversation is returned.
+                    Observable.just(conversation.getChatroomList())
+                            .flatMap(Observable::from)
+                            .map(chatroom -> {
+                                if (chatroom.getUnreadCount() == 0) {
+                                    UnreadCountUtil.removeUnreadRoomId(chatroom.getPeldavikRoomId());
+                                }
+                                return chatroom;
+                            })
+                            .map(chatroom -> {
+                                if (UnreadCountUtil.contain(chatroom.getPeldavikRoomId())) {
+                                    chatroom.setUnreadCount(0);
+                                }
+                                return chatroom;
+                            })
+                            .toList()
+                            .subscribe(conversation::setChatroomList);
+                    return conversation;
+                })
+                .doOnNext(conversation -> {
+                    if (lastRoomId == 0)
+                        realmHelper.saveChatrooms(conversation.getChatroomList());
+                    else
+                        realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
+                })
+                .doOnNext(conversation -> preferencesHelper.savePhoneSignIn(null))
+                .map(conversation -> {
+                    // Loads the SDK rooms for these ids into the Peldavik data store. The list is
+                    // then replaced by the Realm rooms matching the ids the SDK returned.
+                    Observable.just(conversation.getChatroomList())
+                            .flatMapIterable(chatrooms -> chatrooms)
+                            .map(chatroom -> Long.valueOf(chatroom.getPeldavikRoomId()))
+                            .toList()
+                            .flatMap(roomIds -> PeldavikApi.getInstance().getChatRooms(roomIds, null, false))
+                            .flatMap(peldavikChatRooms -> Observable.from(peldavikChatRooms))
+                            .doOnNext(peldavikChatRoom -> Peldavik.getDataStore().addOrUpdate(peldavikChatRoom))
+                            .map(peldavikChatRoom -> realmHelper.getChatroomByPeldavikId(String.valueOf(peldavikChatRoom.getId())))
+                            .toList()
+                            .subscribe(conversation::setChatroomList);
+                    return conversation;
+                });
+    }
+
+    public Observable<Conversation> syncChatrooms() {
+        return syncChatrooms(0);
+    }
+
+    /**
+     * The local Conversation has null meta. Remote errors are dropped, so the local snapshot may
+     * be the only emission.
+     */
+    public Observable<Conversation> getChatrooms(int lastRoomId) {
+        Observable<Conversation> fromLocal = Observable.just(new Conversation(null, realmHelper.getChatrooms()));
+        Observable<Conversation> fromRemote = syncChatrooms(lastRoomId)
+                .onErrorReturn(throwable -> null)
+                .filter(conversation -> conversation != null);
+        return Observable.merge(fromLocal, fromRemote);
+    }
+
+    public Observable<Chatroom> createChatrooms(long senderId, long recipientId) {
+        return retrofitService.createConversations(preferencesHelper.getAccessToken(), senderId, recipientId)
+                .map(DataUtil::getDataChatroom);
+    }
+
+    /**
+     * The created chatroom is thrown away. The room is fetched again by peldavikRoomId, so the
+     * emitted value is the stored server copy.
+     */
+    public Observable<Chatroom> createGroupChatrooms(String groupName, List<Long> userIdList, long peldavikRoomId, boolean isPublic, String groupAvatar) {
+        return retrofitService.createGroupConversations(preferencesHelper.getAccessToken(), groupName, userIdList, peldavikRoomId, isPublic, groupAvatar)
+                .map(DataUtil::getDataChatroom)
+                .flatMap(chatroom -> getChatroomByPeldavikRoomId(peldavikRoomId));
+    }
+
+    /**
+     * Groups come first, then non-official contacts, in one mixed list.
+     */
+    public Observable<List<RealmObject>> getGroupChatroomsAndContacts() {
+        List<RealmObject> list = new ArrayList<>();
+        list.addAll(realmHelper.getGroupChatrooms());
+        list.addAll(realmHelper.getAllNonOfficialContacts());
+        return Observable.just(list);
+    }
+
+    /**
+     * The upload's data.url becomes the group avatar. The room id must parse as an int or the
+     * chain never starts.
+     */
+    public Observable<Chatroom> changeAvatar(File file, Chatroom chatroom) {
+        RequestBody userKey = RequestBody.create(MediaType.parse("text/plain"), preferencesHelper.getAccessToken());
+        RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("raw_file", file.getName(), photo);
+        return retrofitService.upload(userKey, filePart)
+                .map(jsonObje -> jsonObje.get("data").getAsJsonObject().get("url").getAsString())
+                .flatMap(link ->
+                        changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), link));
+    }
+
+    /**
+     * Stores the uploaded URL as the post image link before emitting it.
+     */
+    public Observable<String> upload(File file) {
+        RequestBody userKey = RequestBody.create(MediaType.parse("text/plain"), preferencesHelper.getAccessToken());
+        RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("raw_file", file.getName(), photo);
+        return retrofitService.upload(userKey, filePart)
+                .map(jsonObje -> jsonObje.get("data").getAsJsonObject().get("url").getAsString())
+                .doOnNext(preferencesHelper::savePostImageLink);
+    }
+
+    /**
+     * Every room fetched here is saved to Realm. The group, admin and clear-chat methods depend on
+     * this to refresh local state.
+     */
+    public Observable<Chatroom> getChatroomByPeldavikRoomId(long peldavikRoomId) {
+        return retrofitService.getChatroomByRoomId(preferencesHelper.getAccessToken(), peldavikRoomId)
+                .map(DataUtil::getDataChatroom)
+                .doOnNext(realmHelper::saveChatroom);
+    }
+
+    public Observable<Chatroom> addGroupParticipant(long groupId, List<Long> userIdList) {
+        return retrofitService.addGroupParticipant(preferencesHelper.getAccessToken(), groupId, userIdList)
+                .flatMap(jsonObject -> getChatroomByPeldavikRoomId(groupId));
+    }
+
+    public Observable<Chatroom> removeGroupParticipant(long groupId, List<Long> userIdList) {
+        return retrofitService.removeGroupParticipant(groupId, preferencesHelper.getAccessToken(), userIdList)
+                .flatMap(jsonObject -> getChatroomByPeldavikRoomId(groupId));
+    }
+
+    /**
+     * The SDK room is updated before the backend. If the backend call fails, the SDK change stays.
+     * The result is then fetched again so Realm holds the server copy.
+     */
+    public Observable<Chatroom> changeGroupName(long groupId, String groupName, String groupDesc) {
+        return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, groupDesc, null)
+                .flatMap(peldavikChatRoom ->
+                        retrofitService.changeGroupName(preferencesHelper.getAccessToken(), groupId, groupName)
+                                .map(DataUtil::getDataChatroom))
+                .flatMap(chatroom -> getChatroomByPeldavikRoomId(groupId));
+    }
+
+    /**
+     * Same order as changeGroupName: the SDK first, then the backend, then a refetch that saves to
+     * Realm.
+     */
+    public Observable<Chatroom> changeGroupAvatar(long groupId, String groupAvatarUrl) {
+        return PeldavikApi.getInstance().updateChatRoom(groupId, null, groupAvatarUrl, null)
+                .flatMap(peldavikChatRoom ->
+                        retrofitService.changeGroupAvatar(preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
+                                .map(DataUtil::getDataChatroom))
+                .flatMap(chatroom -> getChatroomByPeldavikRoomId(groupId));
+    }
+
+    public Observable<PeldavikChatRoom> getPeldavikRoom(long peldavikRoomId) {
+        return PeldavikApi.getInstance().getChatRoom(peldavikRoomId);
+    }
+
+    public Observable<Chatroom> clearChat(long peldavikRoomId) {
+        return PeldavikApi.getInstance().clearCommentsByRoomIds(Collections.singletonList(peldavikRoomId))
+                .flatMap(aVoid -> getChatroomByPeldavikRoomId(peldavikRoomId));
+    }
+
+    /**
+     * Expects data to contain "must_upgrade". A missing key fails the stream.
+     */
+    public Observable<Boolean> checkForMustUpdateApp() {
+        return retrofitService.checkAppVersion(SpecificAppConfig.QISME_ENGINE_APP_ID, "android", SpecificAppConfig.APP_VERSION)
+                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class))
+                .map(jsonObject -> jsonObject.get("must_upgrade").getAsBoolean());
+    }
+
+    /**
+     * A fetch or parse failure becomes a null JsonObject. Gson turns that into a null
+     * Announcement, so subscribers must handle null.
+     */
+    public Observable<Announcement> getLastAnnouncement() {
+        return retrofitService.getLastAnnouncement(preferencesHelper.getAccessToken())
+                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class).get("announcement").getAsJsonObject())
+                .onErrorReturn(throwable -> null)
+                .map(jsonObject -> new Gson().fromJson(jsonObject, Announcement.class));
+    }
+
+    /**
+     * Stores the feature list as a JSON string for FeatureFlagUtil.
+     */
+    public Observable<JsonArray> getMeFeatures() {
+        return retrofitService.getMeFeatures(preferencesHelper.getAccessToken())
+                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class))
+                .map(jsonObject -> jsonObject.get("features").getAsJsonArray())
+                .doOnNext(jsonElements -> FeatureFlagUtil.saveFeatures(new Gson().toJson(jsonElements)));
+    }
+
+    public Observable<JsonObject> addPinChats(List<Long> roomIds) {
+        return retrofitService.addPinChats(preferencesHelper.getAccessToken(), roomIds);
+    }
+
+    /**
+     * At most 3 rooms can be pinned. A new pin takes the highest stored pin id plus one, e.g. pins
+     * 1 and 2 give 3. The local save comes first and the server call is left to AppJobService, so
+     * the returned room already shows as pinned.
+     */
+    public Observable<Chatroom> addPinChat(Chatroom chatroom) {
+        if (realmHelper.getPinChatrooms().size() < 3) {
+            chatroom.setIsPinChat(true);
+            chatroom.setPinChatRoomId(realmHelper.getLastPinChatRoomId().intValue() + 1);
+            realmHelper.saveChatroom(chatroom, true);
+
+            AppJobService.start(AppJobService.newInstance("add_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+
+            return Observable.just(chatroom);
+        } else {
+            return Observable.error(new RuntimeException("pinned chat max. only 3"));
+        }
+    }
+
+    public Observable<JsonObject> deletePinChats(List<Long> roomIds) {
+        return retrofitService.deletePinChats(preferencesHelper.getAccessToken(), roomIds);
+    }
+
+    /**
+     * Unpins locally at once and leaves the server call to AppJobService, matching addPinChat.
+     */
+    public Observable<Chatroom> deletePinChat(Chatroom chatroom) {
+        chatroom.setIsPinChat(false);
+        chatroom.setPinChatRoomId(null);
+        realmHelper.saveChatroom(chatroom, true);
+
+        AppJobService.start(AppJobService.newInstance("delete_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+
+        return Observable.just(chatroom);
+    }
+
+    /**
+     * The request takes the room id as a long. The refetch parses it as an int, so the id must fit
+     * in an int range.
+     */
+    public Observable<Chatroom> removeGroupAdmin(User user, Chatroom chatroom) {
+        List<Long> userIds = new ArrayList<>();
+        userIds.add(Long.valueOf(user.getId()));
+        return retrofitService.removeGroupAdmin(
+                Long.parseLong(chatroom.getPeldavikRoomId()),
+                preferencesHelper.getAccessToken(),
+                userIds
+        ).flatMap(jsonObject -> getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId())));
+    }
+
+    public Observable<Chatroom> addGroupAdmin(User user, Chatroom chatroom) {
+        List<Long> userIds = new ArrayList<>();
+        userIds.add(Long.valueOf(user.getId()));
+        return retrofitService.addGroupAdmin(
+                Long.parseLong(chatroom.getPeldavikRoomId()),
+                preferencesHelper.getAccessToken(),
+                userIds
+        ).flatMap(jsonObject -> getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId())));
+    }
+
+    /**
+     * The room id is sent both as the path value and as a parameter.
+     */
+    public Observable<JsonObject> leaveGroup(Chatroom chatroom) {
+        return retrofitService.leaveGroup(
+                Integer.parseInt(chatroom.getPeldavikRoomId()),
+                preferencesHelper.getAccessToken(),
+                Integer.parseInt(chatroom.getPeldavikRoomId())
+        );
+    }
+
+    /**
+     * Without Play Services no request is made and an empty JsonObject is emitted. A Firebase
+     * token is fetched only when none is stored yet.
+     */
+    public Observable<JsonObject> registerDeviceToken() {
+        if (AndroidUtil.checkPlayServices(QismeMasterApp.getInstance())) {
+            if (TextUtils.isEmpty(preferencesHelper.getFirebaseToken()))
+                preferencesHelper.putFirebaseToken(FirebaseInstanceId.getInstance().getToken());
+
+            return retrofitService.registerDeviceToken(preferencesHelper.getAccessToken(), preferencesHelper.getFirebaseToken(), "android");
+        } else {
+            return Observable.just(new JsonObject());
+        }
+    }
+
+    /**
+     * Reads both tokens at call time, so it must be called before they are cleared.
+     */
+    public Observable<JsonObject> logoutSession() {
+        return retrofitService.logoutSession(preferencesHelper.getAccessToken(), preferencesHelper.getFirebaseToken());
+    }
+
+    public Observable<JsonObject> systemEventMessege(String type, String method, String url, boolean isAndroid, String body) {
+        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), type, method, url, isAndroid, body);
+    }
+
+    public Observable<List<PeldavikComment>> searchComments(String query) {
+        return PeldavikApi.getInstance().searchComments(query, 0L);
+    }
+
+    public Observable<JsonObject> updateBroadcastStatus(long roomId, String status) {
+        return retrofitService.updateBroadcastStatus(
+                preferencesHelper.getAccessToken(), roomId, status);
+    }
+
+    /**
+     * Asks only for users who are not yet contacts, one page at a time, with paging meta.
+     */
+    public Observable<Users> getContactsSuggestion(int page) {
+        return retrofitService.getContactsSuggestion(preferencesHelper.getAccessToken(), "not_contact", page)
+                .map(jsonObject -> new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class)));
+    }
+
+    public Observable<Users> getContactbyAllField(String query) {
+        return retrofitService.getContactAllField(preferencesHelper.getAccessToken(), query, "not_contact")
+                .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .map(jsonObject -> new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class)));
+    }
+}

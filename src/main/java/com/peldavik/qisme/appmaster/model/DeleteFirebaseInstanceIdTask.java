@@ -1,0 +1,19 @@
+package com.peldavik.qisme.appmaster.model;
+
+/**
+ * Stateless Runnable reused for every call; the work itself is done in DataManager.
+ */
+final class DeleteFirebaseInstanceIdTask implements Runnable {
+    private static final DeleteFirebaseInstanceIdTask INSTANCE = new DeleteFirebaseInstanceIdTask();
+
+    private DeleteFirebaseInstanceIdTask() {}
+
+    public static Runnable create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void run() {
+        DataManager._lambda$deleteFirebaseInstanceId$2();
+    }
+}

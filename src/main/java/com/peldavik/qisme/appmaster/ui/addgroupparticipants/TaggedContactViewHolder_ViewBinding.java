@@ -1,0 +1,41 @@
+package com.peldavik.qisme.appmaster.ui.addgroupparticipants;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.peldavik.qisme.appmaster.R;
+
+/**
+ * Binds the chip's photo and name views, both required, by id.
+ */
+public class TaggedContactViewHolder_ViewBinding implements Unbinder {
+  private TaggedContactViewHolder target;
+
+  @UiThread
+  public TaggedContactViewHolder_ViewBinding(TaggedContactViewHolder target, View source) {
+    this.target = target;
+
+    target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+  }
+
+  /**
+   * Can run only once; a second call throws.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    TaggedContactViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPhoto = null;
+    target.tvName = null;
+  }
+}

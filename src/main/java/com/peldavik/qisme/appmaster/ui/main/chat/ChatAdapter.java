@@ -1,0 +1,85 @@
+package com.peldavik.qisme.appmaster.ui.main.chat;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.ViewGroup;
+
+import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.ui.base.SortedRecyclerAdapter;
+import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+
+import java.util.List;
+
+public class ChatAdapter extends SortedRecyclerAdapter<PeldavikChatRoom, ChatViewHolder> {
+
+    public ChatAdapter(Context ctx) {
+        super(ctx);
+
+    }
+
+    @Override
+    protected Class<PeldavikChatRoom> getItemClass() {
+        return PeldavikChatRoom.class;
+    }
+
+
+    /**
+     * Rooms with a last comment come first, newest first. Rooms without one follow, ordered by
+     * lower-cased name, which requires both names to be non-null.
+     */
+    @Override
+    protected int compare(PeldavikChatRoom o1, PeldavikChatRoom o2) {
+        if (o1.getLastComment() != null && o2.getLastComment() != null) {
+            return o2.getLastComment().getTime().compareTo(o1.getLastComment().getTime());
+        } else {
+            if (o1.getLastComment() != null && o2.getLastComment() == null) {
+                return -1;
+            } else if (o1.getLastComment() == null && o2.getLastComment() != null) {
+                return 1;
+            } else {
+                return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
+            }
+        }
+    }
+
+    @Override
+    protected int getItemResourceLayout(int viewType) {
+        return R.layout.item_chatroom;
+    }
+
+    @Override
+    @NonNull
+    public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ChatViewHolder(getView(parent, viewType), itemClickListener, longItemClickListener);
+    }
+
+    @Override
+    public void addOrUpdate(PeldavikChatRoom data) {
+        int position = findPosition(data);
+        if (position >= 0) {
+            if (data.getMember().isEmpty()) {
+                data.setMember(this.data.get(position).getMember());
+            }
+            this.data.updateItemAt(position, data);
+            notifyItemChanged(position);
+        } else {
+            add(data);
+        }
+    }
+
+    @Override
+    public void addOrUpdate(List<PeldavikChatRoom> dataList) {
+        for (PeldavikChatRoom data : dataList) {
+            int position = findPosition(data);
+            if (position >= 0) {
+                if (data.getMember().isEmpty()) {
+                    data.setMember(this.data.get(position).getMember());
+                }
+                this.data.updateItemAt(position, data);
+            } else {
+                this.data.add(data);
+            }
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,100 @@
+package com.peldavik.qisme.auth.ui.auth
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.hbb20.CountryCodePicker
+import com.peldavik.qisme.auth.R
+import com.peldavik.qisme.auth.base.BaseAuthFragment
+import com.peldavik.qisme.auth.util.isNumberWithZeroFirst
+
+/**
+ * Each keystroke rebuilds the full phone param and pushes it to the host, and a country change
+ * updates the code label.
+ */
+class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCodePicker.OnCountryChangeListener {
+
+    override fun setView() = R.layout.fragment_qisme_auth_phone_number
+
+    override fun initView(view: View) {
+
+        uiAuthNormal()
+
+        val tvCountryCode = requireView().findViewById<TextView>(R.id_2.tvCountryCode)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        // Shows the picker's initial country code before any selection is made.
+        tvCountryCode.text = ccp.selectedCountryCodeWithPlus
+        requireView().findViewById<EditText>(R.id_2.etPhoneNumber)
+                .addTextChangedListener(this)
+    }
+
+    override fun onCountrySelected() {
+        val tvCountryCode = requireView().findViewById<TextView>(R.id_2.tvCountryCode)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        tvCountryCode.text = ccp.selectedCountryCodeWithPlus
+
+    }
+
+    fun resetForm() {
+        // Clearing the text fires onTextChanged with an empty value, which hides the cancel icon
+        // and disables auth.
+        requireView().findViewById<EditText>(R.id_2.etPhoneNumber)
+                .text = null
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (context is QismeAuthActivity) {
+            // The listener is only assigned when the host is QismeAuthActivity.
+            authUiListener = context as QismeAuthUiInterface
+        }
+    }
+
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        var phoneNumber = s!!.toString()
+        // At least four characters are required, and shorter input keeps any leading zero.
+        val isValid = phoneNumber.length >= 4
+
+        // Drop the leading zero so it isn't sent after the country code
+        if (isValid) {
+            if (phoneNumber.isNumberWithZeroFirst()) {
+                phoneNumber = phoneNumber.substring(1)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id_2.ivCancel)
+                .visibility = if (isValid) View.VISIBLE else View.GONE
+
+        authUiListener.setAuthEnable(isValid)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        // This is sent on every edit, invalid ones included, using the country selected at that
+        // moment.
+        authUiListener.setParam("${ccp.selectedCountryCodeWithPlus}$phoneNumber")
+    }
+
+    override fun afterTextChanged(p0: Editable?) {}
+
+    override fun uiAuthProcessing() {
+        // While a request runs, TYPE_NULL blocks typing, and empty listeners make cancel and
+        // country changes do nothing.
+        requireView().findViewById<EditText>(R.id_2.etPhoneNumber).inputType = InputType.TYPE_NULL
+        requireView().findViewById<ImageView>(R.id_2.ivCancel).setOnClickListener { }
+        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setOnCountryChangeListener { }
+        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setCcpClickable(false)
+    }
+
+    override fun uiAuthNormal() {
+        // Restores input, cancel and country selection after processing ends.
+        requireView().findViewById<EditText>(R.id_2.etPhoneNumber).inputType = InputType.TYPE_CLASS_NUMBER
+        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setOnCountryChangeListener(this)
+        requireView().findViewById<ImageView>(R.id_2.ivCancel).setOnClickListener { resetForm() }
+        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setCcpClickable(true)
+    }
+}

@@ -1,0 +1,9 @@
+package com.peldavik.qisme.auth.ui.auth
+
+/**
+ * Lets the fragment drive the host's auth button and request param.
+ */
+interface QismeAuthUiInterface {
+    fun setAuthEnable(setEnable: Boolean)
+    fun setParam(param: String?)
+}

@@ -1,0 +1,43 @@
+package com.peldavik.qisme.timeline.ui.commentList;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.peldavik.qisme.timeline.data.model.Post;
+import com.peldavik.qisme.timeline.ui.base.BaseRecyclerViewAdapter;
+import com.peldavik.qisme.timeline_lib.R;
+
+public class CommentAdapter extends BaseRecyclerViewAdapter<Post, CommentViewHolder> {
+
+
+    public interface CommentListenner {
+        void deleteComment(ImageView v, Post comment);
+    }
+
+    CommentListenner listenner;
+
+    /**
+     * With this constructor the listener stays null, and each CommentViewHolder receives that
+     * null.
+     */
+    public CommentAdapter(Context context) {
+        super(context);
+    }
+
+    public CommentAdapter(Context context, CommentListenner listenner) {
+        super(context);
+        this.listenner = listenner;
+    }
+
+    @Override
+    protected CommentViewHolder initViewHolder(View view, int viewType) {
+        return new CommentViewHolder(mContext, view, listenner);
+    }
+
+    @Override
+    protected int setItemView(int viewType) {
+        // Every view type inflates item_comment, so viewType has no effect on the layout.
+        return R.layout.item_comment;
+    }
+}

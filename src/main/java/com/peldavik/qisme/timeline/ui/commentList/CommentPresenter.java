@@ -1,0 +1,66 @@
+package com.peldavik.qisme.timeline.ui.commentList;
+
+import com.peldavik.qisme.timeline.data.DataManager;
+import com.peldavik.qisme.timeline.data.model.Post;
+import com.peldavik.qisme.timeline.data.model.Posts;
+import com.peldavik.qisme.timeline.ui.base.BasePresenter;
+import com.peldavik.qisme.timeline.util.RxUtil;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Loads comment pages, posts new comments and deletes comments, delivering results on the main
+ * thread.
+ */
+public class CommentPresenter extends BasePresenter<CommentView> {
+
+    private static final String TAG = "CommentPresenter";
+    private Subscription mSubsriptionPostComment;
+    private Subscription mSubsricptionDeleteComment;
+
+    public CommentPresenter(DataManager mDataManager) {
+        super(mDataManager);
+    }
+
+    /**
+     * This subscription is not stored, so unsubscribe() never cancels a pending add. Errors are
+     * only printed.
+     */
+    public void addPostComment(String comment, long postId) {
+        mView.showLoading();
+        mDataManager.addPostComment(comment, postId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(post -> {
+                    mView.refreshListComment();
+                    mView.dismissLoading();
+                }, Throwable::printStackTrace);
+    }
+
+    public void getComment(int page, long postId) {
+        // Cancels any pending load or delete, so only the latest page request reaches the view.
+        unsubscribe();
+        mSubsriptionPostComment = mDataManager.getComment(page, postId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(posts -> {
+                    mView.showComment(posts);
+                    mView.dismissLoading();
+                }, Throwable::printStackTrace);
+    }
+
+    public void deleteComment(long postId, long postCommentId) {
+        // Also cancels a pending page load. Errors are ignored without feedback.
+        unsubscribe();
+        mSubsricptionDeleteComment = mDataManager.deleteComment(postId, postCommentId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(post -> {
+                    mView.refreshListComment();
+                }, throwable -> {
+                });
+    }
+
+    private void unsubscribe() {
+        RxUtil.unsubscribe(mSubsriptionPostComment);
+        RxUtil.unsubscribe(mSubsricptionDeleteComment);
+    }
+}

@@ -1,0 +1,54 @@
+package com.peldavik.qisme.timeline.ui.postadd;
+
+import android.util.Log;
+
+import com.peldavik.qisme.timeline.data.DataManager;
+import com.peldavik.qisme.timeline.data.model.Post;
+import com.peldavik.qisme.timeline.data.model.Post2;
+import com.peldavik.qisme.timeline.ui.base.BasePresenter;
+
+import java.io.File;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class PostAddPresenter extends BasePresenter<PostAddView> {
+    public PostAddPresenter(DataManager dataManager) {
+        super(dataManager);
+    }
+
+    /**
+     * Shows loading when the subscriber first requests, not at call time. Loading is dismissed in
+     * both the error and the completion callbacks, so the source ending either way clears it.
+     */
+    public void addPost(String text, List<File> images) {
+        // Observing on the main thread lets every view callback below touch the UI.
+        mDataManager.addPost(text, images)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnRequest(l -> mView.showLoading())
+            .subscribe((Post2 addPost) -> mView.successPostAndbackPressed(), throwable -> {
+                Log.d("com.peldavik.timeline", "error" + throwable.getMessage());
+                mView.showError(throwable);
+                mView.dismissLoading();
+            }, () -> mView.dismissLoading());
+    }
+
+    /**
+     * Same flow as addPost. The third argument is always the fixed string "array".
+     */
+    public void editPost(Long id, String newContent){
+        mDataManager.editPost(id, newContent, "array")
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnRequest(l -> mView.showLoading())
+                .subscribe((Post editPost) -> mView.successPostAndbackPressed(), throwable -> {
+                    Log.d("com.peldavik.timeline", "error" + throwable.getMessage());
+                    mView.showError(throwable);
+                    mView.dismissLoading();
+                }, () -> mView.dismissLoading());
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+    }
+}

@@ -1,0 +1,101 @@
+package com.peldavik.qisme.timeline.ui.postlist;
+
+import android.util.Log;
+
+import com.peldavik.qisme.timeline.data.DataManager;
+import com.peldavik.qisme.timeline.data.model.Post;
+import com.peldavik.qisme.timeline.data.model.Posts;
+import com.peldavik.qisme.timeline.ui.base.BasePresenter;
+import com.peldavik.qisme.timeline.util.RxUtil;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+public class PostListPresenter extends BasePresenter<PostListView> {
+
+    private Subscription mSubsriptionPost;
+
+    public PostListPresenter(DataManager mDataManager) {
+        super(mDataManager);
+    }
+
+    public void getPosts(int page) {
+        // Only one page load is tracked, and starting a new one cancels the previous one, so an
+        // older page cannot arrive after a newer one.
+        unsubscribe();
+        mSubsriptionPost = mDataManager.getPosts(page, "array")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(post -> {
+                    mView.showPosts(post);
+                }, e -> {
+                    mView.dismissLoading();
+                    mView.showError(e);
+                    Log.e(PostListPresenter.class.getSimpleName(), e.getMessage());
+                }, () -> {
+                    // Loading is dismissed only on completion or error, while showPosts may run
+                    // once per emitted item.
+                    mView.dismissLoading();
+                });
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        // Stops the tracked page load once the view is detached.
+        unsubscribe();
+    }
+
+    private void unsubscribe() {
+        RxUtil.unsubscribe(mSubsriptionPost);
+    }
+
+    public void deletePost(Post post, int position) {
+        // This also cancels any page load still in flight. The delete's own subscription is not
+        // kept, so detachView does not cancel it.
+        unsubscribe();
+        mDataManager.deletePost(post.getId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(string -> {
+                    mView.successDeletedPost(position);
+                    mView.showToast("Your post deleted");
+                }, e ->
+                        mView.showToast(e.getMessage()));
+    }
+
+    public void toggleLike(Post postModel) {
+        Observable<Post> post;
+        if (postModel.isLikedPost()) {
+            post = mDataManager.likePost(postModel.getId());
+        } else {
+            post = mDataManager.unlikePost(postModel.getId());
+        }
+        // Result and errors are ignored
+        post.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+
+                }, e -> {
+
+                });
+    }
+
+    /**
+     * The share spinner turns on when items are first requested and off on each result or on
+     * error.
+     */
+    public void sharePost(Post post) {
+        mDataManager.sharePost(post, "array")
+                .doOnRequest(n -> mView.shareLoading(true))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        posts -> {
+                            mView.shareLoading(false);
+                            mView.successSharePost();
+                        },
+                        e -> {
+                            mView.shareLoading(false);
+                            mView.showError(e);
+                        }
+                );
+    }
+}

@@ -1,0 +1,26 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import com.peldavik.sdk.chat.core.util.PeldavikErrorLogger;
+
+import rx.functions.Action1;
+
+final class PeldavikPusherApi$$Lambda$17 implements Action1 {
+    /**
+     * Captures nothing, so one shared instance is reused.
+     */
+    private static final PeldavikPusherApi$$Lambda$17 instance = new PeldavikPusherApi$$Lambda$17();
+
+    private PeldavikPusherApi$$Lambda$17() {
+    }
+
+    public static Action1 lambdaFactory$() {
+        return instance;
+    }
+
+    /**
+     * A value that is not a Throwable fails with ClassCastException before logging.
+     */
+    public void call(Object obj) {
+        PeldavikErrorLogger.print((Throwable) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+
+/**
+ * Holds only the comment, no api instance; run hands it to the static handleComment helper.
+ */
+final class PeldavikPusherApi$$Lambda$5 implements Runnable {
+    private final PeldavikComment arg$1;
+
+    private PeldavikPusherApi$$Lambda$5(PeldavikComment peldavikComment) {
+        this.arg$1 = peldavikComment;
+    }
+
+    public static Runnable lambdaFactory$(PeldavikComment peldavikComment) {
+        return new PeldavikPusherApi$$Lambda$5(peldavikComment);
+    }
+
+    public void run() {
+        PeldavikPusherApi._lambda$handleComment$1(this.arg$1);
+    }
+}

@@ -1,0 +1,24 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import rx.functions.Func1;
+
+final class PeldavikPusherApi$$Lambda$6 implements Func1 {
+    /**
+     * Captures nothing, so one shared instance is reused.
+     */
+    private static final PeldavikPusherApi$$Lambda$6 instance = new PeldavikPusherApi$$Lambda$6();
+
+    private PeldavikPusherApi$$Lambda$6() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    /**
+     * Input must be a String; the helper's result is returned.
+     */
+    public Object call(Object obj) {
+        return PeldavikPusherApi._lambda$getMqttBrokerUrlFromLB$2((String) obj);
+    }
+}

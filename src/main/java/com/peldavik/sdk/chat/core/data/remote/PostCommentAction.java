@@ -1,0 +1,24 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+
+import rx.functions.Action1;
+
+/**
+ * Holds no state, so one instance is shared by every caller.
+ */
+final class PostCommentAction implements Action1 {
+    private static final PostCommentAction instance = new PostCommentAction();
+
+    private PostCommentAction() {
+    }
+
+    public static Action1 create() {
+        return instance;
+    }
+
+    @Override public void call(Object comment) {
+        // The emitted item must be a PeldavikComment, or the cast throws.
+        PeldavikApi.lambdaPostComment5((PeldavikComment) comment);
+    }
+}

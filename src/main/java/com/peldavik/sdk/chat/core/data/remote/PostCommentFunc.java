@@ -1,0 +1,27 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import com.google.gson.JsonElement;
+import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+
+import rx.functions.Func1;
+
+/**
+ * Holds the comment given to create, so each call builds a new instance.
+ */
+final class PostCommentFunc implements Func1 {
+    private final PeldavikComment comment;
+
+    private PostCommentFunc(PeldavikComment comment) {
+        this.comment = comment;
+    }
+
+    public static Func1 create(PeldavikComment comment) {
+        return new PostCommentFunc(comment);
+    }
+
+    @Override public Object call(Object response) {
+        // The same comment object is passed with every response; the response must be a
+        // JsonElement.
+        return PeldavikApi.lambdaPostComment4(comment, (JsonElement) response);
+    }
+}
