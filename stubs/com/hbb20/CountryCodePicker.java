@@ -1,6 +1,5 @@
-// Stand-in for the CountryCodePicker view (com.hbb20:ccp 2.x, not served here): shows the selected
-// country and its calling code, and on a tap lets the user pick another from a list. The codes come
-// from libphonenumber.
+// Stand-in for the CountryCodePicker view (com.hbb20:ccp 2.x, not served here): shows the chosen
+// country's calling code (from libphonenumber) and lets a tap pick another from a list.
 package com.hbb20;
 
 import android.app.AlertDialog;

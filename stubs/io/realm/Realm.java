@@ -1,6 +1,5 @@
-// Stand-in for Realm Java 4.x (io.realm.Realm), which runs on no desktop JVM: an in-memory object
-// store per RealmConfiguration, with Realm's transactions, copies and queries over the model
-// classes' fields. Data lives as long as the process.
+// Stand-in for Realm Java 4.x (io.realm.Realm), which runs on no desktop JVM: an in-memory store
+// per RealmConfiguration, with Realm's transactions, copies and queries; data lives in the process.
 package io.realm;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for Realm's RealmQuery (4.x API): conditions on the model's stored fields, all of
-// which must hold. A field name may go through links ("users.peldavikEmail"); through a list it
-// holds when any linked object matches.
+// Stand-in for Realm's RealmQuery (4.x API): conditions, all of which must hold, on the model's
+// stored fields, and the found objects, sorted if asked.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -12,6 +11,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
 
+/**
+ * A field name may go through links ("users.peldavikEmail"); through a list, the condition holds
+ * when any linked object matches. An unknown field name throws at once.
+ */
 public class RealmQuery<E extends RealmObject> {
     private final Realm realm;
     private final Class<E> type;

@@ -1,6 +1,5 @@
 // Stand-in for Firebase's FirebaseInstanceId (firebase-iid before 20), a push service's device
-// token: one random token per install, kept in the app's private preferences until
-// deleteInstanceId; the next getToken then makes a new one and tells the messaging service.
+// token: one random token per install, in the app's private preferences until deleteInstanceId.
 package com.google.firebase.iid;
 
 import android.content.Context;

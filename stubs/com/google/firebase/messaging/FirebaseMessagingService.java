@@ -1,6 +1,5 @@
-// Stand-in for Firebase's FirebaseMessagingService: the base of the app's push service. A push
-// arrives as a start of the service declared for MESSAGING_EVENT (by deliver, which a test or
-// the stand-in server calls), and is handed to onMessageReceived or onNewToken on the main thread.
+// Stand-in for Firebase's FirebaseMessagingService, the base of the app's push service; deliver
+// starts the service declared for MESSAGING_EVENT with a message, as a push would.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,6 +11,9 @@ import android.os.IBinder;
 
 import java.util.List;
 
+/**
+ * onMessageReceived and onNewToken run on the main thread, in onStartCommand.
+ */
 public class FirebaseMessagingService extends Service {
     public static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     private static final String NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";

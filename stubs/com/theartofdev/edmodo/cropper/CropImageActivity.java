@@ -1,6 +1,5 @@
-// Stand-in for Android-Image-Cropper's CropImageActivity: shows the centred crop of the source
-// image at the requested aspect ratio, and on "Crop" writes it as a JPEG to the cache and returns
-// its Uri (or the error) to the caller, as CropImage.getActivityResult reads it.
+// Stand-in for Android-Image-Cropper's CropImageActivity: shows the centred crop at the asked
+// aspect ratio; "Crop" writes it as a JPEG to the cache and returns its Uri, or the error.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
