@@ -239,6 +239,7 @@ public class StubServer {
     public StubServer(String minimumVersion) {
         state = new StubState(minimumVersion);
         new AuthApi(this);
+        new ChatApi(this);
         route("GET", "/files/{id}/{name}", this::file);
     }
 

@@ -307,7 +307,9 @@ public class PeldavikApi {
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("Cannot create " + dir);
             }
-            copy(response.body().byteStream(), new FileOutputStream(file), response.body().contentLength(), listener);
+            try (OutputStream out = new FileOutputStream(file)) {
+                copy(response.body().byteStream(), out, response.body().contentLength(), listener);
+            }
             emitter.onNext(file);
             emitter.onCompleted();
         } catch (IOException e) {
@@ -316,11 +318,11 @@ public class PeldavikApi {
     }
 
     /**
-     * Copies and closes both streams, telling the listener the percent done as it goes.
+     * Copies, then closes the input, telling the listener the percent done as it goes.
      */
-    private static void copy(InputStream input, OutputStream output, long total, ProgressListener listener)
+    private static void copy(InputStream input, OutputStream out, long total, ProgressListener listener)
             throws IOException {
-        try (InputStream in = input; OutputStream out = output) {
+        try (InputStream in = input) {
             byte[] buffer = new byte[8192];
             long done = 0;
             int read;
