@@ -133,6 +133,9 @@ public class PeldavikTest {
         assertEquals(email("ayu@example.com"), synced.get(0).getSenderEmail());
         assertEquals("Ayu Lestari", synced.get(0).getSender());
         assertTrue(PeldavikApi.getInstance().sync(sent.getId()).toList().toBlocking().first().isEmpty());
+        Peldavik.clearUser();
+        login("citra@example.com");
+        assertTrue(PeldavikApi.getInstance().sync(0).toList().toBlocking().first().isEmpty());
     }
 
     @Test
