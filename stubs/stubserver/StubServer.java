@@ -232,6 +232,7 @@ public class StubServer {
 
     public final StubState state;
     private final List<Route> routes = new ArrayList<>();
+    private final AppApi appApi;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -239,6 +240,7 @@ public class StubServer {
     public StubServer(String minimumVersion) {
         state = new StubState(minimumVersion);
         new AuthApi(this);
+        appApi = new AppApi(this);
         route("GET", "/files/{id}/{name}", this::file);
     }
 
@@ -251,10 +253,11 @@ public class StubServer {
         routes.add(new Route(method, pattern, handler));
     }
 
-    /** Creates a few users (one official account), through the server's code. */
+    /** Creates a few users (one official account) and an announcement, through the server's code. */
     public StubServer seed() {
         synchronized (state) {
             state.seed();
+            appApi.announce("Welcome to Qisme: find your friends in Contacts.", "");
         }
         return this;
     }

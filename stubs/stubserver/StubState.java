@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 public class StubState {
 
@@ -91,6 +92,8 @@ public class StubState {
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<String, Long> accessTokens = new HashMap<>(), identityTokens = new HashMap<>();
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
+    /** Told of each event the server raises (e.g. a call): the chat API delivers them. */
+    public final List<Consumer<JsonObject>> eventListeners = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     /** The server's own URL, set when it starts; uploaded files are served under it. */
     public String baseUrl = "";
