@@ -51,6 +51,13 @@ public class AuthApi {
         server.route("POST", "/api/v1/auth_email_nonce/verify", r -> verify(r, "email"));
     }
 
+    /** The passcode last sent to a phone number or email and not used yet, or null. */
+    public String passcode(String phoneNumberOrEmail) {
+        synchronized (state) {
+            return passcodes.get(phoneNumberOrEmail.contains("@") ? phoneNumberOrEmail.toLowerCase() : phoneNumberOrEmail);
+        }
+    }
+
     private Object nonce(Request request) {
         String appId = request.header("PELDAVIK_SDK_APP_ID");
         if (appId == null || appId.trim().isEmpty()) throw new HttpError(400, "PELDAVIK_SDK_APP_ID header is required");

@@ -1,21 +1,24 @@
 /*
  * Stand-in (issue 4): one small in-memory HTTP server for the servers the app talks to, which
  * can't be had here: the sign-in API (AuthApi), the app server (AppApi) and the timeline API
- * (TimelineApi). Every answer is computed from the state the requests build (StubState).
+ * (TimelineApi). Every answer is computed from the state the requests build (StubState). Each
+ * API class lists at its top the JSON shapes it sends.
  *
- * Start from a test:   StubServer server = new StubServer().seed().start();  ... server.url() ...
- *                      server.stop();
- * From the command line: mvn -q exec:java [-Dexec.args="PORT MINIMUM_VERSION"] (port 0 = any free
- * port); it prints its URL and each passcode it "sends", and runs until killed.
+ * From a test:  StubServer server = new StubServer().seed().start();   // 127.0.0.1, a free port
+ *               ... point the clients at server.url() + "/" ...; server.stop();
+ *               server.auth.passcode("+62812...") is the passcode it "sent".
+ * From the command line: mvn -q exec:java [-Dexec.args="PORT MINIMUM_VERSION"] (port 0 or none: a
+ * free one); it prints its URL and each passcode it "sends", and runs until killed.
  *
  * Extending it: a family of endpoints is a class whose constructor takes the StubServer and calls
- * server.route(method, "/path/{param}", handler) for each endpoint; add one line to the
- * constructor below. A handler gets a Request (path, query, form, multipart, JSON body, headers)
- * and returns a JsonElement (sent as 200 JSON), a Reply (any status and body) or throws HttpError
+ * server.route(method, "/path/{param}", handler) for each endpoint; add one line for it to the
+ * constructor below (e.g. new ChatApi(this)). A handler gets a Request (path parameters, query,
+ * urlencoded form with repeated x[] fields, multipart fields and files, JSON body, headers) and
+ * returns a JsonElement (sent as 200 JSON), a Reply (any status and body) or throws HttpError
  * ({"error":{"message":...}} unless another body is given). Handlers run one at a time, holding
  * the lock of server.state, so they must not block. The signed-in user of a request is
- * server.state.requireUser(request) (access_token as query, form or multipart field); any token
- * can be looked up with state.userByToken(token), an identity token with
+ * server.state.requireUser(request) (access_token as query, form or multipart field, else 401);
+ * any token can be looked up with state.userByToken(token), an identity token with
  * state.userByIdentityToken(token).
  */
 package stubserver;
@@ -231,6 +234,8 @@ public class StubServer {
     }
 
     public final StubState state;
+    /** The sign-in API; a test reads the passcode it "sent" with auth.passcode(phoneOrEmail). */
+    public final AuthApi auth;
     private final List<Route> routes = new ArrayList<>();
     private final AppApi appApi;
     private HttpServer http;
@@ -239,8 +244,9 @@ public class StubServer {
     /** A server whose app version check asks versions below minimumVersion to update. */
     public StubServer(String minimumVersion) {
         state = new StubState(minimumVersion);
-        new AuthApi(this);
+        auth = new AuthApi(this);
         appApi = new AppApi(this);
+        new TimelineApi(this);
         route("GET", "/files/{id}/{name}", this::file);
     }
 
