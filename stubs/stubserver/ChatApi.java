@@ -21,7 +21,8 @@
  *   POST /api/v2/sdk/update_comment_status {room_id, last_comment_read_id, last_comment_received_id}
  *   POST /api/v2/sdk/set_user_device_token {device_token, device_platform}
  *   POST /api/v2/sdk/upload (multipart "file") -> {file:{name, size, url}}; the url serves it
- *   GET  /api/v2/sdk/events?start_event_id= -> {events:[{id, action_topic, payload, timestamp}]}
+ *   GET  /api/v2/sdk/events?start_event_id= -> {events:[{id, action_topic, payload, timestamp}]}: topics
+ *        delete_message, clear_room, and call (the app server's call events, to the callee)
  *   GET  /api/v2/sdk/total_unread_count -> {total_unread_count}
  *   POST /api/v2/sdk/add_room_participants, remove_room_participants {room_id, emails:[]}
  *   POST /api/v2/sdk/block_user, unblock_user {user_email} -> {user}; GET get_blocked_users?page=&limit=
@@ -102,6 +103,8 @@ public class ChatApi {
         server.route("POST", "/api/v2/sdk/unblock_user", r -> block(r, false));
         server.route("GET", "/api/v2/sdk/get_blocked_users", this::blockedUsers);
         server.route("GET", "/api/v2/sdk/room_participants", this::participants);
+        // The app server's events (a call) reach the callee's events.
+        state.eventListeners.add(e -> event(e.getAsJsonObject("callee").get("id").getAsLong(), e.get("type").getAsString(), e));
     }
 
     private Object login(Request request) {

@@ -24,16 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -203,21 +199,12 @@ public class PeldavikTest {
         return messages;
     }
 
-    /** Signs in as the app does: a nonce from the chat server, the passcode "sent" (logged), verify. */
+    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
     private String identityToken(String email) throws Exception {
         String nonce = PeldavikApi.getInstance().requestNonce().toBlocking().first();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            post("/api/v1/auth_email_nonce", new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email));
-        } finally {
-            System.setOut(out);
-        }
-        Matcher passcode = Pattern.compile("passcode for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
-        assertTrue(passcode.find());
+        post("/api/v1/auth_email_nonce", new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email));
         return post("/api/v1/auth_email_nonce/verify", new FormBody.Builder().add("user[app_id]", "qisme")
-                .add("user[email]", email).add("user[passcode]", passcode.group(1)).add("user[nonce]", nonce))
+                .add("user[email]", email).add("user[passcode]", server.auth.passcode(email)).add("user[nonce]", nonce))
                 .get("identity_token").getAsString();
     }
 
