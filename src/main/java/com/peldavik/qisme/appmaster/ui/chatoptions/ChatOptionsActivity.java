@@ -86,7 +86,7 @@ public class ChatOptionsActivity extends AppCompatActivity {
     private void resolvePeldavikRoomId(Bundle savedInstanceState) {
         peldavikRoomId = getIntent().getLongExtra(EXTRA_ROOM_ID, -1);
         if (peldavikRoomId == -1 && savedInstanceState != null) {
-            peldavikRoomId = savedInstanceState.getInt(EXTRA_ROOM_ID, -1);
+            peldavikRoomId = savedInstanceState.getLong(EXTRA_ROOM_ID, -1);
         }
         if (peldavikRoomId == -1) {
             finish();

@@ -13,16 +13,23 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Presenter for the chat room screen. While it exists, it is the single listener of the app-wide
- * chatroom handler.
+ * Presenter for the chat room screen. While its view is attached, it is the single listener of
+ * the app-wide chatroom handler.
  */
 public class ChatRoomPresenter extends BasePresenter<ChatRoomView> implements RealTimeChatroomHandler.Listener {
     private final DataManager dataManager;
 
     public ChatRoomPresenter(DataManager dataManager) {
         this.dataManager = dataManager;
-        // Registration happens at construction, not on attach. detachView is what removes it
-        // again.
+    }
+
+    /**
+     * Registered on every attach and removed in detachView, so room events reach this presenter
+     * while its view is attached, also after a pause.
+     */
+    @Override
+    public void attachView(ChatRoomView view) {
+        super.attachView(view);
         QismeMasterApp.getInstance().getChatroomHandler().setListener(this);
     }
 

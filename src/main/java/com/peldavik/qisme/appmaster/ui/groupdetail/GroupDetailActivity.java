@@ -94,6 +94,10 @@ public class GroupDetailActivity extends RxAppCompatActivity implements GroupDet
     setContentView(R.layout.activity_group_detail);
     ButterKnife.bind(this);
     resolveChatRoom(savedInstanceState);
+    // resolveChatRoom finishes the activity when no room can be read; nothing below may run then.
+    if (chatroom == null) {
+      return;
+    }
     currentUser = PreferencesHelper.getInstance().getLoggedInUser();
     initToolbar();
     initProgress();

@@ -30,8 +30,15 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
     public GroupDetailPresenter(DataManager dataManager, Chatroom chatroom) {
         this.dataManager = dataManager;
         this.chatroom = chatroom;
-        // Registered at construction and removed in detachView, so room events reach this
-        // presenter between those two points.
+    }
+
+    /**
+     * Registered on every attach and removed in detachView, so room events reach this presenter
+     * while its view is attached, also after a pause.
+     */
+    @Override
+    public void attachView(GroupDetailMvpView view) {
+        super.attachView(view);
         QismeMasterApp.getInstance().getChatroomHandler().setListener(this);
     }
 
@@ -66,6 +73,9 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
                             getMvpView().showToast(throwable.getMessage());
                         }
                     });
+        } else {
+            getMvpView().dismissLoading();
+            getMvpView().showToast("Can't read the picture");
         }
     }
 

@@ -306,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements MainMvpView, Easy
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        // Menu choice follows the tab index mapping above; an unexpected position falls back to
-        // the general menu.
-        switch (tabLayout.getSelectedTabPosition()) {
+        // Menu choice follows the selected tab's kind (the numbering above); a tab without a menu
+        // of its own falls back to the general menu.
+        switch (MainViewPagerAdapter.getStaticPageKind(tabLayout.getSelectedTabPosition())) {
             case 0:
                 menuInflater.inflate(R.menu.menu_contacts, menu);
                 break;

@@ -23,7 +23,16 @@ import java.util.Hashtable;
  */
 public class MainViewPagerAdapter extends FragmentPagerAdapter {
 
-    private static String[] tabTitles = new String[]{"Contacts", "Chats", "Official Account", "Timeline"};
+    /**
+     * Indexed by tab position and rewritten by getFragments like pageIcons, so each position holds
+     * the title of the tab actually shown there.
+     */
+    private static String[] tabTitles = new String[]{"Contacts", "Chats", "Official Account", "Timeline", "Payment"};
+    /**
+     * Indexed by tab position: the tab's kind in MainActivity's menu numbering (0 contacts, 1
+     * chats, 2 calls, 3 timeline, 4 payment; -1 has no menu of its own).
+     */
+    private static int[] pageKinds = new int[]{0, 1, -1, 3, 4};
     /**
      * Indexed by tab position; getFragments rewrites entries so each position holds the icon of
      * the tab actually shown there.
@@ -48,6 +57,10 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
         return pageIcons[position];
     }
 
+    public static int getStaticPageKind(int position) {
+        return position < 0 ? -1 : pageKinds[position];
+    }
+
     @Override
     public Fragment getItem(int position) {
         return getFragments().get(position);
@@ -64,27 +77,37 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
         if (SpecificAppConfig.CONTACTS_FEATURE) {
             fragments.put(currentPage, new ContactsFragment());
             pageIcons[0] = R.drawable.ic_person_white_24dp;
+            tabTitles[0] = "Contacts";
+            pageKinds[0] = 0;
             currentPage++;
         }
         if (SpecificAppConfig.CHATS_FEATURE) {
             fragments.put(currentPage, new ChatsFragment());
             pageIcons[currentPage] = R.drawable.ic_chat_white_24dp;
+            tabTitles[currentPage] = "Chats";
+            pageKinds[currentPage] = 1;
             currentPage++;
         }
         if (SpecificAppConfig.OFFICIAL_FEATURE) {
             fragments.put(currentPage, new OfficialAccountFragment());
             pageIcons[currentPage] = R.drawable.ic_official_full;
+            tabTitles[currentPage] = "Official Account";
+            pageKinds[currentPage] = -1;
             currentPage++;
         }
         if (SpecificAppConfig.TIMELINE_FEATURE) {
             // The "timeline" feature flag selects PostListFragment over TimelineFragment.
             fragments.put(currentPage, FeatureFlagUtil.contain("timeline") ? new PostListFragment() : new TimelineFragment());
             pageIcons[currentPage] = R.drawable.ic_access_time_white_24dp;
+            tabTitles[currentPage] = "Timeline";
+            pageKinds[currentPage] = 3;
             currentPage++;
         }
         if (SpecificAppConfig.PAYMENT_FEATURE) {
-            fragments.put(4, new PaymentFragment());
+            fragments.put(currentPage, new PaymentFragment());
             pageIcons[currentPage] = R.drawable.ic_credit_card_white_24dp;
+            tabTitles[currentPage] = "Payment";
+            pageKinds[currentPage] = 4;
         }
 
         return fragments;

@@ -79,16 +79,23 @@ public class ProfilePresenter extends BasePresenter<ProfileMvpView> {
                             getMvpView().dismissLoading();
                         }
                     });
+        } else {
+            getMvpView().dismissLoading();
+            getMvpView().showToast("Can't read the picture");
         }
     }
 
-    public void saveProfile(String fullname, String email, String gender, String dateOfBirth, String status) {
+    /**
+     * The fields go to the server in this order (date of birth, status as its description, role);
+     * a null role leaves the stored one.
+     */
+    public void saveProfile(String fullname, String email, String dateOfBirth, String status, String role) {
         checkViewAttached();
 
         Tracker.track("submit-profile");
 
         getMvpView().showLoading();
-        dataManager.updateProfile(fullname, email, gender, dateOfBirth, status)
+        dataManager.updateProfile(fullname, email, dateOfBirth, status, role)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     if (isViewAttached()) {

@@ -39,7 +39,7 @@ public class RingtoneLoader {
             List<Ringtone> ringtones = new ArrayList<>();
             // The list always starts with "Default" at index 0 and "Silent" at index 1, with an
             // empty uri; notification sounds follow.
-            ringtones.add(new Ringtone(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), "Default"));
+            ringtones.add(new Ringtone(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), "Default"));
             ringtones.add(new Ringtone(Uri.parse(""), "Silent"));
 
             RingtoneManager ringtoneManager = new RingtoneManager(context);

@@ -36,14 +36,14 @@ public class SplashActivity extends AppCompatActivity {
             if (Peldavik.hasSetupUser()) {
                 signOut();
             } else {
-                // Clean first launch: keep the splash visible for 1.5 s before auth.
+                // Clean first launch: keep the splash visible for 1.5 s before auth (or onboarding).
                 new Handler().postDelayed(this::navigateToAuth, 1500L);
             }
         }
     }
 
     private void navigateToAuth() {
-        gotoActivity(QismeAuthActivity.class, false);
+        gotoActivity(getNextActivity(), false);
     }
 
     private void signOut() {

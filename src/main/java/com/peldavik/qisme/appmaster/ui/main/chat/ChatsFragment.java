@@ -143,7 +143,8 @@ public class ChatsFragment extends Fragment implements ChatsMvpView {
 
     public void onItemClicked(PeldavikChatRoom data) {
         broadcastStatusUpdate(data);
-        ChatRoomNavigator.openChatRoom(getActivity(), data).start();
+        // The count is cleared before the room is handed to the navigator's thread, so the chat
+        // room, which lowers the badge by the count it is given, does not lower it again.
         if (data.getUnreadCount() > 0) {
             // The badge is decreased by the room's count before that count is zeroed; reversing
             // the two would subtract 0.
@@ -152,6 +153,7 @@ public class ChatsFragment extends Fragment implements ChatsMvpView {
             // Rooms with no unread messages are not refreshed here.
             updateChatroom(data);
         }
+        ChatRoomNavigator.openChatRoom(getActivity(), data).start();
     }
 
     /**

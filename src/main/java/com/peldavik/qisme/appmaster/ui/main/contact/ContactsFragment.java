@@ -181,8 +181,12 @@ public class ContactsFragment extends Fragment implements ContactsMvpView, Conta
     //ContactAdapter Listener Method
     @Override
     public void onPhotoClicked(User user, View view) {
-        // Official accounts (3) and the own profile (1) open no photo dialog.
-        if (user.getContactCategory() == 3 || user.getContactCategory() == 1) {
+        // The own profile (1) opens the profile dialog; official accounts (3) open none.
+        if (user.getContactCategory() == 1) {
+            ProfileDialog.newInstance(user).show(getFragmentManager(), "profile_dialog");
+            return;
+        }
+        if (user.getContactCategory() == 3) {
             return;
         }
         ContactDialog.newInstance(user).show(getFragmentManager(), "contact_dialog");
