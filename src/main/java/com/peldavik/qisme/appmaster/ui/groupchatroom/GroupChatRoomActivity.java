@@ -119,7 +119,7 @@ public class GroupChatRoomActivity extends ChatRoomActivity implements GroupChat
                 // the current user give "Ann, Bob".
                 subtitle += peldavikRoomMember.getUsername().split(" ")[0];
 
-                if (count < peldavikChatRoom.getMember().size() - 1)
+                if (count < peldavikChatRoom.getMember().size() - 1 && count < 10)
                     subtitle += ", ";
             }
 
