@@ -86,24 +86,20 @@ public class DataManager {
     }
 
     /**
-     * Builds the logout request before clearData below wipes the stored tokens, so the request
+     * Builds the logout request before QAuth's logout and clearData below wipe the stored tokens, so the request
      * still carries the current access and Firebase tokens. Errors from it are dropped, so
      * sign-out finishes locally even when the server cannot be reached. With isMMA set, no server
      * logout is sent.
      */
     public void signOut(boolean isMMA) {
-        QAuth.Companion.getInstance().logout();
         Tracker.getMixpanel().reset();
 
         if (!isMMA)
             logoutSession()
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn(null)
-                    .subscribe(o -> {
-                        Timber.d("logoutSession Success");
-                    }, throwable -> {
-
-                    });
+                    .subscribe(SignOutSuccessAction.create(), SignOutErrorAction.create());
+        QAuth.Companion.getInstance().logout();
 
         // Local wipe order: preferences, Realm, chat prefs, the SDK user, notifications, the
         // launcher badge, then timeline prefs.
@@ -123,13 +119,7 @@ public class DataManager {
      * waits. Failures are only printed.
      */
     private void deleteFirebaseInstanceId() {
-        new Thread(() -> {
-            try {
-                FirebaseInstanceId.getInstance().deleteInstanceId();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }).start();
+        new Thread(DeleteFirebaseInstanceIdTask.create()).start();
     }
 
     /**
@@ -142,9 +132,9 @@ public class DataManager {
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("avatar_file", file.getName(), photo);
 
         return retrofitService.updateAvatar(userKey, filePart)
-                .doOnNext(jsonObject -> QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class)))
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
-                .doOnNext(user -> getPreferencesHelper().putLoggedInUser(user));
+                .doOnNext(UpdateAvatarAction.create())
+                .map(DataManager$$Lambda$5.lambdaFactory$())
+                .doOnNext(DataManager$$Lambda$6.lambdaFactory$(this));
     }
 
     /**
@@ -152,24 +142,24 @@ public class DataManager {
      */
     public Observable<User> updateProfile(String name, String email, String phone, String gender, String dob) {
         return retrofitService.updateProfile(preferencesHelper.getAccessToken(), name, email, phone, gender, dob, true)
-                .doOnNext(jsonObject -> QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class)))
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
-                .doOnNext(user -> getPreferencesHelper().putLoggedInUser(user));
+                .doOnNext(DataManager$$Lambda$7.lambdaFactory$())
+                .map(DataManager$$Lambda$8.lambdaFactory$())
+                .doOnNext(DataManager$$Lambda$9.lambdaFactory$(this));
     }
 
     /**
-     * The local list is read when this method is called, not on subscribe. The remote branch saves
-     * to Realm and then emits the full stored list. Remote errors are dropped, so a subscriber may
-     * get only the local list.
+     * The local list is read when this method is called, not on subscribe. The remote branch
+     * replaces the stored contacts with the server's (updateContacts) and then emits the full
+     * stored list. Remote errors are dropped, so a subscriber may get only the local list.
      */
     public Observable<List<User>> getContacts() {
         Observable<List<User>> fromLocal = Observable.just(realmHelper.getAllContacts());
         Observable<List<User>> fromRemote = retrofitService.getContacts(preferencesHelper.getAccessToken())
-                .map(jsonObject -> DataUtil.getDataList(jsonObject, User[].class))
-                .doOnNext(realmHelper::saveContacts)
-                .map(contacts -> realmHelper.getAllContacts())
-                .onErrorReturn(throwable -> null)
-                .filter(contacts -> contacts != null);
+                .map(GetContactsMapper.create())
+                .doOnNext(UpdateContactsAction.create(realmHelper))
+                .map(GetContactsWithManagerMapper.create(this))
+                .onErrorReturn(GetContactsErrorMapper.create())
+                .filter(GetContactsListMapper.create());
 
         return Observable.merge(fromLocal, fromRemote);
     }
@@ -188,19 +178,13 @@ public class DataManager {
             phoneNumbers.add(contact.getPhoneNumber());
 
         return retrofitService.syncContacts(preferencesHelper.getAccessToken(), phoneNumbers)
-                .map(jsonObject -> {
-                    realmHelper.savePhoneContacts(contacts);
-                    return DataUtil.getDataList(jsonObject, User[].class);
-                })
-                .map(users -> {
-                    realmHelper.saveContacts(users);
-                    return users;
-                });
+                .map(SyncContactsMapper.create(this, contacts))
+                .map(SyncContactsListMapper.create(this));
     }
 
     public Observable<User> searchContactByPhone(String phoneNumber) {
         return retrofitService.searchContactByPhone(preferencesHelper.getAccessToken(), phoneNumber)
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+                .map(SearchContactByPhoneMapper.create());
     }
 
     /**
@@ -208,25 +192,18 @@ public class DataManager {
      * request. A contact fetched remotely is not saved.
      */
     public Observable<User> searchContactByPeldavikEmail(String peldavikEmail) {
-        return Observable.defer(() -> Observable.just(realmHelper.getContactByPeldavikEmail(peldavikEmail)))
-                .flatMap(user -> {
-                    if (user == null) {
-                        return retrofitService.searchContactByPeldavikEmail(preferencesHelper.getAccessToken(), peldavikEmail)
-                                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
-                    } else {
-                        return Observable.just(user);
-                    }
-                });
+        return Observable.defer(SearchContactByPeldavikEmailCall.create(this, peldavikEmail))
+                .flatMap(SearchContactByPeldavikEmailMapper.create(this, peldavikEmail));
     }
 
     public Observable<User> searchContactByEmail(String email) {
         return retrofitService.searchContactByEmail(preferencesHelper.getAccessToken(), email)
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+                .map(SearchContactByEmailMapper.create());
     }
 
     public Observable<User> addContact(long id) {
         return retrofitService.addContact(preferencesHelper.getAccessToken(), id)
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class));
+                .map(AddContactMapper.create());
     }
 
     /**
@@ -234,14 +211,14 @@ public class DataManager {
      */
     public Observable<User> addFavoriteContact(long id) {
         return retrofitService.addFavoriteContact(preferencesHelper.getAccessToken(), id)
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
-                .doOnNext(realmHelper::saveContact);
+                .map(AddFavoriteContactMapper.create())
+                .doOnNext(SaveFavoriteContactAction.create(realmHelper));
     }
 
     public Observable<User> deleteFavoriteContact(long id) {
         return retrofitService.deleteFavoriteContact(id, preferencesHelper.getAccessToken())
-                .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
-                .doOnNext(realmHelper::saveContact);
+                .map(DeleteFavoriteContactMapper.create())
+                .doOnNext(SaveContactAction.create(realmHelper));
     }
 
     /**
@@ -250,54 +227,12 @@ public class DataManager {
      */
     public Observable<Conversation> syncChatrooms(int lastRoomId) {
         return retrofitService.getConversations(preferencesHelper.getAccessToken(), lastRoomId)
-                .map(jsonObject -> new Conversation(DataUtil.getDataMeta(jsonObject, ConversationMeta.class),
-                        DataUtil.getDataChatroomList(jsonObject)))
+                .map(SyncChatroomsMapper.create())
                 // Set unread count
-                .map(conversation -> {
-                    // A room the server reports with 0 unread is dropped from UnreadCountUtil. A
-                    // room still listed there shows 0 even if the server reports unread messages.
-                    // The chain is built from just/from, so the list is replaced before the
-                    // conversation is returned.
-                    Observable.just(conversation.getChatroomList())
-                            .flatMap(Observable::from)
-                            .map(chatroom -> {
-                                if (chatroom.getUnreadCount() == 0) {
-                                    UnreadCountUtil.removeUnreadRoomId(chatroom.getPeldavikRoomId());
-                                }
-                                return chatroom;
-                            })
-                            .map(chatroom -> {
-                                if (UnreadCountUtil.contain(chatroom.getPeldavikRoomId())) {
-                                    chatroom.setUnreadCount(0);
-                                }
-                                return chatroom;
-                            })
-                            .toList()
-                            .subscribe(conversation::setChatroomList);
-                    return conversation;
-                })
-                .doOnNext(conversation -> {
-                    if (lastRoomId == 0)
-                        realmHelper.saveChatrooms(conversation.getChatroomList());
-                    else
-                        realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
-                })
-                .doOnNext(conversation -> preferencesHelper.savePhoneSignIn(null))
-                .map(conversation -> {
-                    // Loads the SDK rooms for these ids into the Peldavik data store. The list is
-                    // then replaced by the Realm rooms matching the ids the SDK returned.
-                    Observable.just(conversation.getChatroomList())
-                            .flatMapIterable(chatrooms -> chatrooms)
-                            .map(chatroom -> Long.valueOf(chatroom.getPeldavikRoomId()))
-                            .toList()
-                            .flatMap(roomIds -> PeldavikApi.getInstance().getChatRooms(roomIds, null, false))
-                            .flatMap(peldavikChatRooms -> Observable.from(peldavikChatRooms))
-                            .doOnNext(peldavikChatRoom -> Peldavik.getDataStore().addOrUpdate(peldavikChatRoom))
-                            .map(peldavikChatRoom -> realmHelper.getChatroomByPeldavikId(String.valueOf(peldavikChatRoom.getId())))
-                            .toList()
-                            .subscribe(conversation::setChatroomList);
-                    return conversation;
-                });
+                .map(SyncChatroomsConversationMapper.create())
+                .doOnNext(SyncChatroomsSaveAction.create(this, lastRoomId))
+                .doOnNext(SyncChatroomsUpdateAction.create(this))
+                .map(SyncChatroomsFetchMapper.create(this));
     }
 
     public Observable<Conversation> syncChatrooms() {
@@ -311,14 +246,14 @@ public class DataManager {
     public Observable<Conversation> getChatrooms(int lastRoomId) {
         Observable<Conversation> fromLocal = Observable.just(new Conversation(null, realmHelper.getChatrooms()));
         Observable<Conversation> fromRemote = syncChatrooms(lastRoomId)
-                .onErrorReturn(throwable -> null)
-                .filter(conversation -> conversation != null);
+                .onErrorReturn(GetChatroomsErrorMapper.create())
+                .filter(GetChatroomsConversationMapper.create());
         return Observable.merge(fromLocal, fromRemote);
     }
 
     public Observable<Chatroom> createChatrooms(long senderId, long recipientId) {
         return retrofitService.createConversations(preferencesHelper.getAccessToken(), senderId, recipientId)
-                .map(DataUtil::getDataChatroom);
+                .map(GetDataChatroomMapper.create());
     }
 
     /**
@@ -327,8 +262,8 @@ public class DataManager {
      */
     public Observable<Chatroom> createGroupChatrooms(String groupName, List<Long> userIdList, long peldavikRoomId, boolean isPublic, String groupAvatar) {
         return retrofitService.createGroupConversations(preferencesHelper.getAccessToken(), groupName, userIdList, peldavikRoomId, isPublic, groupAvatar)
-                .map(DataUtil::getDataChatroom)
-                .flatMap(chatroom -> getChatroomByPeldavikRoomId(peldavikRoomId));
+                .map(GetDataChatroomFromJsonMapper.create())
+                .flatMap(CreateGroupChatroomsMapper.create(this, peldavikRoomId));
     }
 
     /**
@@ -350,21 +285,20 @@ public class DataManager {
         RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("raw_file", file.getName(), photo);
         return retrofitService.upload(userKey, filePart)
-                .map(jsonObje -> jsonObje.get("data").getAsJsonObject().get("url").getAsString())
-                .flatMap(link ->
-                        changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), link));
+                .map(ChangeAvatarMapper.create())
+                .flatMap(ChangeAvatarUploadMapper.create(this, chatroom));
     }
 
     /**
-     * Stores the uploaded URL as the post image link before emitting it.
+     * Stores the uploaded URL as the new group's avatar before emitting it.
      */
     public Observable<String> upload(File file) {
         RequestBody userKey = RequestBody.create(MediaType.parse("text/plain"), preferencesHelper.getAccessToken());
         RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("raw_file", file.getName(), photo);
         return retrofitService.upload(userKey, filePart)
-                .map(jsonObje -> jsonObje.get("data").getAsJsonObject().get("url").getAsString())
-                .doOnNext(preferencesHelper::savePostImageLink);
+                .map(UploadMapper.create())
+                .doOnNext(PutGroupAvatarTempAction.create(preferencesHelper));
     }
 
     /**
@@ -373,18 +307,18 @@ public class DataManager {
      */
     public Observable<Chatroom> getChatroomByPeldavikRoomId(long peldavikRoomId) {
         return retrofitService.getChatroomByRoomId(preferencesHelper.getAccessToken(), peldavikRoomId)
-                .map(DataUtil::getDataChatroom)
-                .doOnNext(realmHelper::saveChatroom);
+                .map(GetDataChatroomFromUploadMapper.create())
+                .doOnNext(SaveChatroomAction.create(realmHelper));
     }
 
     public Observable<Chatroom> addGroupParticipant(long groupId, List<Long> userIdList) {
         return retrofitService.addGroupParticipant(preferencesHelper.getAccessToken(), groupId, userIdList)
-                .flatMap(jsonObject -> getChatroomByPeldavikRoomId(groupId));
+                .flatMap(AddGroupParticipantMapper.create(this, groupId));
     }
 
     public Observable<Chatroom> removeGroupParticipant(long groupId, List<Long> userIdList) {
         return retrofitService.removeGroupParticipant(groupId, preferencesHelper.getAccessToken(), userIdList)
-                .flatMap(jsonObject -> getChatroomByPeldavikRoomId(groupId));
+                .flatMap(RemoveGroupParticipantMapper.create(this, groupId));
     }
 
     /**
@@ -393,10 +327,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupName(long groupId, String groupName, String groupDesc) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, groupDesc, null)
-                .flatMap(peldavikChatRoom ->
-                        retrofitService.changeGroupName(preferencesHelper.getAccessToken(), groupId, groupName)
-                                .map(DataUtil::getDataChatroom))
-                .flatMap(chatroom -> getChatroomByPeldavikRoomId(groupId));
+                .flatMap(DataManager$$Lambda$44.lambdaFactory$(this, groupId, groupName))
+                .flatMap(DataManager$$Lambda$45.lambdaFactory$(this, groupId));
     }
 
     /**
@@ -405,10 +337,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupAvatar(long groupId, String groupAvatarUrl) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, null, groupAvatarUrl, null)
-                .flatMap(peldavikChatRoom ->
-                        retrofitService.changeGroupAvatar(preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
-                                .map(DataUtil::getDataChatroom))
-                .flatMap(chatroom -> getChatroomByPeldavikRoomId(groupId));
+                .flatMap(DataManager$$Lambda$46.lambdaFactory$(this, groupId, groupAvatarUrl))
+                .flatMap(DataManager$$Lambda$47.lambdaFactory$(this, groupId));
     }
 
     public Observable<PeldavikChatRoom> getPeldavikRoom(long peldavikRoomId) {
@@ -417,7 +347,7 @@ public class DataManager {
 
     public Observable<Chatroom> clearChat(long peldavikRoomId) {
         return PeldavikApi.getInstance().clearCommentsByRoomIds(Collections.singletonList(peldavikRoomId))
-                .flatMap(aVoid -> getChatroomByPeldavikRoomId(peldavikRoomId));
+                .flatMap(DataManager$$Lambda$48.lambdaFactory$(this, peldavikRoomId));
     }
 
     /**
@@ -425,8 +355,8 @@ public class DataManager {
      */
     public Observable<Boolean> checkForMustUpdateApp() {
         return retrofitService.checkAppVersion(SpecificAppConfig.QISME_ENGINE_APP_ID, "android", SpecificAppConfig.APP_VERSION)
-                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class))
-                .map(jsonObject -> jsonObject.get("must_upgrade").getAsBoolean());
+                .map(DataManager$$Lambda$49.lambdaFactory$())
+                .map(DataManager$$Lambda$50.lambdaFactory$());
     }
 
     /**
@@ -435,9 +365,9 @@ public class DataManager {
      */
     public Observable<Announcement> getLastAnnouncement() {
         return retrofitService.getLastAnnouncement(preferencesHelper.getAccessToken())
-                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class).get("announcement").getAsJsonObject())
-                .onErrorReturn(throwable -> null)
-                .map(jsonObject -> new Gson().fromJson(jsonObject, Announcement.class));
+                .map(DataManager$$Lambda$51.lambdaFactory$())
+                .onErrorReturn(DataManager$$Lambda$52.lambdaFactory$())
+                .map(DataManager$$Lambda$53.lambdaFactory$());
     }
 
     /**
@@ -445,9 +375,9 @@ public class DataManager {
      */
     public Observable<JsonArray> getMeFeatures() {
         return retrofitService.getMeFeatures(preferencesHelper.getAccessToken())
-                .map(jsonObject -> DataUtil.getData(jsonObject, JsonObject.class))
-                .map(jsonObject -> jsonObject.get("features").getAsJsonArray())
-                .doOnNext(jsonElements -> FeatureFlagUtil.saveFeatures(new Gson().toJson(jsonElements)));
+                .map(DataManager$$Lambda$54.lambdaFactory$())
+                .map(DataManager$$Lambda$55.lambdaFactory$())
+                .doOnNext(DataManager$$Lambda$56.lambdaFactory$());
     }
 
     public Observable<JsonObject> addPinChats(List<Long> roomIds) {
@@ -501,7 +431,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(jsonObject -> getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId())));
+        ).flatMap(DataManager$$Lambda$57.lambdaFactory$(this, chatroom));
     }
 
     public Observable<Chatroom> addGroupAdmin(User user, Chatroom chatroom) {
@@ -511,7 +441,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(jsonObject -> getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId())));
+        ).flatMap(DataManager$$Lambda$58.lambdaFactory$(this, chatroom));
     }
 
     /**
@@ -565,12 +495,300 @@ public class DataManager {
      */
     public Observable<Users> getContactsSuggestion(int page) {
         return retrofitService.getContactsSuggestion(preferencesHelper.getAccessToken(), "not_contact", page)
-                .map(jsonObject -> new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class)));
+                .map(DataManager$$Lambda$59.lambdaFactory$());
     }
 
     public Observable<Users> getContactbyAllField(String query) {
         return retrofitService.getContactAllField(preferencesHelper.getAccessToken(), query, "not_contact")
                 .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .map(jsonObject -> new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class)));
+                .map(DataManager$$Lambda$60.lambdaFactory$());
+    }
+
+    // The bodies of the lambdas that the chains above hand on through their classes
+    // (DataManager$$Lambda$NN, *Mapper, *Action, *Task, *Call), numbered in chain order.
+
+    static void _lambda$signOut$0(JsonObject o) {
+        Timber.d("logoutSession Success");
+    }
+
+    static void _lambda$signOut$1(Throwable throwable) {
+
+    }
+
+    static void _lambda$deleteFirebaseInstanceId$2() {
+        try {
+            FirebaseInstanceId.getInstance().deleteInstanceId();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void _lambda$updateAvatar$3(JsonObject jsonObject) {
+        QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
+    }
+
+    static User _lambda$updateAvatar$4(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static void _lambda$updateAvatar$5(DataManager dataManager, User user) {
+        dataManager.getPreferencesHelper().putLoggedInUser(user);
+    }
+
+    static void _lambda$updateProfile$6(JsonObject jsonObject) {
+        QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
+    }
+
+    static User _lambda$updateProfile$7(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static void _lambda$updateProfile$8(DataManager dataManager, User user) {
+        dataManager.getPreferencesHelper().putLoggedInUser(user);
+    }
+
+    static List<User> _lambda$getContacts$9(JsonObject jsonObject) {
+        return DataUtil.getDataList(jsonObject, User[].class);
+    }
+
+    static List<User> _lambda$getContacts$10(DataManager dataManager, List contacts) {
+        return dataManager.realmHelper.getAllContacts();
+    }
+
+    static List<User> _lambda$getContacts$11(Throwable throwable) {
+        return null;
+    }
+
+    static Boolean _lambda$getContacts$12(List contacts) {
+        return contacts != null;
+    }
+
+    static List<User> _lambda$syncContacts$13(DataManager dataManager, List contacts, JsonObject jsonObject) {
+        dataManager.realmHelper.savePhoneContacts(contacts);
+        return DataUtil.getDataList(jsonObject, User[].class);
+    }
+
+    static List<User> _lambda$syncContacts$14(DataManager dataManager, List users) {
+        dataManager.realmHelper.saveContacts(users);
+        return users;
+    }
+
+    static User _lambda$searchContactByPhone$15(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static Observable<User> _lambda$searchContactByPeldavikEmail$16(DataManager dataManager, String peldavikEmail) {
+        return Observable.just(dataManager.realmHelper.getContactByPeldavikEmail(peldavikEmail));
+    }
+
+    static User _lambda$null$17(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static Observable<User> _lambda$searchContactByPeldavikEmail$18(DataManager dataManager, String peldavikEmail, User user) {
+        if (user == null) {
+            return dataManager.retrofitService.searchContactByPeldavikEmail(dataManager.preferencesHelper.getAccessToken(), peldavikEmail)
+                    .map(DataManager$$Lambda$74.lambdaFactory$());
+        } else {
+            return Observable.just(user);
+        }
+    }
+
+    static User _lambda$searchContactByEmail$19(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static User _lambda$addContact$20(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static User _lambda$addFavoriteContact$21(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static User _lambda$deleteFavoriteContact$22(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, User.class);
+    }
+
+    static Conversation _lambda$syncChatrooms$23(JsonObject jsonObject) {
+        return new Conversation(DataUtil.getDataMeta(jsonObject, ConversationMeta.class),
+                DataUtil.getDataChatroomList(jsonObject));
+    }
+
+    static Chatroom _lambda$null$24(Chatroom chatroom) {
+        if (chatroom.getUnreadCount() == 0) {
+            UnreadCountUtil.removeUnreadRoomId(chatroom.getPeldavikRoomId());
+        }
+        return chatroom;
+    }
+
+    static Chatroom _lambda$null$25(Chatroom chatroom) {
+        if (UnreadCountUtil.contain(chatroom.getPeldavikRoomId())) {
+            chatroom.setUnreadCount(0);
+        }
+        return chatroom;
+    }
+
+    static Conversation _lambda$syncChatrooms$26(Conversation conversation) {
+        // A room the server reports with 0 unread is dropped from UnreadCountUtil. A
+        // room still listed there shows 0 even if the server reports unread messages.
+        // The chain is built from just/from, so the list is replaced before the
+        // conversation is returned.
+        Observable.just(conversation.getChatroomList())
+                .flatMap(DataManager$$Lambda$70.lambdaFactory$())
+                .map(DataManager$$Lambda$71.lambdaFactory$())
+                .map(DataManager$$Lambda$72.lambdaFactory$())
+                .toList()
+                .subscribe(DataManager$$Lambda$73.lambdaFactory$(conversation));
+        return conversation;
+    }
+
+    static void _lambda$syncChatrooms$27(DataManager dataManager, int lastRoomId, Conversation conversation) {
+        if (lastRoomId == 0)
+            dataManager.realmHelper.saveChatrooms(conversation.getChatroomList());
+        else
+            dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
+    }
+
+    static void _lambda$syncChatrooms$28(DataManager dataManager, Conversation conversation) {
+        dataManager.preferencesHelper.savePhoneSignIn(null);
+    }
+
+    static Iterable<Chatroom> _lambda$null$29(List chatrooms) {
+        return chatrooms;
+    }
+
+    static Long _lambda$null$30(Chatroom chatroom) {
+        return Long.valueOf(chatroom.getPeldavikRoomId());
+    }
+
+    static Observable<List<PeldavikChatRoom>> _lambda$null$31(List roomIds) {
+        return PeldavikApi.getInstance().getChatRooms(roomIds, null, false);
+    }
+
+    static void _lambda$null$32(PeldavikChatRoom peldavikChatRoom) {
+        Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
+    }
+
+    static Chatroom _lambda$null$33(DataManager dataManager, PeldavikChatRoom peldavikChatRoom) {
+        return dataManager.realmHelper.getChatroomByPeldavikId(String.valueOf(peldavikChatRoom.getId()));
+    }
+
+    static Conversation _lambda$syncChatrooms$34(DataManager dataManager, Conversation conversation) {
+        // Loads the SDK rooms for these ids into the Peldavik data store. The list is
+        // then replaced by the Realm rooms matching the ids the SDK returned.
+        Observable.just(conversation.getChatroomList())
+                .flatMapIterable(DataManager$$Lambda$63.lambdaFactory$())
+                .map(DataManager$$Lambda$64.lambdaFactory$())
+                .toList()
+                .flatMap(DataManager$$Lambda$65.lambdaFactory$())
+                .flatMap(DataManager$$Lambda$66.lambdaFactory$())
+                .doOnNext(DataManager$$Lambda$67.lambdaFactory$())
+                .map(DataManager$$Lambda$68.lambdaFactory$(dataManager))
+                .toList()
+                .subscribe(DataManager$$Lambda$69.lambdaFactory$(conversation));
+        return conversation;
+    }
+
+    static Conversation _lambda$getChatrooms$35(Throwable throwable) {
+        return null;
+    }
+
+    static Boolean _lambda$getChatrooms$36(Conversation conversation) {
+        return conversation != null;
+    }
+
+    static Observable<Chatroom> _lambda$createGroupChatrooms$37(DataManager dataManager, long peldavikRoomId, Chatroom chatroom) {
+        return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
+    }
+
+    static String _lambda$changeAvatar$38(JsonObject jsonObje) {
+        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    }
+
+    static Observable<Chatroom> _lambda$changeAvatar$39(DataManager dataManager, Chatroom chatroom, String link) {
+        return dataManager.changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), link);
+    }
+
+    static String _lambda$upload$40(JsonObject jsonObje) {
+        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    }
+
+    static Observable<Chatroom> _lambda$addGroupParticipant$41(DataManager dataManager, long groupId, JsonObject jsonObject) {
+        return dataManager.getChatroomByPeldavikRoomId(groupId);
+    }
+
+    static Observable<Chatroom> _lambda$removeGroupParticipant$42(DataManager dataManager, long groupId, JsonObject jsonObject) {
+        return dataManager.getChatroomByPeldavikRoomId(groupId);
+    }
+
+    static Observable<Chatroom> _lambda$changeGroupName$43(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
+        return dataManager.retrofitService.changeGroupName(dataManager.preferencesHelper.getAccessToken(), groupId, groupName)
+                .map(DataManager$$Lambda$61.lambdaFactory$());
+    }
+
+    static Observable<Chatroom> _lambda$changeGroupName$44(DataManager dataManager, long groupId, Chatroom chatroom) {
+        return dataManager.getChatroomByPeldavikRoomId(groupId);
+    }
+
+    static Observable<Chatroom> _lambda$changeGroupAvatar$45(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
+        return dataManager.retrofitService.changeGroupAvatar(dataManager.preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
+                .map(DataManager$$Lambda$62.lambdaFactory$());
+    }
+
+    static Observable<Chatroom> _lambda$changeGroupAvatar$46(DataManager dataManager, long groupId, Chatroom chatroom) {
+        return dataManager.getChatroomByPeldavikRoomId(groupId);
+    }
+
+    static Observable<Chatroom> _lambda$clearChat$47(DataManager dataManager, long peldavikRoomId, Void aVoid) {
+        return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
+    }
+
+    static JsonObject _lambda$checkForMustUpdateApp$48(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, JsonObject.class);
+    }
+
+    static Boolean _lambda$checkForMustUpdateApp$49(JsonObject jsonObject) {
+        return jsonObject.get("must_upgrade").getAsBoolean();
+    }
+
+    static JsonObject _lambda$getLastAnnouncement$50(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, JsonObject.class).get("announcement").getAsJsonObject();
+    }
+
+    static JsonObject _lambda$getLastAnnouncement$51(Throwable throwable) {
+        return null;
+    }
+
+    static Announcement _lambda$getLastAnnouncement$52(JsonObject jsonObject) {
+        return new Gson().fromJson(jsonObject, Announcement.class);
+    }
+
+    static JsonObject _lambda$getMeFeatures$53(JsonObject jsonObject) {
+        return DataUtil.getData(jsonObject, JsonObject.class);
+    }
+
+    static JsonArray _lambda$getMeFeatures$54(JsonObject jsonObject) {
+        return jsonObject.get("features").getAsJsonArray();
+    }
+
+    static void _lambda$getMeFeatures$55(JsonArray jsonElements) {
+        FeatureFlagUtil.saveFeatures(new Gson().toJson(jsonElements));
+    }
+
+    static Observable<Chatroom> _lambda$removeGroupAdmin$56(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+        return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
+    }
+
+    static Observable<Chatroom> _lambda$addGroupAdmin$57(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+        return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
+    }
+
+    static Users _lambda$getContactsSuggestion$58(JsonObject jsonObject) {
+        return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
+    }
+
+    static Users _lambda$getContactbyAllField$59(JsonObject jsonObject) {
+        return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
     }
 }

@@ -180,6 +180,13 @@ public class RealmHelper {
         saveChatroom(chatroom, false);
     }
 
+    /**
+     * Stores a room whose timestamp is already reformatted, such as one saveChatroom has stored.
+     */
+    public void update(Chatroom chatroom) {
+        saveChatroom(chatroom, true);
+    }
+
     public void saveChatrooms(final List<Chatroom> chatrooms) {
         for (Chatroom chatroom : chatrooms) {
             chatroom.setLastMessageTimestamps(DateUtil.reformatPeldavikDate(chatroom.getLastMessageTimestamps()));
@@ -408,12 +415,11 @@ public class RealmHelper {
     }
 
     /**
-     * Returns the peldavikRoomId of the room with the highest pinChatRoomId, parsed as an Integer.
-     * Returns 0 when nothing is pinned or the id is not numeric.
+     * Returns the highest pinChatRoomId. Returns 0 when nothing is pinned.
      */
     public Integer getLastPinChatRoomId() {
         try {
-            return Integer.valueOf(getPinChatrooms().get(0).getPeldavikRoomId());
+            return getPinChatrooms().get(0).getPinChatRoomId();
         } catch (Exception e) {
             return 0;
         }
