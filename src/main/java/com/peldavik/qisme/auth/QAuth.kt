@@ -206,8 +206,8 @@ class QAuth(app: Application, config: Config){
         /**
          * Throws until init has been called at least once.
          */
-        fun getInstance() =
-                INSTANCE ?: synchronized(QAuth::class.java) {
+        val instance: QAuth
+            get() = INSTANCE ?: synchronized(QAuth::class.java) {
                     INSTANCE ?: throw RuntimeException("Please init QAuth first!")
                 }
 

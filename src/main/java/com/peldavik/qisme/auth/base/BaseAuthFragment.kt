@@ -19,6 +19,7 @@ abstract class BaseAuthFragment : Fragment() {
     protected abstract fun initView(view: View)
     abstract fun uiAuthNormal()
     abstract fun uiAuthProcessing()
+    fun requireView(): View = view!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The fragment manager attaches the returned view itself, so attachToRoot stays false.

@@ -8,8 +8,8 @@ abstract class BasePresenter<V : BaseView> {
     /**
      * Both read the QAuth singleton at construction, so QAuth must be initialised first.
      */
-    val authRepository: AuthRepository = QAuth.getInstance().authRepository
-    val peldavikRepository: AuthRepository = QAuth.getInstance().peldavikRepository
+    val authRepository: AuthRepository = QAuth.instance.authRepository
+    val peldavikRepository: AuthRepository = QAuth.instance.peldavikRepository
 
     abstract fun attach(view: V)
 

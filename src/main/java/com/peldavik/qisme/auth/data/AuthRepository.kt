@@ -66,11 +66,11 @@ class AuthRepository constructor(val authService: AuthService) {
         return authService.resendPasscodeEmail(request)
     }
 
-    fun getNonce(): Observable<String> {
+    val nonce: Observable<String> get() {
 
         // Expects the nonce under results.nonce. Any other response shape throws inside map and
         // errors the stream.
-        return authService.getNonce(QAuth.getInstance().config.appId)
+        return authService.getNonce(QAuth.instance.config.appId)
                 .map { jsonObject: JsonObject
                     ->
                     jsonObject.get("results").asJsonObject.get("nonce").asString

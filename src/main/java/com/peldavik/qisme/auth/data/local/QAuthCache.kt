@@ -26,7 +26,7 @@ internal class QAuthCache {
         /**
          * Empty string when nothing is stored; absent and stored-empty values look alike.
          */
-        fun getPhoneNumber(): String {
+        val phoneNumber: String get() {
             return pref.getString("phoneNumber", "")
         }
 
@@ -34,7 +34,7 @@ internal class QAuthCache {
             pref.edit().putString("email", email).apply()
         }
 
-        fun getEmail(): String {
+        val email: String get() {
             return pref.getString("email", "")
         }
 
@@ -42,7 +42,7 @@ internal class QAuthCache {
             pref.edit().putString("accessToken", accessToken).apply()
         }
 
-        fun getAccessToken(): String {
+        val accessToken: String get() {
             return pref.getString("accessToken", "")
         }
 
@@ -53,7 +53,7 @@ internal class QAuthCache {
         /**
          * Null only when no user was ever stored.
          */
-        fun getLoggedInUser(): QIdentity? {
+        val loggedInUser: QIdentity? get() {
             val userJson: String? = pref.getString("loggedInUser", null)
             return if (userJson != null) DataUtil.gson.fromJson(userJson, QIdentity::class.java) else null
         }

@@ -23,7 +23,7 @@ class AuthInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain?): Response {
         try {
-            response = chain!!.proceed(chain.request())
+            response = chain!!.proceed(chain.request().newBuilder().header("User-Agent", createUserAgent()).build())
         } catch (e: Exception) {
             // A code of -1 marks a failure with no HTTP status. Other exceptions are rethrown
             // unchanged.
@@ -36,11 +36,11 @@ class AuthInterceptor : Interceptor {
 
         if (!response.isSuccessful) {
             val responseString = response.body()!!.string()
+            // An HTML or empty body wins over the status code. Below 500, a JSON "error" object
+            // supplies the server's own message.
+            if (responseString.contains("html") || responseString.isBlank()) throw QAuth.AuthException(response.code(), msg(R.string.msg_server_error))
             val responseBodyJson = Gson().fromJson(responseString, JsonObject::class.java)
-            // An HTML body wins over the status code. Below 500, a JSON "error" object supplies
-            // the server's own message.
             when {
-                responseString.contains("html") -> throw QAuth.AuthException(response.code(), msg(R.string.msg_server_error))
                 response.code() < 500 -> {
                     if (responseBodyJson.has("error")) {
                         throw QAuth.AuthException(response.code(), parseErrorMessge(responseBodyJson))
@@ -54,7 +54,6 @@ class AuthInterceptor : Interceptor {
 
         // The body is read fully into memory and rewrapped with its original content type.
         return response.newBuilder()
-                .header("User-Agent", createUserAgent())
                 .body(ResponseBody.create(response.body()?.contentType(), response.body()!!.string()))
                 .build()
     }
@@ -63,7 +62,7 @@ class AuthInterceptor : Interceptor {
      * Requires QAuth to be initialized with a context.
      */
     private fun msg(str: Int): String {
-        return QAuth.getInstance().context.getString(str)
+        return QAuth.instance.context.getString(str)
     }
 
     /**

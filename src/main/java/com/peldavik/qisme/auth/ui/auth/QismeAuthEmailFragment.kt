@@ -93,7 +93,7 @@ class QismeAuthEmailFragment : BaseAuthFragment(), TextWatcher, AdapterView.OnIt
 
     override fun uiAuthNormal() {
         // With a domain chosen the field holds only the local part, so it uses plain text input.
-        if(selectedEmailDomain.isEmpty())etEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        if(selectedEmailDomain.isEmpty())etEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         else etEmail.inputType = InputType.TYPE_CLASS_TEXT
         ivCancel.setOnClickListener {resetForm()}
     }

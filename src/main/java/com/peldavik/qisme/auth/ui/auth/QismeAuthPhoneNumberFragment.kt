@@ -15,7 +15,7 @@ import com.peldavik.qisme.auth.util.isNumberWithZeroFirst
 
 /**
  * Each keystroke rebuilds the full phone param and pushes it to the host, and a country change
- * updates the code label.
+ * updates the code label and rebuilds the param.
  */
 class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCodePicker.OnCountryChangeListener {
 
@@ -25,25 +25,25 @@ class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCod
 
         uiAuthNormal()
 
-        val tvCountryCode = requireView().findViewById<TextView>(R.id_2.tvCountryCode)
-        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        val tvCountryCode = requireView().findViewById<TextView>(R.id.tvCountryCode)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id.ccpAuth)
         // Shows the picker's initial country code before any selection is made.
         tvCountryCode.text = ccp.selectedCountryCodeWithPlus
-        requireView().findViewById<EditText>(R.id_2.etPhoneNumber)
+        requireView().findViewById<EditText>(R.id.etPhoneNumber)
                 .addTextChangedListener(this)
     }
 
     override fun onCountrySelected() {
-        val tvCountryCode = requireView().findViewById<TextView>(R.id_2.tvCountryCode)
-        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        val tvCountryCode = requireView().findViewById<TextView>(R.id.tvCountryCode)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id.ccpAuth)
         tvCountryCode.text = ccp.selectedCountryCodeWithPlus
-
+        onTextChanged(requireView().findViewById<EditText>(R.id.etPhoneNumber).text, 0, 0, 0)
     }
 
     fun resetForm() {
         // Clearing the text fires onTextChanged with an empty value, which hides the cancel icon
         // and disables auth.
-        requireView().findViewById<EditText>(R.id_2.etPhoneNumber)
+        requireView().findViewById<EditText>(R.id.etPhoneNumber)
                 .text = null
     }
 
@@ -64,19 +64,19 @@ class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCod
 
         // Drop the leading zero so it isn't sent after the country code
         if (isValid) {
-            if (phoneNumber.isNumberWithZeroFirst()) {
+            if (isNumberWithZeroFirst(phoneNumber)) {
                 phoneNumber = phoneNumber.substring(1)
             }
         }
 
-        requireView().findViewById<ImageView>(R.id_2.ivCancel)
+        requireView().findViewById<ImageView>(R.id.ivCancel)
                 .visibility = if (isValid) View.VISIBLE else View.GONE
 
         authUiListener.setAuthEnable(isValid)
-        val ccp = requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth)
+        val ccp = requireView().findViewById<CountryCodePicker>(R.id.ccpAuth)
         // This is sent on every edit, invalid ones included, using the country selected at that
         // moment.
-        authUiListener.setParam("${ccp.selectedCountryCodeWithPlus}$phoneNumber")
+        authUiListener.param = "${ccp.selectedCountryCodeWithPlus}$phoneNumber"
     }
 
     override fun afterTextChanged(p0: Editable?) {}
@@ -84,17 +84,17 @@ class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCod
     override fun uiAuthProcessing() {
         // While a request runs, TYPE_NULL blocks typing, and empty listeners make cancel and
         // country changes do nothing.
-        requireView().findViewById<EditText>(R.id_2.etPhoneNumber).inputType = InputType.TYPE_NULL
-        requireView().findViewById<ImageView>(R.id_2.ivCancel).setOnClickListener { }
-        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setOnCountryChangeListener { }
-        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setCcpClickable(false)
+        requireView().findViewById<EditText>(R.id.etPhoneNumber).inputType = InputType.TYPE_NULL
+        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener { }
+        requireView().findViewById<CountryCodePicker>(R.id.ccpAuth).setOnCountryChangeListener { }
+        requireView().findViewById<CountryCodePicker>(R.id.ccpAuth).setCcpClickable(false)
     }
 
     override fun uiAuthNormal() {
         // Restores input, cancel and country selection after processing ends.
-        requireView().findViewById<EditText>(R.id_2.etPhoneNumber).inputType = InputType.TYPE_CLASS_NUMBER
-        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setOnCountryChangeListener(this)
-        requireView().findViewById<ImageView>(R.id_2.ivCancel).setOnClickListener { resetForm() }
-        requireView().findViewById<CountryCodePicker>(R.id_2.ccpAuth).setCcpClickable(true)
+        requireView().findViewById<EditText>(R.id.etPhoneNumber).inputType = InputType.TYPE_CLASS_NUMBER
+        requireView().findViewById<CountryCodePicker>(R.id.ccpAuth).setOnCountryChangeListener(this)
+        requireView().findViewById<ImageView>(R.id.ivCancel).setOnClickListener { resetForm() }
+        requireView().findViewById<CountryCodePicker>(R.id.ccpAuth).setCcpClickable(true)
     }
 }

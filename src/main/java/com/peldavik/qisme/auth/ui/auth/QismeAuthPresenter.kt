@@ -28,12 +28,12 @@ class QismeAuthPresenter : BasePresenter<QismeAuthView>() {
     fun auth() {
         // Requires an attached view, because the non-null assertions throw after detach.
         mView!!.showProgress()
-        val appId = QAuth.getInstance().config.appId
+        val appId = QAuth.instance.config.appId
         val param = mView!!.param
         val payload = AuthClient.requestAuth(appId, param)
         // The request runs on the io scheduler and results arrive on the main thread. If the view
         // detached meanwhile, the result is dropped.
-        getAuthRepository().auth(payload)
+        authRepository.auth(payload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: JsonObject ->
@@ -55,10 +55,10 @@ class QismeAuthPresenter : BasePresenter<QismeAuthView>() {
      */
     fun authEmail() {
         mView!!.showProgress()
-        val appId = QAuth.getInstance().config.appId
+        val appId = QAuth.instance.config.appId
         val param = mView!!.param
         val payload = AuthClient.requestAuthEmail(appId, param)
-        getAuthRepository().authEmail(payload)
+        authRepository.authEmail(payload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: JsonObject ->

@@ -5,5 +5,5 @@ package com.peldavik.qisme.auth.ui.auth
  */
 interface QismeAuthUiInterface {
     fun setAuthEnable(setEnable: Boolean)
-    fun setParam(param: String?)
+    var param: String
 }

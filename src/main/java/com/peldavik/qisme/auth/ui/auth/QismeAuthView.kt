@@ -9,5 +9,5 @@ interface QismeAuthView : BaseView {
     /**
      * The value the presenter sends in the auth payload.
      */
-    fun getParam(): String
+    val param: String
 }

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_qisme_auth_verification.*
 
 open class QismeAuthVerificationActivity : BaseActivity<QismeAuthVerificationPresenter>(), QismeAuthVerificationView,
     TextWatcher {
-    override fun getPasscode(): String = pinView.text.toString()
+    override val passcode: String get() = pinView.text.toString()
 
     override fun initPresenter(): QismeAuthVerificationPresenter = QismeAuthVerificationPresenter()
 
@@ -47,10 +47,10 @@ open class QismeAuthVerificationActivity : BaseActivity<QismeAuthVerificationPre
         // Email mode shows the cached email and relabels the change link; phone mode keeps the
         // layout's label.
         val number = if (isAuthPhone()) {
-            QAuthCache.getPhoneNumber()
+            QAuthCache.phoneNumber
         } else {
             tv_change_number.text = getString(R.string.msg_change_email)
-            QAuthCache.getEmail()
+            QAuthCache.email
         }
 
         tv_description.text = getString(R.string.msg_sent_to, number)

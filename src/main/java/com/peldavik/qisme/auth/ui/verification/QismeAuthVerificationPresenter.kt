@@ -7,7 +7,7 @@ import com.peldavik.qisme.auth.data.network.AuthClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-internal class QismeAuthVerificationPresenter : BasePresenter<QismeAuthVerificationView>() {
+class QismeAuthVerificationPresenter : BasePresenter<QismeAuthVerificationView>() {
 
   private var mView: QismeAuthVerificationView? = null
 
