@@ -25,15 +25,20 @@ public class RetrofitFactory {
             .build();
 
     /**
-     * Against the production or the staging engine, as the preferences say. Calls run on the io
-     * scheduler.
+     * The production or the staging engine, as the preferences say.
      */
-    public static Retrofit newInstance() {
-        String baseUrl = PreferencesHelper.getInstance().isProduction()
+    public static String getBaseUrl() {
+        return PreferencesHelper.getInstance().isProduction()
                 ? SpecificAppConfig.QISME_ENGINE_BASE_URL_PRODUCTION
                 : SpecificAppConfig.QISME_ENGINE_BASE_URL_STAGING;
+    }
+
+    /**
+     * Calls run on the io scheduler.
+     */
+    public static Retrofit newInstance() {
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(getBaseUrl())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))

@@ -1,0 +1,124 @@
+package com.peldavik.qisme.appmaster;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.View;
+
+import com.peldavik.nirmana.Nirmana;
+import com.peldavik.qisme.appmaster.config.SignInMethod;
+import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
+import com.peldavik.qisme.appmaster.model.DataManager;
+import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
+import com.peldavik.qisme.appmaster.model.local.RealmHelper;
+import com.peldavik.qisme.appmaster.model.remote.RetrofitFactory;
+import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
+import com.peldavik.qisme.appmaster.service.ContactJobService;
+import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
+import com.peldavik.qisme.appmaster.util.RealTimeChatroomHandler;
+import com.peldavik.qisme.auth.QAuth;
+import com.peldavik.qisme.auth.data.model.QIdentity;
+import com.peldavik.tracker.Tracker;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.one.EmojiOneProvider;
+
+import io.realm.Realm;
+import timber.log.Timber;
+
+/**
+ * The app: starts the libraries and modules the screens use, and holds the app-wide DataManager
+ * and chat-room handler. The servers it talks to are the SpecificAppConfig URL fields, read here
+ * at start.
+ */
+public class QismeMasterApp extends Application {
+    private static QismeMasterApp INSTANCE;
+
+    private DataManager dataManager;
+    private RealTimeChatroomHandler chatroomHandler;
+
+    public static QismeMasterApp getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        INSTANCE = this;
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        try {
+            SpecificAppConfig.APP_VERSION = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Timber.e(e);
+        }
+        // The features whose screens this app holds.
+        SpecificAppConfig.CONTACTS_FEATURE = true;
+        SpecificAppConfig.CHATS_FEATURE = true;
+        SpecificAppConfig.OFFICIAL_FEATURE = true;
+        SpecificAppConfig.TIMELINE_FEATURE = true;
+
+        Realm.init(this);
+        Tracker.init(this, Tracker.Config.Builder()
+                .setMixpanelToken(SpecificAppConfig.MIXPANEL_TOKEN)
+                .setPeldavikAppId(SpecificAppConfig.APP_TAG)
+                .build());
+        QAuth.Companion.init(this, new QAuth.ConfigBuilder()
+                .setAppId(SpecificAppConfig.QISME_ENGINE_APP_ID)
+                .setBaseUrl(RetrofitFactory.getBaseUrl())
+                .setAuthType(SpecificAppConfig.SIGN_IN_METHOD == SignInMethod.EMAIL ? QAuth.Config.Companion.getEMAIL() : QAuth.Config.Companion.getPHONE_NUMBER())
+                .setVerificationCallback(new QAuth.VerificationCallback() {
+                    @Override
+                    public void onSuccess(QIdentity identity, Context context) {
+                        onSignedIn(identity, context);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        Timber.e(error);
+                    }
+                })
+                .setOnClickLogo(new QAuth.OnClickLogoListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
+                .build());
+        // TODO chat SDK and timeline init (from their branches)
+        Nirmana.init(this);
+        EmojiManager.install(new EmojiOneProvider());
+
+        dataManager = new DataManager(RetrofitService.Creator.getInstance(), PreferencesHelper.getInstance(), RealmHelper.getInstance());
+        chatroomHandler = new RealTimeChatroomHandler();
+
+        // Watches the device's contacts (the service schedules its own job).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            try {
+                startService(new Intent(this, ContactJobService.class));
+            } catch (IllegalStateException notInForeground) {
+                Timber.d("Contact watch not started in the background");
+            }
+        }
+    }
+
+    /**
+     * After a good passcode: the chat SDK signs in with the identity, the push token is registered
+     * with the engine, and the first-run contact sync opens.
+     */
+    private void onSignedIn(QIdentity identity, Context context) {
+        // TODO Peldavik login with the identity token, then:
+        dataManager.registerDeviceToken().subscribe(o -> Timber.d("Device token registered"), Timber::e);
+        context.startActivity(new Intent(context, ContactSyncActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    public RealTimeChatroomHandler getChatroomHandler() {
+        return chatroomHandler;
+    }
+}
