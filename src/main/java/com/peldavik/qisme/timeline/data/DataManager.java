@@ -60,7 +60,7 @@ public class DataManager {
     RequestBody comment = DataUtil.toRequestBody("text/plain", message.trim());
     // The same "array" value is sent for expandBy when liking and unliking.
     String expandBy = "array";
-    return mRetrofitService.addComment(token, comment, expandBy, id)
+    return mRetrofitService.addComment(token, comment, DataUtil.toRequestBody("text/plain", expandBy), id)
         .map(jsonObject -> DataUtil.getData(jsonObject, Post.class));
   }
 

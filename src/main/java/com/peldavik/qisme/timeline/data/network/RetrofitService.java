@@ -83,7 +83,7 @@ public interface RetrofitService {
 
     @Multipart
     @POST("/api/v1/posts/{post_id}/comments")
-    Observable<JsonObject> addComment (@Part("access_token") RequestBody token,@Part("content") RequestBody content, @Part("show_media_list_as") String showMediaList, @Path("post_id") long postId );
+    Observable<JsonObject> addComment (@Part("access_token") RequestBody token,@Part("content") RequestBody content, @Part("show_media_list_as") RequestBody showMediaList, @Path("post_id") long postId );
 
     /**
      * Builds one shared service on the first getInstance call; PeldavikTimeline config and context

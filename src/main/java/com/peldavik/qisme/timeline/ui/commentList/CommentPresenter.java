@@ -24,8 +24,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     /**
-     * This subscription is not stored, so unsubscribe() never cancels a pending add. Errors are
-     * only printed.
+     * This subscription is not stored, so unsubscribe() never cancels a pending add.
      */
     public void addPostComment(String comment, long postId) {
         mView.showLoading();
@@ -34,7 +33,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 .subscribe(post -> {
                     mView.refreshListComment();
                     mView.dismissLoading();
-                }, Throwable::printStackTrace);
+                }, this::showError);
     }
 
     public void getComment(int page, long postId) {
@@ -45,7 +44,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 .subscribe(posts -> {
                     mView.showComment(posts);
                     mView.dismissLoading();
-                }, Throwable::printStackTrace);
+                }, this::showError);
     }
 
     public void deleteComment(long postId, long postCommentId) {
@@ -57,6 +56,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                     mView.refreshListComment();
                 }, throwable -> {
                 });
+    }
+
+    private void showError(Throwable throwable) {
+        mView.dismissLoading();
+        mView.showError(throwable);
     }
 
     private void unsubscribe() {

@@ -254,7 +254,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
             value = false;
         }
         if (etPost.getText().toString().length() > 1000) {
-            Toast.makeText(getActivity(), "Maximum length is 800 characters", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Maximum length is 1000 characters", Toast.LENGTH_SHORT).show();
             value = false;
         }
         return value;

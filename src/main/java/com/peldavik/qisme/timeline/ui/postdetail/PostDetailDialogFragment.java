@@ -160,7 +160,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     }
     private void handleClick(Post post) {
         rlBtnItemPostLike.setOnClickListener(view -> {
-            toggleLike(post);
+            onLikeClick(post);
         });
 
         // This uses the same fragment tag as the comment-count listener below. This fragment is
@@ -230,8 +230,8 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     }
 
     /**
-     * The presenter is handed the post before the local flip. The like-button row further down
-     * calls only toggleLike, so it changes the view without going through the presenter.
+     * The presenter is handed the post before the local flip. The heart icon and the like row
+     * both come here.
      */
     private void onLikeClick(Post post) {
         presenter.toggleLike(post);

@@ -166,14 +166,15 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     }
 
     /**
-     * A tap on the like row only flips the local state, while a tap on the heart icon also sends
-     * the toggle through the presenter.
+     * A tap on the like row or on the heart icon sends the toggle through the presenter and flips
+     * the local state.
      */
     private void handleClick(Post post) {
-        rlBtnItemPostLike.setOnClickListener(view -> toggleLike(post));
+        rlBtnItemPostLike.setOnClickListener(view -> onLikeClick(this.post));
         ivItemPostLike.setOnClickListener(view -> onLikeClick(this.post));
         rlBtnItemPostComment.setOnClickListener(view -> CommentFragment.newInstance(post,this).show(getActivity().getSupportFragmentManager(), "postDetail"));
-        rlBtnItemPostShare.setOnClickListener(view -> sharePost(post));
+        // Sharing passes on the original shared post rather than the wrapper post.
+        rlBtnItemPostShare.setOnClickListener(view -> sharePost(post.getSharedPost()));
 
         // These listeners are set only for counts above zero at bind time. Later changes from
         // toggleLike neither add nor remove them.

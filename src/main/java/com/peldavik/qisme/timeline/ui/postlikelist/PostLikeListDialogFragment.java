@@ -113,7 +113,7 @@ public class PostLikeListDialogFragment extends BaseDialogFragment implements Po
 
     @Override
     public void showWhoLikedPost(Posts posts) {
-        // Page 1 with no items clears the list. Page 1 with items is appended without clearing.
+        // Page 1 with no items clears the list. Page 1 with items replaces the list.
         // Later pages are appended one by one, and an empty later page changes nothing.
         if (posts.getMeta().getCurrent_page() == 1 && posts.getPosts().isEmpty()) {
             adapter.clear();

@@ -51,9 +51,10 @@ public class PostListPresenter extends BasePresenter<PostListView> {
     }
 
     public void deletePost(Post post, int position) {
-        // This also cancels any page load still in flight. The delete's own subscription is not
-        // kept, so detachView does not cancel it.
+        // This also cancels any page load still in flight, and with it that load's spinner. The
+        // delete's own subscription is not kept, so detachView does not cancel it.
         unsubscribe();
+        mView.dismissLoading();
         mDataManager.deletePost(post.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(string -> {

@@ -137,9 +137,10 @@ public class PostListShareViewHolder extends PostListViewHolder {
         // that moment.
         ivItemPostOptions.setOnClickListener(view -> mListener.onClickOptions(item, getAdapterPosition()));
         cvItemPostShare.setOnClickListener(view -> mListener.onClickStatusBody(item));
-        // The images opened here are those of the shared post, not of the wrapper post.
+        // The images opened here are those of the shared post, not of the wrapper post, from the
+        // first one, which this view shows.
         ivItemPostStatusImageShare.setOnClickListener(view ->
-                mListener.onClickImage(item.getSharedPost().getPostMedia(), getAdapterPosition()));
+                mListener.onClickImage(item.getSharedPost().getPostMedia(), 0));
         rlBtnItemPostLike.setOnClickListener(view -> toggleLike(item));
         rlBtnItemPostComment.setOnClickListener(view -> mListener.onClickComment(item));
         // Sharing passes on the original shared post rather than the wrapper post.
@@ -192,9 +193,8 @@ public class PostListShareViewHolder extends PostListViewHolder {
     }
 
     private void showStatusImage(Post post) {
-        if (post.getPostMedia().size() > 0) {
-            showStatusImageModified(post.getPostMedia());
-        }
+        // Also for no media, so a recycled row drops the images of the post it showed before.
+        showStatusImageModified(post.getPostMedia());
     }
 
     @Override
@@ -229,7 +229,10 @@ public class PostListShareViewHolder extends PostListViewHolder {
     private void showStatusImageModified(List<PostMedia> listImage) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         rvItemStatusImage.setLayoutManager(layoutManager);
-        rvItemStatusImage.addItemDecoration(new LinePagerIndicatorDecoration());
+        // Rows are rebound: one indicator is enough.
+        if (rvItemStatusImage.getItemDecorationCount() == 0) {
+            rvItemStatusImage.addItemDecoration(new LinePagerIndicatorDecoration());
+        }
         layoutManager.findFirstVisibleItemPosition();
         PagerSnapHelper helper = new PagerSnapHelper();
         // PagerSnapHelper refuses to attach if a fling listener is already set, and this holder is

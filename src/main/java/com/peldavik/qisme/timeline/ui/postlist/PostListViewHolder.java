@@ -191,14 +191,10 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         rlBtnItemPostComment.setOnClickListener(view-> mListener.onClickComment(item));
         rlBtnItemPostShare.setOnClickListener(view-> mListener.onClickShare(item));
 
-        // The like and comment counts become clickable only when they are above zero.
-        if(item.getLikeCount()>0){
-            tvItemPostLike.setOnClickListener(view->mListener.onClickLikeMeta(item));
-        }
-
-        if(item.getCommentCount()>0){
-            tvCountComment.setOnClickListener(view->mListener.onClickComment(item));
-        }
+        // Set on every bind, so a recycled row never opens the previous post; a zero count is
+        // hidden and so not clickable.
+        tvItemPostLike.setOnClickListener(view->mListener.onClickLikeMeta(item));
+        tvCountComment.setOnClickListener(view->mListener.onClickComment(item));
     }
 
     // toggle like method
@@ -261,7 +257,10 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvItemStatusImage.setLayoutManager(mLayoutManager);
 
-        rvItemStatusImage.addItemDecoration(new LinePagerIndicatorDecoration());
+        // Rows are rebound: one indicator is enough.
+        if (rvItemStatusImage.getItemDecorationCount() == 0) {
+            rvItemStatusImage.addItemDecoration(new LinePagerIndicatorDecoration());
+        }
 
         mLayoutManager.findFirstVisibleItemPosition();
         PagerSnapHelper snapHelper = new PagerSnapHelper();

@@ -31,6 +31,7 @@ import com.peldavik.qisme.timeline.data.model.User;
 import com.peldavik.qisme.timeline.data.network.RetrofitService;
 import com.peldavik.qisme.timeline.ui.commentList.CommentFragment;
 import com.peldavik.qisme.timeline.ui.postdetail.PostDetailDialogFragment;
+import com.peldavik.qisme.timeline.ui.postdetail.PostDetailShareDialogFragment;
 import com.peldavik.qisme.timeline.ui.postimagefull.PostImageFullScreenFragment;
 import com.peldavik.qisme.timeline.ui.postlikelist.PostLikeListDialogFragment;
 import com.peldavik.qisme.timeline.ui.postlist.PostListAdapter;
@@ -292,9 +293,10 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
     @Override
     public void showPosts(Posts posts) {
         // A first page goes in through addAll, and later pages are added one post at a time. An
-        // empty page of any number leaves the list as it is.
+        // empty first page clears the list; an empty later page leaves it as it is.
         if (posts.getMeta().getCurrent_page() == 1 && posts.getPosts().isEmpty()) {
-            // empty first page: nothing to add
+            adapter.clear();
+            adapter.notifyDataSetChanged();
         } else if (posts.getMeta().getCurrent_page() == 1 && !posts.getPosts().isEmpty()) {
             adapter.addAll(posts.getPosts());
             adapter.notifyDataSetChanged();
@@ -360,8 +362,14 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
 
     @Override
     public void onClickStatusBody(Post post) {
-        PostDetailDialogFragment.newInstance(post)
-                .show(getSupportFragmentManager(), "postDetail");
+        // As in the post list: a shared post opens the share detail dialog.
+        if (post.getSharedPost() != null) {
+            PostDetailShareDialogFragment.newInstance(post)
+                    .show(getSupportFragmentManager(), "share");
+        } else {
+            PostDetailDialogFragment.newInstance(post)
+                    .show(getSupportFragmentManager(), "postDetail");
+        }
     }
 
 

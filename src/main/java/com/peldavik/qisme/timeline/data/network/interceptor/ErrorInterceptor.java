@@ -18,14 +18,14 @@ import okhttp3.ResponseBody;
 
 public class ErrorInterceptor implements Interceptor {
 
-    private Response rawResponse;
-    private JsonObject responseJson;
-    private String responseBody;
-
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Offline is reported before sending, so no request reaches the network or the cache.
         if (!ConnectionUtil.isConnected()) throw new ErrorConnectionException();
+        // Per request: one interceptor serves every call, on several threads.
+        Response rawResponse = null;
+        JsonObject responseJson = null;
+        String responseBody = null;
         try {
             rawResponse = chain.proceed(chain.request());
             // A response body can be read only once, so it is kept as a string and wrapped again
@@ -39,6 +39,9 @@ public class ErrorInterceptor implements Interceptor {
                 throw new ErrorConnectionException();
             } else if (e instanceof SocketTimeoutException){
                 throw new ErrorConnectionException("Connection Timeout");
+            } else if (rawResponse == null) {
+                // No answer at all (refused, reset): reported as no connection.
+                throw new ErrorConnectionException();
             }
         }
 
