@@ -1,5 +1,6 @@
 package com.peldavik.qisme.appmaster;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -7,24 +8,35 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.peldavik.nirmana.Nirmana;
 import com.peldavik.qisme.appmaster.config.SignInMethod;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
 import com.peldavik.qisme.appmaster.model.local.RealmHelper;
+import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitFactory;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
 import com.peldavik.qisme.appmaster.service.ContactJobService;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
+import com.peldavik.qisme.appmaster.ui.profile.ProfileActivity;
+import com.peldavik.qisme.appmaster.util.AndroidUtil;
+import com.peldavik.qisme.appmaster.util.ChatRoomNavigator;
+import com.peldavik.qisme.appmaster.util.DataUtil;
 import com.peldavik.qisme.appmaster.util.RealTimeChatroomHandler;
 import com.peldavik.qisme.auth.QAuth;
+import com.peldavik.qisme.auth.data.local.QAuthCache;
 import com.peldavik.qisme.auth.data.model.QIdentity;
+import com.peldavik.qisme.timeline.PeldavikTimeline;
+import com.peldavik.sdk.Peldavik;
 import com.peldavik.tracker.Tracker;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.one.EmojiOneProvider;
 
 import io.realm.Realm;
+import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
 /**
@@ -86,7 +98,8 @@ public class QismeMasterApp extends Application {
                     }
                 })
                 .build());
-        // TODO chat SDK and timeline init (from their branches)
+        Peldavik.init(this, SpecificAppConfig.PELDAVIK_SDK_APP_ID, SpecificAppConfig.PELDAVIK_SDK_BASE_URL);
+        PeldavikTimeline.init(this, new TimelineConfig(), new TimelineCallbacks());
         Nirmana.init(this);
         EmojiManager.install(new EmojiOneProvider());
 
@@ -108,10 +121,15 @@ public class QismeMasterApp extends Application {
      * with the engine, and the first-run contact sync opens.
      */
     private void onSignedIn(QIdentity identity, Context context) {
-        // TODO Peldavik login with the identity token, then:
         dataManager.registerDeviceToken().subscribe(o -> Timber.d("Device token registered"), Timber::e);
-        context.startActivity(new Intent(context, ContactSyncActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        Peldavik.setUserWithIdentityToken(QAuthCache.Companion.getIdentityToken())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(account -> context.startActivity(new Intent(context, ContactSyncActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)),
+                        throwable -> {
+                            Timber.e(throwable);
+                            AndroidUtil.toast(context, throwable.getMessage());
+                        });
     }
 
     public DataManager getDataManager() {
@@ -120,5 +138,53 @@ public class QismeMasterApp extends Application {
 
     public RealTimeChatroomHandler getChatroomHandler() {
         return chatroomHandler;
+    }
+
+    /**
+     * The timeline reads the engine and the signed-in user from the app.
+     */
+    private static class TimelineConfig implements PeldavikTimeline.Config {
+        @Override
+        public String getBaseUrl() {
+            String baseUrl = RetrofitFactory.getBaseUrl();
+            return baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        }
+
+        @Override
+        public String getAccessToken() {
+            return PreferencesHelper.getInstance().getAccessToken();
+        }
+
+        @Override
+        public String getUserMe() {
+            User me = PreferencesHelper.getInstance().getLoggedInUser();
+            return me == null ? null : new Gson().toJson(me);
+        }
+    }
+
+    /**
+     * The timeline's ways out: a chat with a user, the profile editor, and a changed profile, which
+     * the signed-in user's cached identity takes over.
+     */
+    private static class TimelineCallbacks implements PeldavikTimeline.Callbacks {
+        @Override
+        public void startChat(Activity activity, com.peldavik.qisme.timeline.data.model.User user) {
+            ChatRoomNavigator.startChatWith(activity, new Gson().fromJson(new Gson().toJson(user), User.class)).start();
+        }
+
+        @Override
+        public void startEditProfile(Activity activity) {
+            activity.startActivity(new Intent(activity, ProfileActivity.class));
+        }
+
+        @Override
+        public void updateProfile(String userJson) {
+            JsonObject changed = new Gson().fromJson(userJson, JsonObject.class);
+            JsonObject me = DataUtil.getGson().toJsonTree(QAuthCache.Companion.getLoggedInUser()).getAsJsonObject();
+            me.add("fullname", changed.get("fullname"));
+            me.add("description", changed.get("description"));
+            me.add("avatar_url", changed.get("avatarUrl"));
+            QAuthCache.Companion.putLoggedInUser(DataUtil.getGson().fromJson(me, QIdentity.class));
+        }
     }
 }
