@@ -38,10 +38,13 @@ public class AddGroupParticipantsPresenter extends BasePresenter<AddGroupPartici
 
     /**
      * Replaces the list with a fresh read of contacts who are not yet in the room. The tagged list
-     * is left as it is.
+     * is left as it is, and the fresh copies of tagged contacts keep their check mark.
      */
     private void initNormalContacts() {
         normalContacts = dataManager.getRealmHelper().getAllNonGroupParticipants(chatroom);
+        for (User user : normalContacts) {
+            user.setTagged(taggedContacts.contains(user));
+        }
     }
 
     public void tagContact(User user) {

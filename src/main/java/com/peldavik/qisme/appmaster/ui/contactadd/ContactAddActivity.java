@@ -75,6 +75,7 @@ public class ContactAddActivity extends AppCompatActivity implements ContactAddM
         initPresenter();
         initSuggestion();
         initView();
+        initData();
     }
 
     private void initView() {

@@ -104,9 +104,10 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Runs on every keystroke and only refreshes the no-results banner from the
-                // adapter's current count.
-                doSmth(s.toString());
+                // Filters the contacts on every keystroke, then refreshes the no-results banner
+                // from the filtered count.
+                String key = s.toString();
+                normalContactAdapter.getFilter().filter(key, count -> doSmth(key));
             }
 
             @Override

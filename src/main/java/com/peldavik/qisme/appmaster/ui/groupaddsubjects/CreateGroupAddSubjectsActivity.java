@@ -190,6 +190,8 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
     public void showTaggedContacts(List<User> taggedContacts) {
         adapter.setUsers(taggedContacts);
         adapter.notifyDataSetChanged();
+        tvParticipant.setText(String.format(getResources().getString(R.string.txt_group_participants),
+                taggedContacts.size(), contactSize));
     }
 
     @Override

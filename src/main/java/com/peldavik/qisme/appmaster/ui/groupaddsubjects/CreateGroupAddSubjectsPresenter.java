@@ -53,15 +53,16 @@ public class CreateGroupAddSubjectsPresenter extends BasePresenter<CreateGroupAd
 
     public void uploadAvatar(Uri imageUri){
         checkViewAttached();
-        getMvpView().showLoading();
         String imagePath = FileUtil.getRealPathFromUri(getContext(), imageUri);
         // When the URI can't be turned into a file path, no upload starts.
         if(imagePath != null){
+            getMvpView().showLoading();
             File avatar = compressImage(new File(imagePath));
             dataManager.upload(avatar)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(avatarResult -> {
                         // The view may have been detached before the upload finished.
+                        avatarUrl = avatarResult;
                         if(isViewAttached()){
                             getMvpView().loadAvatar(avatarResult);
                             getMvpView().dismissLoading();
@@ -91,13 +92,14 @@ public class CreateGroupAddSubjectsPresenter extends BasePresenter<CreateGroupAd
     public void createNewGroup(String groupName) {
         checkViewAttached();
         if(!taggedUsers.isEmpty()){
-            // Falls back to the stored temp avatar. That value is cleared once the view has been
-            // handed off, so the next group starts without it.
+            // Falls back to the stored temp avatar. The temp avatar and name are cleared once the
+            // view has been handed off, so the next group starts without them.
             if(avatarUrl == null){
                 avatarUrl = dataManager.getPreferencesHelper().getGroupAvatarTemp();
             }
             getMvpView().goToGroupChat(groupName, taggedUsers, avatarUrl);
             dataManager.getPreferencesHelper().putGroupAvatarTemp("");
+            dataManager.getPreferencesHelper().putGroupNameTemp("");
         }else{
             // showToast also re-enables the done button.
             getMvpView().showToast("Cannot create group with zero participant...");

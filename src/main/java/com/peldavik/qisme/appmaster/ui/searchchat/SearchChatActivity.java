@@ -88,12 +88,12 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
             }
 
             // The clear icon is visible only while the field holds text. The query is trimmed
-            // before filtering and message search, so "  ab " is handled as "ab".
+            // before filtering and message search, so "  ab " is handled as "ab". Messages are
+            // searched once the room filter has published, so their rows follow the rooms.
             @Override public void afterTextChanged(Editable e) {
                 ivClear.setVisibility(TextUtils.isEmpty(e) ? View.GONE : View.VISIBLE);
                 String query = e.toString().trim();
-                adapter.getFilter().filter(query);
-                presenter.searchMessage(query);
+                adapter.getFilter().filter(query, count -> presenter.searchMessage(query));
             }
         });
         // Returning false lets the default editor action still run. The keyboard is hidden only
