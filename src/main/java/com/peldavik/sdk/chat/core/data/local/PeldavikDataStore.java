@@ -206,6 +206,14 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
         return queryComments(where + " ORDER BY time DESC", args.toArray(new String[0]));
     }
 
+    /**
+     * The room's newest stored comments, at most limit, newest first.
+     */
+    public List<PeldavikComment> getComments(long roomId, int limit) {
+        return queryComments("room_id = ? ORDER BY time DESC LIMIT CAST(? AS INTEGER)",
+                new String[]{String.valueOf(roomId), String.valueOf(limit)});
+    }
+
     public synchronized void addOrUpdateLocalPath(long commentId, String localPath) {
         ContentValues values = new ContentValues();
         values.put("comment_id", commentId);

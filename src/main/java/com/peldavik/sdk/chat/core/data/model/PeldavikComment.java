@@ -14,11 +14,15 @@ import java.util.UUID;
 /**
  * A message in a room. The unique id is made by the sending device and stays when the server
  * assigns the id, so a sent comment replaces its pending copy. extraPayload is the server's payload
- * as JSON text ("null" when it has none); extras is never null.
+ * as JSON text ("null" when it has none); extras is never null. A file comment's message is its
+ * attachment's URL once uploaded, the local path before.
  */
 public class PeldavikComment implements Parcelable {
+    public static final int STATE_FAILED = -1;
     public static final int STATE_SENDING = 1;
     public static final int STATE_SENT = 2;
+    public static final int STATE_DELIVERED = 3;
+    public static final int STATE_READ = 4;
 
     /**
      * The kinds of comment, with the type names the server uses.
@@ -57,6 +61,9 @@ public class PeldavikComment implements Parcelable {
     private String extraPayload;
     private JSONObject extras = new JSONObject();
     private int state;
+    /** Percent of the attachment sent or downloaded; not kept. */
+    private int progress;
+    private boolean downloading;
 
     public PeldavikComment() {
     }
@@ -193,6 +200,22 @@ public class PeldavikComment implements Parcelable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
     @Override
