@@ -31,6 +31,16 @@
  * user's name), avatar_url, chat_type "single"|"group", unread_count, last_comment, participants:
  * [<account> + last_comment_received_id, last_comment_read_id]}; <comment> = {id, room_id,
  * unique_temp_id, message, username, email, timestamp (ms), type, payload, extras, is_deleted}.
+ *
+ * Realtime: GET /api/v2/mqtt/lb -> {broker_url} names the stand-in server's MQTT broker. Topics (JSON
+ * messages; <email> is the user's SDK email):
+ *   u/<email>/c  new comments of the user's rooms, the sender's too: <comment>          (server)
+ *   u/<email>/n  the user's events as /events lists them: {id, action_topic, payload, timestamp}  (server)
+ *   u/<email>/s  presence, retained: {online, last_seen (ms)}; the user's client publishes it, and the
+ *                server marks the user offline when the client's connection drops   (client, server)
+ *   r/<room id>  {type: "typing", email, typing}                                     (client)
+ *                {type: "delivered"|"read", email, comment_id}, {type: "room_name", name},
+ *                {type: "member_added"|"member_removed", member:<account>}           (server)
  */
 package stubserver;
 
@@ -49,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import stubserver.StubServer.HttpError;
 import stubserver.StubServer.Request;
 import stubserver.StubState.Room;
@@ -68,6 +80,7 @@ public class ChatApi {
         boolean deleted;
     }
 
+    private final StubServer server;
     private final StubState state;
     private final Map<String, Long> sdkTokens = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();
@@ -79,7 +92,12 @@ public class ChatApi {
     private final Map<Long, List<JsonObject>> events = new HashMap<>();
 
     public ChatApi(StubServer server) {
+        this.server = server;
         state = server.state;
+        server.route("GET", "/api/v2/mqtt/lb", r -> {
+            appId(r);
+            return results("broker_url", server.brokerUrl());
+        });
         server.route("POST", "/api/v2/auth/verify_identity_token", this::login);
         server.route("POST", "/api/v2/sdk/get_or_create_room_with_target", this::roomWithTarget);
         server.route("POST", "/api/v2/sdk/create_room", this::createRoom);
@@ -105,6 +123,25 @@ public class ChatApi {
         server.route("GET", "/api/v2/sdk/room_participants", this::participants);
         // The app server's events (a call) reach the callee's events.
         state.eventListeners.add(e -> event(e.getAsJsonObject("callee").get("id").getAsLong(), e.get("type").getAsString(), e));
+        server.brokerHandlers.add(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "presence";
+            }
+
+            @Override
+            public void onConnectionLost(InterceptConnectionLostMessage message) {
+                if (message.getUsername() != null) {
+                    server.publish("u/" + message.getUsername() + "/s", json("online", false,
+                            "last_seen", System.currentTimeMillis()), true);
+                }
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+                error.printStackTrace();
+            }
+        });
     }
 
     private Object login(Request request) {
@@ -167,7 +204,10 @@ public class ChatApi {
         User user = user(request);
         JsonObject body = request.json();
         Room room = room(request, body.has("id") ? body.get("id").getAsLong() : 0);
-        if (string(body, "room_name") != null) room.name = string(body, "room_name");
+        if (string(body, "room_name") != null) {
+            room.name = string(body, "room_name");
+            server.publish("r/" + room.id, json("type", "room_name", "name", room.name), false);
+        }
         if (string(body, "avatar_url") != null) room.avatarUrl = string(body, "avatar_url");
         return roomAnswer(room, user);
     }
@@ -208,6 +248,7 @@ public class ChatApi {
         comments.add(comment);
         room.onMessage(user.id, comment.id, comment.message);
         mark(room, user.id, comment.id, comment.id);
+        for (long member : room.members) server.publish("u/" + state.user(member).peldavikEmail + "/c", commentJson(comment), false);
         return results("comment", commentJson(comment));
     }
 
@@ -291,6 +332,10 @@ public class ChatApi {
         long received = body.has("last_comment_received_id") ? body.get("last_comment_received_id").getAsLong() : 0;
         mark(room, user.id, Math.max(read, received), read);
         if (read > 0) room.markRead(user.id);
+        if (Math.max(read, received) > 0) {
+            server.publish("r/" + room.id, json("type", "delivered", "email", user.peldavikEmail, "comment_id", Math.max(read, received)), false);
+        }
+        if (read > 0) server.publish("r/" + room.id, json("type", "read", "email", user.peldavikEmail, "comment_id", read), false);
         return results("changed", true);
     }
 
@@ -333,7 +378,10 @@ public class ChatApi {
         if (!room.group) throw new HttpError(422, "Only a group's participants change");
         JsonArray changed = new JsonArray();
         for (User member : users(body, "emails")) {
-            if (add ? room.members.add(member.id) : room.members.remove(member.id)) changed.add(account(member));
+            if (add ? room.members.add(member.id) : room.members.remove(member.id)) {
+                changed.add(account(member));
+                server.publish("r/" + room.id, json("type", add ? "member_added" : "member_removed", "member", account(member)), false);
+            }
         }
         return results(add ? "participants_added" : "participants_removed", changed);
     }
@@ -489,8 +537,9 @@ public class ChatApi {
     }
 
     private void event(long userId, String topic, JsonObject payload) {
-        events.computeIfAbsent(userId, k -> new ArrayList<>()).add(json("id", state.nextId(), "action_topic", topic,
-                "payload", payload, "timestamp", System.currentTimeMillis()));
+        JsonObject event = json("id", state.nextId(), "action_topic", topic, "payload", payload, "timestamp", System.currentTimeMillis());
+        events.computeIfAbsent(userId, k -> new ArrayList<>()).add(event);
+        server.publish("u/" + state.user(userId).peldavikEmail + "/n", event, false);
     }
 
     private static JsonObject results(String key, Object value) {

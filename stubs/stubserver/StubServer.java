@@ -2,7 +2,9 @@
  * Stand-in (issue 4): one small in-memory HTTP server for the servers the app talks to, which
  * can't be had here: the sign-in API (AuthApi), the app server (AppApi) and the timeline API
  * (TimelineApi). Every answer is computed from the state the requests build (StubState). Each
- * API class lists at its top the JSON shapes it sends.
+ * API class lists at its top the JSON shapes it sends. Beside the HTTP server runs an embedded MQTT
+ * broker (Moquette, in memory, on a free port of 127.0.0.1; brokerUrl()), on which ChatApi publishes
+ * the chat SDK's realtime messages (its topics are listed at its top).
  *
  * From a test:  StubServer server = new StubServer().seed().start();   // 127.0.0.1, a free port
  *               ... point the clients at server.url() + "/" ...; server.stop();
@@ -32,6 +34,13 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.InterceptHandler;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +56,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -236,10 +246,13 @@ public class StubServer {
     public final StubState state;
     /** The sign-in API; a test reads the passcode it "sent" with auth.passcode(phoneOrEmail). */
     public final AuthApi auth;
+    /** Told of the broker's connections (e.g. a lost one); added before start. */
+    final List<InterceptHandler> brokerHandlers = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final AppApi appApi;
     private HttpServer http;
     private ExecutorService executor;
+    private Server broker;
 
     /** A server whose app version check asks versions below minimumVersion to update. */
     public StubServer(String minimumVersion) {
@@ -280,7 +293,29 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.start();
         state.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", "0");
+        config.setProperty("websocket_port", "disabled");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("netty.mqtt.message_size", "1048576");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(config), brokerHandlers);
         return this;
+    }
+
+    /** The MQTT broker's URL, e.g. tcp://127.0.0.1:40124. */
+    public String brokerUrl() {
+        return "tcp://127.0.0.1:" + broker.getPort();
+    }
+
+    /** Publishes a JSON message on the broker with QoS 1; a retained one goes to later subscribers too. */
+    public void publish(String topic, JsonElement message, boolean retained) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
+                .retained(retained).payload(Unpooled.copiedBuffer(message.toString().getBytes(StandardCharsets.UTF_8)))
+                .build(), "stubserver");
     }
 
     /** The base URL, e.g. http://127.0.0.1:40123 (no trailing slash). */
@@ -289,6 +324,7 @@ public class StubServer {
     }
 
     public void stop() {
+        broker.stopServer();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -462,7 +498,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(args.length > 1 ? args[1] : "0").seed()
                 .start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        log("listening on " + server.url());
+        log("listening on " + server.url() + ", MQTT on " + server.brokerUrl());
         Thread.currentThread().join();
     }
 }

@@ -7,6 +7,7 @@ import com.peldavik.sdk.chat.core.data.local.PeldavikDataStore;
 import com.peldavik.sdk.chat.core.data.model.PeldavikAccount;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
+import com.peldavik.sdk.chat.core.data.remote.PeldavikPusherApi;
 
 import java.util.List;
 
@@ -14,7 +15,8 @@ import rx.Observable;
 
 /**
  * The chat SDK's entry point: init once with the app, then sign the user in with the identity
- * token from sign-in. The account stays signed in across starts until clearUser.
+ * token from sign-in. The account stays signed in across starts until clearUser; while it is,
+ * PeldavikPusherApi keeps the realtime connection.
  */
 public final class Peldavik {
     private static Application appInstance;
@@ -35,7 +37,7 @@ public final class Peldavik {
         appServer = baseUrl;
         dataStore = new PeldavikDataStore(application);
         peldavikAccount = PeldavikCacheManager.getInstance().getAccount();
-        // Realtime (issue 8): when hasSetupUser(), PeldavikPusherApi starts here.
+        PeldavikPusherApi.getInstance().restartConnection();
     }
 
     /**
@@ -49,7 +51,7 @@ public final class Peldavik {
     private static void setUser(PeldavikAccount account) {
         PeldavikCacheManager.getInstance().cacheAccount(account);
         peldavikAccount = account;
-        // Realtime (issue 8): PeldavikPusherApi connects here, once the user is set.
+        PeldavikPusherApi.getInstance().restartConnection();
     }
 
     public static boolean hasSetupUser() {
@@ -64,7 +66,7 @@ public final class Peldavik {
      * Signs the user out: forgets the account and empties the local store.
      */
     public static void clearUser() {
-        // Realtime (issue 8): PeldavikPusherApi disconnects here.
+        PeldavikPusherApi.getInstance().disconnect();
         PeldavikCacheManager.getInstance().clearData();
         dataStore.clear();
         peldavikAccount = null;

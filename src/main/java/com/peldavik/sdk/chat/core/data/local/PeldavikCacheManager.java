@@ -8,7 +8,8 @@ import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikAccount;
 
 /**
- * The SDK's small settings: the signed-in account and the last image file made for the camera.
+ * The SDK's small settings: the signed-in account, the last image file made for the camera, the
+ * MQTT broker's URL and the last comment and event ids that realtime has received.
  */
 public final class PeldavikCacheManager {
     private static PeldavikCacheManager instance;
@@ -45,6 +46,30 @@ public final class PeldavikCacheManager {
 
     public String getLastImagePath() {
         return pref.getString("last_image_path", "");
+    }
+
+    public void cacheMqttBrokerUrl(String url) {
+        pref.edit().putString("mqtt_broker_url", url).apply();
+    }
+
+    public String getMqttBrokerUrl() {
+        return pref.getString("mqtt_broker_url", null);
+    }
+
+    public void setLastCommentId(long id) {
+        pref.edit().putLong("last_comment_id", id).apply();
+    }
+
+    public long getLastCommentId() {
+        return pref.getLong("last_comment_id", 0);
+    }
+
+    public void setLastEventId(long id) {
+        pref.edit().putLong("last_event_id", id).apply();
+    }
+
+    public long getLastEventId() {
+        return pref.getLong("last_event_id", 0);
     }
 
     public void clearData() {

@@ -179,6 +179,14 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("comments", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * The stored comment with this unique id, or null.
+     */
+    public PeldavikComment getComment(String uniqueId) {
+        List<PeldavikComment> comments = queryComments("unique_id = ?", new String[]{uniqueId});
+        return comments.isEmpty() ? null : comments.get(0);
+    }
+
     public synchronized void delete(PeldavikComment comment) {
         getWritableDatabase().delete("comments", "unique_id = ?", new String[]{comment.getUniqueId()});
     }

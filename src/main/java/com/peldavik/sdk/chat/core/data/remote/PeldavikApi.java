@@ -220,8 +220,8 @@ public class PeldavikApi {
 
     /**
      * Comments of the user's rooms newer than lastCommentId, oldest first; nothing when the
-     * server cannot be reached. Realtime (issue 8) hands them to PeldavikPusherApi's
-     * handleReceivedComment, which stores them.
+     * server cannot be reached. PeldavikPusherApi.listenComment hands them to handleReceivedComment,
+     * which stores them.
      */
     public Observable<PeldavikComment> sync(long lastCommentId) {
         return api.sync(lastCommentId)
@@ -468,15 +468,15 @@ public class PeldavikApi {
     }
 
     /**
-     * The user's events (deleted comments, cleared rooms) after startEventId, oldest first.
+     * The user's events (deleted comments, cleared rooms) after startEventId, oldest first; each is
+     * handled by PeldavikPusherApi.handleNotification.
      */
     public Observable<JSONObject> getEvents(long startEventId) {
-        // Realtime (issue 8): ends with .doOnNext(PeldavikApi$$Lambda$50.lambdaFactory$()), which
-        // hands each event to PeldavikPusherApi.handleNotification.
         return api.getEvents(startEventId)
                 .flatMap(PeldavikApi$$Lambda$47.lambdaFactory$())
                 .map(PeldavikApi$$Lambda$48.lambdaFactory$())
-                .filter(PeldavikApi$$Lambda$49.lambdaFactory$());
+                .filter(PeldavikApi$$Lambda$49.lambdaFactory$())
+                .doOnNext(PeldavikApi$$Lambda$50.lambdaFactory$());
     }
 
     static Object _lambda$getEvents$26(JsonElement response) {
