@@ -9,8 +9,11 @@ import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
 import com.peldavik.sdk.chat.core.data.model.PeldavikRoomMember;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
+import com.peldavik.sdk.chat.core.data.remote.PeldavikPusherApi;
+import com.peldavik.sdk.chat.core.event.PeldavikChatRoomEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikClearCommentsEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikCommentDeletedEvent;
+import com.peldavik.sdk.chat.core.event.PeldavikCommentReceivedEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikCommentResendEvent;
 import com.peldavik.sdk.chat.core.util.PeldavikErrorLogger;
 
@@ -32,9 +35,10 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * The chat room's logic: loads, sends, resends, deletes and forwards the room's comments and
- * downloads their files, and tells the View what changed. The small holder classes beside this one
- * hand each step of a chain to the _lambda$ bodies here. It listens on the EventBus from
- * construction until detachView.
+ * downloads their files, marks them read, and tells the View what changed. The small holder
+ * classes beside this one hand each step of a chain to the _lambda$ bodies here. From construction
+ * until detachView it listens to the room's realtime events (PeldavikPusherApi.listenRoom) and to
+ * the EventBus.
  */
 @SuppressWarnings("unchecked")
 public class PeldavikChatPresenter {
@@ -88,9 +92,11 @@ public class PeldavikChatPresenter {
         this.view = view;
         this.room = room;
         EventBus.getDefault().register(this);
+        PeldavikPusherApi.getInstance().listenRoom(room);
     }
 
     public void detachView() {
+        PeldavikPusherApi.getInstance().unlistenRoom(room);
         EventBus.getDefault().unregister(this);
         subscriptions.clear();
     }
@@ -116,7 +122,29 @@ public class PeldavikChatPresenter {
                 .subscribe(comments -> {
                     view.dismissLoading();
                     view.showComments(comments);
+                    if (!comments.isEmpty()) {
+                        PeldavikPusherApi.getInstance().setUserRead(room.getId(), comments.get(0).getId());
+                    }
+                    showMarks();
                 }, this::onError));
+    }
+
+    /**
+     * How far all the other members have received and read, as the room stored them.
+     */
+    private void showMarks() {
+        long delivered = Long.MAX_VALUE;
+        long read = Long.MAX_VALUE;
+        for (PeldavikRoomMember member : Peldavik.getDataStore().getRoomMembers(room.getId())) {
+            if (!member.getEmail().equals(Peldavik.getPeldavikAccount().getEmail())) {
+                delivered = Math.min(delivered, member.getLastDeliveredCommentId());
+                read = Math.min(read, member.getLastReadCommentId());
+            }
+        }
+        if (read != Long.MAX_VALUE) {
+            view.updateLastDeliveredComment(Math.max(delivered, read));
+            view.updateLastReadComment(read);
+        }
     }
 
     public void loadOlderCommentThan(PeldavikComment comment) {
@@ -263,8 +291,39 @@ public class PeldavikChatPresenter {
         }
     }
 
+    @Subscribe
+    public void handleCommentReceivedEvent(PeldavikCommentReceivedEvent event) {
+        onGotNewComment(event.getPeldavikComment());
+    }
+
+    @Subscribe
+    public void handleChatRoomEvent(PeldavikChatRoomEvent event) {
+        if (event.getRoomId() != room.getId()) {
+            return;
+        }
+        switch (event.getEvent()) {
+            case TYPING:
+                onUserTypng(event.getUser(), event.isTyping());
+                break;
+            case DELIVERED:
+                onChangeLastDelivered(event.getCommentId());
+                break;
+            case READ:
+                onChangeLastRead(event.getCommentId());
+                break;
+            case NAME_CHANGED:
+                onChatRoomNameChanged(event.getName());
+                break;
+            case MEMBER_ADDED:
+                onChatRoomMemberAdded(event.getMember());
+                break;
+            default:
+                onChatRoomMemberRemoved(event.getMember());
+        }
+    }
+
     /**
-     * A comment that realtime brought: shown when it is of this room.
+     * A comment that realtime brought: shown when it is of this room, and read when another's.
      */
     public void onGotNewComment(PeldavikComment comment) {
         if (comment.getRoomId() != room.getId()) {
@@ -279,6 +338,7 @@ public class PeldavikChatPresenter {
 
     static void _lambda$onGotNewComment$48(PeldavikChatPresenter presenter, PeldavikComment comment) {
         presenter.view.onNewComment(comment);
+        PeldavikPusherApi.getInstance().setUserRead(comment.getRoomId(), comment.getId());
     }
 
     static void _lambda$onGotNewComment$49(PeldavikChatPresenter presenter, PeldavikComment comment) {
@@ -441,6 +501,7 @@ public class PeldavikChatPresenter {
     }
 
     public void onChatRoomMemberAdded(PeldavikRoomMember member) {
+        removeMember(member);
         room.getMember().add(member);
         uiHandler.post(PeldavikChatPresenter$$Lambda$70.lambdaFactory$(this));
     }
@@ -450,12 +511,16 @@ public class PeldavikChatPresenter {
     }
 
     public void onChatRoomMemberRemoved(PeldavikRoomMember member) {
+        removeMember(member);
+        uiHandler.post(PeldavikChatPresenter$$Lambda$71.lambdaFactory$(this));
+    }
+
+    private void removeMember(PeldavikRoomMember member) {
         for (int i = room.getMember().size() - 1; i >= 0; i--) {
-            if (room.getMember().get(i).getEmail().equals(member.getEmail())) {
+            if (room.getMember().get(i).getEmail().equalsIgnoreCase(member.getEmail())) {
                 room.getMember().remove(i);
             }
         }
-        uiHandler.post(PeldavikChatPresenter$$Lambda$71.lambdaFactory$(this));
     }
 
     static void _lambda$onChatRoomMemberRemoved$65(PeldavikChatPresenter presenter) {

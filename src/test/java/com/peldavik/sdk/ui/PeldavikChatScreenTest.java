@@ -19,11 +19,14 @@ import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.R;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+import com.peldavik.sdk.chat.core.data.model.PeldavikRoomMember;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
 import com.peldavik.sdk.ui.adapter.PeldavikChatAdapter;
 import com.peldavik.sdk.ui.fragment.PeldavikBaseChatFragment;
 import com.peldavik.sdk.ui.fragment.PeldavikChatFragment;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +45,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,6 +63,7 @@ import stubserver.StubServer;
 public class PeldavikChatScreenTest {
     private StubServer server;
     private ActivityController<HostActivity> controller;
+    private MqttClient other;
 
     /** A chat room screen as an app writes one, handing its intent to the SDK's fragment. */
     public static class HostActivity extends PeldavikBaseChatActivity {
@@ -90,8 +98,11 @@ public class PeldavikChatScreenTest {
             return fragment;
         }
 
+        String typingUser;
+
         @Override
         public void onUserTyping(String user, boolean typing) {
+            typingUser = typing ? user : null;
         }
 
         @Override
@@ -107,9 +118,12 @@ public class PeldavikChatScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (other != null) {
+            other.disconnect();
         }
         server.stop();
     }
@@ -127,6 +141,50 @@ public class PeldavikChatScreenTest {
         assertEquals("", field.getText().toString());
         switchTo("budi@example.com");
         assertEquals("Halo Budi", messages(room).get(0));
+    }
+
+    @Test
+    public void othersMessageShowsAtOnceAndIsMarkedRead() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        String budiToken = sdkToken("budi@example.com");
+        open(new Intent().putExtra("chat_room_data", room));
+        CountDownLatch online = new CountDownLatch(1);
+        other().subscribe("u/" + email("ayu@example.com") + "/s", (topic, message) -> {
+            if (new String(message.getPayload()).contains("\"online\":true")) online.countDown();
+        });
+        assertTrue(online.await(10, TimeUnit.SECONDS));
+
+        rest("budi@example.com", budiToken, "/api/v2/sdk/post_comment",
+                "{\"topic_id\":" + room.getId() + ",\"comment\":\"Halo Ayu\",\"unique_temp_id\":\"b1\"}");
+
+        await(() -> comments().size() == 1);
+        assertEquals("Halo Ayu", comments().get(0).getMessage());
+        await(() -> member(room, "ayu@example.com").getLastReadCommentId() == comments().get(0).getId());
+    }
+
+    @Test
+    public void myMessageShowsWhenTheOtherHasReadIt() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        String budiToken = sdkToken("budi@example.com");
+        PeldavikComment sent = PeldavikApi.getInstance()
+                .postComment(PeldavikComment.generateMessage(room.getId(), "Sudah baca?")).toBlocking().first();
+        open(new Intent().putExtra("chat_room_data", room));
+
+        // Again until the room listens.
+        await(() -> rest("budi@example.com", budiToken, "/api/v2/sdk/update_comment_status",
+                "{\"room_id\":" + room.getId() + ",\"last_comment_read_id\":" + sent.getId() + "}"),
+                () -> comments().size() == 1 && comments().get(0).getState() == PeldavikComment.STATE_READ);
+    }
+
+    @Test
+    public void typingOfTheOtherMemberReachesTheScreen() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        open(new Intent().putExtra("chat_room_data", room));
+        MqttClient other = other();
+
+        await(() -> other.publish("r/" + room.getId(), ("{\"type\":\"typing\",\"email\":\""
+                + email("budi@example.com") + "\",\"typing\":true}").getBytes(), 0, false),
+                () -> email("budi@example.com").equals(controller.get().typingUser));
     }
 
     @Test
@@ -252,8 +310,17 @@ public class PeldavikChatScreenTest {
 
     /** Runs the main looper until the condition holds, as background requests finish. */
     private static void await(Callable<Boolean> condition) throws Exception {
+        await(() -> { }, condition);
+    }
+
+    /** Like await, doing the action first and again every half second. */
+    private static void await(Action action, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (long next = 0; ; Thread.sleep(20)) {
+            if (System.currentTimeMillis() >= next) {
+                action.run();
+                next = System.currentTimeMillis() + 500;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
@@ -261,12 +328,26 @@ public class PeldavikChatScreenTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            Thread.sleep(20);
         }
     }
 
+    private interface Action {
+        void run() throws Exception;
+    }
+
+    /** Another account's MQTT client. */
+    private MqttClient other() throws Exception {
+        other = new MqttClient(server.brokerUrl(), MqttClient.generateClientId(), new MemoryPersistence());
+        other.connect();
+        return other;
+    }
+
+    private String email(String email) {
+        return server.state.userByEmail(email).peldavikEmail;
+    }
+
     private PeldavikChatRoom roomWith(String email) {
-        return Peldavik.buildChatRoomWith(server.state.userByEmail(email).peldavikEmail).build().toBlocking().first();
+        return Peldavik.buildChatRoomWith(email(email)).build().toBlocking().first();
     }
 
     /** The room's messages on the server as the signed-in user sees them, newest first. */
@@ -278,19 +359,47 @@ public class PeldavikChatScreenTest {
         return messages;
     }
 
+    private PeldavikRoomMember member(PeldavikChatRoom room, String email) {
+        for (PeldavikRoomMember member : PeldavikApi.getInstance().getChatRoom(room.getId()).toBlocking().first().getMember()) {
+            if (member.getEmail().equals(email(email))) return member;
+        }
+        throw new AssertionError(email);
+    }
+
     private void switchTo(String email) throws Exception {
         Peldavik.clearUser();
         login(email);
     }
 
-    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
     private void login(String email) throws Exception {
+        Peldavik.setUserWithIdentityToken(identityToken(email)).toBlocking().first();
+    }
+
+    /** Another account's SDK token, got as the SDK gets it. */
+    private String sdkToken(String email) throws Exception {
+        return rest(null, null, "/api/v2/auth/verify_identity_token", "{\"identity_token\":\"" + identityToken(email) + "\"}")
+                .getAsJsonObject("user").get("token").getAsString();
+    }
+
+    /** A chat server call as another account; its results. */
+    private JsonObject rest(String email, String token, String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.url() + path).header("PELDAVIK_SDK_APP_ID", "qisme")
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (email != null) {
+            request.header("PELDAVIK_SDK_USER_ID", email(email)).header("PELDAVIK_SDK_TOKEN", token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("results");
+        }
+    }
+
+    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
+    private String identityToken(String email) throws Exception {
         String nonce = PeldavikApi.getInstance().requestNonce().toBlocking().first();
         post("/api/v1/auth_email_nonce", new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email));
-        String token = post("/api/v1/auth_email_nonce/verify", new FormBody.Builder().add("user[app_id]", "qisme")
+        return post("/api/v1/auth_email_nonce/verify", new FormBody.Builder().add("user[app_id]", "qisme")
                 .add("user[email]", email).add("user[passcode]", server.auth.passcode(email)).add("user[nonce]", nonce))
                 .get("identity_token").getAsString();
-        Peldavik.setUserWithIdentityToken(token).toBlocking().first();
     }
 
     private JsonObject post(String path, FormBody.Builder form) throws Exception {

@@ -10,6 +10,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.R;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
+import com.peldavik.sdk.chat.core.data.remote.PeldavikPusherApi;
 import com.peldavik.sdk.chat.core.event.PeldavikCommentResendEvent;
 import com.peldavik.sdk.chat.core.util.PeldavikFileUtil;
 import com.peldavik.sdk.presenter.PeldavikChatPresenter;
@@ -56,6 +59,7 @@ public abstract class PeldavikBaseChatFragment extends Fragment implements Pelda
     private boolean loadingOlder;
     private boolean allOlderLoaded;
     private boolean resumed;
+    private boolean typing;
 
     protected abstract int getResourceLayout();
 
@@ -100,6 +104,24 @@ public abstract class PeldavikBaseChatFragment extends Fragment implements Pelda
                 if (layoutManager.findFirstVisibleItemPosition() == 0 && !loadingOlder && !allOlderLoaded) {
                     loadingOlder = true;
                     peldavikChatPresenter.loadOlderCommentThan(chatAdapter.getData().get(0));
+                }
+            }
+        });
+        // The other members see that the user types while the field holds text.
+        messageField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                if (typing != text.length() > 0) {
+                    typing = text.length() > 0;
+                    PeldavikPusherApi.getInstance().setUserTyping(peldavikChatRoom.getId(), typing);
                 }
             }
         });
