@@ -107,7 +107,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
                 // Filters the contacts on every keystroke, then refreshes the no-results banner
                 // from the filtered count.
                 String key = s.toString();
-                normalContactAdapter.getFilter().filter(key, count -> doSmth(key));
+                normalContactAdapter.getFilter().filter(key, filtered -> doSmth(key));
             }
 
             @Override
