@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 
+import com.peldavik.qisme.appmaster.ui.forward.ForwardActivity;
+import com.peldavik.qisme.appmaster.ui.messageinfo.MessageInfoActivity;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
 import com.peldavik.sdk.chat.core.data.model.PeldavikRoomMember;
+import com.peldavik.sdk.ui.adapter.PeldavikChatAdapter;
 import com.peldavik.sdk.ui.fragment.PeldavikChatFragment;
 
 import java.io.File;
@@ -48,6 +51,21 @@ public class ChatRoomFragment extends PeldavikChatFragment {
         arguments.putParcelable("extra_scroll_to_comment", peldavikCommentScrollTo);
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    protected PeldavikChatAdapter onCreateChatAdapter() {
+        return new ChatRoomAdapter(getActivity(), peldavikChatRoom.isGroup());
+    }
+
+    @Override
+    protected void forwardComments(List<PeldavikComment> comments) {
+        startActivity(ForwardActivity.generateIntent(getActivity(), comments));
+    }
+
+    @Override
+    protected void showCommentInfo(PeldavikComment comment) {
+        startActivity(MessageInfoActivity.generateIntent(getActivity(), comment));
     }
 
     @Override
