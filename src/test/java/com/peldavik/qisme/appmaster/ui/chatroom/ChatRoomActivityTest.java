@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -178,6 +179,23 @@ public class ChatRoomActivityTest {
     }
 
     @Test
+    public void groupRoomFollowsRenameAndNewMember() throws Exception {
+        PeldavikChatRoom room = Peldavik.buildGroupChatRoom("Trip", Collections.singletonList(email("budi@example.com")))
+                .build().toBlocking().first();
+        String budiToken = sdkToken("budi@example.com");
+        controller = Robolectric.buildActivity(GroupChatRoomActivity.class, GroupChatRoomActivity.generateIntent(
+                RuntimeEnvironment.getApplication(), room, null, null, null, true, null)).setup();
+        assertEquals("Budi and you", this.<TextView>view(R.id.tv_subtitle).getText().toString());
+
+        // Again until the room listens.
+        await(() -> rest("budi@example.com", budiToken, "/api/v2/sdk/update_room", "{\"id\":" + room.getId()
+                + ",\"room_name\":\"Liburan\"}"), () -> this.<TextView>view(R.id.tv_title).getText().toString().equals("Liburan"));
+        rest("budi@example.com", budiToken, "/api/v2/sdk/add_room_participants", "{\"room_id\":" + room.getId()
+                + ",\"emails\":[\"" + email("citra@example.com") + "\"]}");
+        await(() -> this.<TextView>view(R.id.tv_subtitle).getText().toString().equals("Budi, Citra and you"));
+    }
+
+    @Test
     public void sharedPictureIsUploadedAndSent() throws Exception {
         PeldavikChatRoom room = roomWith("budi@example.com");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
@@ -205,6 +223,44 @@ public class ChatRoomActivityTest {
         this.<RecyclerView>view(R.id.peldavik_list).scrollToPosition(0);
         await(() -> comments().size() == 25);
         assertEquals("Pesan 1", comments().get(0).getMessage());
+    }
+
+    @Test
+    public void roomOpensAtTheCommentSearchedFor() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        PeldavikComment first = post(room, "Pesan 1");
+        for (int i = 2; i <= 25; i++) {
+            post(room, "Pesan " + i);
+        }
+        controller = Robolectric.buildActivity(ChatRoomActivity.class, ChatRoomActivity.generateIntent(
+                RuntimeEnvironment.getApplication(), room, null, null, null, null, false, first)).setup();
+
+        await(() -> comments().size() == 25);
+        LinearLayoutManager layout = (LinearLayoutManager) this.<RecyclerView>view(R.id.peldavik_list).getLayoutManager();
+        await(() -> layout.findFirstVisibleItemPosition() == 0);
+        assertEquals("Pesan 1", comments().get(0).getMessage());
+    }
+
+    @Test
+    public void tappedAttachmentIsDownloadedAndOpened() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "Agenda".getBytes());
+        String url = PeldavikApi.getInstance().uploadFile(file, null).toBlocking().first().toString();
+        PeldavikComment comment = PeldavikComment.generateMessage(room.getId(), url);
+        comment.setType(PeldavikComment.Type.FILE);
+        comment.setExtraPayload("{\"url\":\"" + url + "\"}");
+        long id = PeldavikApi.getInstance().postComment(comment).toBlocking().first().getId();
+        open(room, null, null, false);
+        await(() -> comments().size() == 1);
+
+        listItem(0).findViewById(R.id.peldavik_bubble).performClick();
+
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Peldavik.getProviderAuthorities(), opened.getData().getAuthority());
+        assertEquals("Agenda", new String(Files.readAllBytes(Peldavik.getDataStore().getLocalPath(id).toPath())));
     }
 
     @Test
