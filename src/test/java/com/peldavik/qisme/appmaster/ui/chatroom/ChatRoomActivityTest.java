@@ -19,7 +19,9 @@ import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
+import com.peldavik.qisme.appmaster.ui.contactprofile.ContactProfileActivity;
 import com.peldavik.qisme.appmaster.ui.forward.ForwardActivity;
+import com.peldavik.qisme.appmaster.ui.groupdetail.GroupDetailActivity;
 import com.peldavik.qisme.appmaster.ui.groupchatroom.GroupChatRoomActivity;
 import com.peldavik.qisme.appmaster.ui.messageinfo.MessageInfoActivity;
 import com.peldavik.qisme.auth.data.local.QAuthCache;
@@ -129,6 +131,17 @@ public class ChatRoomActivityTest {
     }
 
     @Test
+    public void toolbarShowsThePeerOnlineAndOpensTheProfile() throws Exception {
+        open(roomWith("budi@example.com"), null, null, false);
+        other().publish("u/" + email("budi@example.com") + "/s",
+                ("{\"online\":true,\"last_seen\":" + System.currentTimeMillis() + "}").getBytes(), 1, true);
+
+        await(() -> this.<TextView>view(R.id.tv_subtitle).getText().toString().equals(controller.get().getString(R.string.txt_online)));
+        view(R.id.llToolbar).performClick();
+        assertEquals(ContactProfileActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void othersMessageShowsAtOnceAndIsMarkedRead() throws Exception {
         PeldavikChatRoom room = roomWith("budi@example.com");
         String budiToken = sdkToken("budi@example.com");
@@ -179,7 +192,7 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void groupRoomFollowsRenameAndNewMember() throws Exception {
+    public void groupRoomFollowsChangesAndOpensItsDetail() throws Exception {
         PeldavikChatRoom room = Peldavik.buildGroupChatRoom("Trip", Collections.singletonList(email("budi@example.com")))
                 .build().toBlocking().first();
         String budiToken = sdkToken("budi@example.com");
@@ -193,6 +206,8 @@ public class ChatRoomActivityTest {
         rest("budi@example.com", budiToken, "/api/v2/sdk/add_room_participants", "{\"room_id\":" + room.getId()
                 + ",\"emails\":[\"" + email("citra@example.com") + "\"]}");
         await(() -> this.<TextView>view(R.id.tv_subtitle).getText().toString().equals("Budi, Citra and you"));
+        view(R.id.llToolbar).performClick();
+        assertEquals(GroupDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -256,8 +271,7 @@ public class ChatRoomActivityTest {
 
         listItem(0).findViewById(R.id.peldavik_bubble).performClick();
 
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Peldavik.getProviderAuthorities(), opened.getData().getAuthority());
         assertEquals("Agenda", new String(Files.readAllBytes(Peldavik.getDataStore().getLocalPath(id).toPath())));
@@ -355,6 +369,11 @@ public class ChatRoomActivityTest {
                 RuntimeEnvironment.getApplication(), room, null, null, shareFiles == null ? null : new ArrayList<>(shareFiles),
                 forward, autoSend, null)).setup();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextStartedActivity() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
