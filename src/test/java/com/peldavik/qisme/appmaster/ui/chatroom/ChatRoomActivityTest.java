@@ -22,6 +22,7 @@ import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
 import com.peldavik.qisme.appmaster.ui.contactprofile.ContactProfileActivity;
 import com.peldavik.qisme.appmaster.ui.forward.ForwardActivity;
 import com.peldavik.qisme.appmaster.ui.groupdetail.GroupDetailActivity;
+import com.peldavik.qisme.appmaster.ui.main.MainActivity;
 import com.peldavik.qisme.appmaster.ui.groupchatroom.GroupChatRoomActivity;
 import com.peldavik.qisme.appmaster.ui.messageinfo.MessageInfoActivity;
 import com.peldavik.qisme.auth.data.local.QAuthCache;
@@ -208,6 +209,24 @@ public class ChatRoomActivityTest {
         await(() -> this.<TextView>view(R.id.tv_subtitle).getText().toString().equals("Budi, Citra and you"));
         view(R.id.llToolbar).performClick();
         assertEquals(GroupDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberRemovedByTheAdminIsToldAndSentHome() throws Exception {
+        PeldavikChatRoom room = Peldavik.buildGroupChatRoom("Trip", Collections.singletonList(email("budi@example.com")))
+                .build().toBlocking().first();
+        controller = Robolectric.buildActivity(GroupChatRoomActivity.class, GroupChatRoomActivity.generateIntent(
+                RuntimeEnvironment.getApplication(), room, null, null, null, true, null)).setup();
+        MqttClient other = other();
+        String removed = "{\"type\":\"member_removed\",\"member\":{\"email\":\"" + email("ayu@example.com")
+                + "\",\"username\":\"Ayu Lestari\"}}";
+
+        // Again until the room listens.
+        await(() -> other.publish("r/" + room.getId(), removed.getBytes(), 0, false), () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sorry, you are removed by Admin", dialog.<TextView>findViewById(android.R.id.message).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
