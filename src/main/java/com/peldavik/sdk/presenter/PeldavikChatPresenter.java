@@ -45,7 +45,7 @@ public class PeldavikChatPresenter {
     private static final int PAGE = 20;
 
     private final View view;
-    private PeldavikChatRoom room;
+    private final PeldavikChatRoom room;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -99,10 +99,6 @@ public class PeldavikChatPresenter {
         PeldavikPusherApi.getInstance().unlistenRoom(room);
         EventBus.getDefault().unregister(this);
         subscriptions.clear();
-    }
-
-    public PeldavikChatRoom getRoom() {
-        return room;
     }
 
     /**
