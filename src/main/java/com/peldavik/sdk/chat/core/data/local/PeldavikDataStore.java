@@ -196,6 +196,14 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
     }
 
     /**
+     * Deletes the room's comments up to the time (ms), not the newer ones.
+     */
+    public synchronized void deleteCommentsByRoomId(long roomId, long timestamp) {
+        getWritableDatabase().delete("comments", "room_id = ? AND time <= ?",
+                new String[]{String.valueOf(roomId), String.valueOf(timestamp)});
+    }
+
+    /**
      * Comments whose text contains the query, newest first; roomId -1 searches every room, and a
      * lastCommentId above 0 gives only older comments than that one.
      */

@@ -148,7 +148,12 @@ public class PeldavikPusherApi implements MqttCallback {
             if (parts[0].equals("r")) {
                 handleRoomEvent(Long.parseLong(parts[1]), new JSONObject(text));
             } else if (parts[2].equals("c")) {
-                handleReceivedComment(PeldavikApiParser.parsePeldavikComment(new JsonParser().parse(text).getAsJsonObject()));
+                PeldavikComment comment = PeldavikApiParser.parsePeldavikComment(new JsonParser().parse(text).getAsJsonObject());
+                // The user's own comments come with the server's answer when sent here (and with
+                // sync when sent elsewhere); a late copy must not bring back one cleared since.
+                if (!comment.getSenderEmail().equalsIgnoreCase(email)) {
+                    handleReceivedComment(comment);
+                }
             } else if (parts[2].equals("n")) {
                 handleNotification(new JSONObject(text));
             } else if (parts[2].equals("s")) {
@@ -225,7 +230,8 @@ public class PeldavikPusherApi implements MqttCallback {
     /**
      * An event of the user's, as the server lists them ({id, action_topic, payload, timestamp}):
      * a deleted comment ("delete_message") is deleted or, when soft, emptied here, and a cleared
-     * room ("clear_room") loses its comments here; each is posted on the EventBus.
+     * room ("clear_room") loses its comments up to the event's time here; each is posted on the
+     * EventBus.
      */
     public static void handleNotification(JSONObject event) {
         PeldavikCacheManager cache = PeldavikCacheManager.getInstance();
@@ -249,7 +255,7 @@ public class PeldavikPusherApi implements MqttCallback {
             EventBus.getDefault().post(new PeldavikCommentDeletedEvent(comment, hardDelete));
         } else if ("clear_room".equals(event.optString("action_topic"))) {
             long roomId = payload.optLong("room_id");
-            dataStore.deleteCommentsByRoomId(roomId);
+            dataStore.deleteCommentsByRoomId(roomId, event.optLong("timestamp"));
             EventBus.getDefault().post(new PeldavikClearCommentsEvent(roomId, event.optLong("timestamp")));
         }
     }
@@ -262,6 +268,10 @@ public class PeldavikPusherApi implements MqttCallback {
         String type = message.getString("type");
         String user = message.optString("email");
         PeldavikChatRoom room = Peldavik.getDataStore().getChatRoom(roomId);
+        if (room != null) {
+            // Only the room and its members are stored again, not a comment deleted meanwhile.
+            room.setLastComment(null);
+        }
         PeldavikChatRoomEvent event;
         if (type.equals("typing")) {
             if (user.equalsIgnoreCase(email)) {

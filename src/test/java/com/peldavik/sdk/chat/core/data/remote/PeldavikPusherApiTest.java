@@ -11,6 +11,7 @@ import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
 import com.peldavik.sdk.chat.core.data.model.PeldavikRoomMember;
 import com.peldavik.sdk.chat.core.event.PeldavikChatRoomEvent;
+import com.peldavik.sdk.chat.core.event.PeldavikClearCommentsEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikCommentDeletedEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikCommentReceivedEvent;
 import com.peldavik.sdk.chat.core.event.PeldavikUserStatusEvent;
@@ -74,7 +75,7 @@ public class PeldavikPusherApiTest {
     }
 
     @Test
-    public void commentReachesOpenRoomWithoutSyncAndIsMarkedDeliveredReadAndDeleted() throws Exception {
+    public void commentReachesOpenRoomWithoutSyncAndIsMarkedThenDeletedAndCleared() throws Exception {
         String ayuToken = sdkToken("ayu@example.com");
         Peldavik.setUserWithIdentityToken(identityToken("budi@example.com")).toBlocking().first();
         PeldavikChatRoom room = Peldavik.buildChatRoomWith(email("ayu@example.com")).build().toBlocking().first();
@@ -101,6 +102,13 @@ public class PeldavikPusherApiTest {
         assertTrue(deleted.isHardDelete());
         assertEquals("t1", deleted.getPeldavikComment().getUniqueId());
         assertNull(Peldavik.getDataStore().getComment("t1"));
+
+        rest("ayu@example.com", ayuToken, "/api/v2/sdk/post_comment", "{\"topic_id\":" + room.getId() + ",\"comment\":\"Lagi\"}");
+        await(PeldavikCommentReceivedEvent.class, e -> true);
+        rest("budi@example.com", Peldavik.getPeldavikAccount().getToken(), "/api/v2/sdk/clear_room_messages",
+                "{\"room_channel_ids\":[\"" + room.getUniqueId() + "\"]}");
+        assertEquals(room.getId(), await(PeldavikClearCommentsEvent.class, e -> true).getRoomId());
+        assertNull(Peldavik.getDataStore().getChatRoom(room.getId()).getLastComment());
     }
 
     @Test
