@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * A room's comments, oldest first; a comment is known by its unique id, so the server's copy of a
- * sent comment takes the place of the pending one.
+ * sent comment takes the place of the pending one, and not the other way round.
  */
 public class PeldavikChatAdapter extends RecyclerView.Adapter<PeldavikBaseMessageViewHolder<PeldavikComment>> {
     protected static final int TYPE_MY_MESSAGE = 1;
@@ -112,7 +112,10 @@ public class PeldavikChatAdapter extends RecyclerView.Adapter<PeldavikBaseMessag
         for (PeldavikComment comment : comments) {
             int position = findPosition(comment);
             if (position >= 0) {
-                data.set(position, comment);
+                // A pending copy, such as one read from the store late, does not hide the sent one.
+                if (comment.getId() > 0 || data.get(position).getId() == 0) {
+                    data.set(position, comment);
+                }
             } else {
                 data.add(comment);
             }

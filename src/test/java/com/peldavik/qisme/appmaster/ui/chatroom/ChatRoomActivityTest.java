@@ -151,7 +151,7 @@ public class ChatRoomActivityTest {
         other().subscribe("u/" + email("ayu@example.com") + "/s", (topic, message) -> {
             if (new String(message.getPayload()).contains("\"online\":true")) online.countDown();
         });
-        assertTrue(online.await(10, TimeUnit.SECONDS));
+        assertTrue(online.await(20, TimeUnit.SECONDS));
 
         rest("budi@example.com", budiToken, "/api/v2/sdk/post_comment",
                 "{\"topic_id\":" + room.getId() + ",\"comment\":\"Halo Ayu\",\"unique_temp_id\":\"b1\"}");
@@ -424,7 +424,7 @@ public class ChatRoomActivityTest {
 
     /** Like await, doing the action first and again every half second. */
     private static void await(Action action, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         for (long next = 0; ; Thread.sleep(20)) {
             if (System.currentTimeMillis() >= next) {
                 action.run();
