@@ -32,9 +32,14 @@ public class SearchChatPresenter extends BasePresenter<SearchChatMvpView> {
         getMvpView().showChats(chatroomList);
     }
 
+    /**
+     * An empty query finds every message, so it searches nothing and the rooms stand alone.
+     */
     public void searchMessage(String query) {
         checkViewAttached();
-        search(query);
+        if (!query.isEmpty()) {
+            search(query);
+        }
     }
 
     private void search(String query) {
