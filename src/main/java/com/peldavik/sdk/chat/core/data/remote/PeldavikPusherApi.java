@@ -292,6 +292,10 @@ public class PeldavikPusherApi implements MqttCallback {
                 }
                 Peldavik.getDataStore().addOrUpdate(room);
             }
+            if (user.equalsIgnoreCase(email)) {
+                // The account's own marks tick none of its messages.
+                return;
+            }
             event = new PeldavikChatRoomEvent(roomId, read ? PeldavikChatRoomEvent.Event.READ
                     : PeldavikChatRoomEvent.Event.DELIVERED, user, false, commentId, null, null);
         } else if (type.equals("room_name")) {
