@@ -13,7 +13,8 @@
  *   POST /api/v2/sdk/rooms_info {room_id:[], room_unique_id:[], show_participants} -> {rooms_info:[<room>]}
  *   GET  /api/v2/sdk/load_comments?topic_id=&last_comment_id=&after= -> {comments:[...]}: older than the
  *        id, newest first, 20 at most; or (after=true) newer, oldest first
- *   POST /api/v2/sdk/post_comment {topic_id, comment, type, unique_temp_id, payload, extras} -> {comment}
+ *   POST /api/v2/sdk/post_comment {topic_id, comment, type, unique_temp_id, payload, extras} -> {comment};
+ *        the other members' chat device tokens get a push {type:"chat_comment", data:<comment>}
  *   GET  /api/v2/sdk/sync?last_received_comment_id= -> {comments:[newer ones of every room, oldest first]}
  *   POST /api/v2/sdk/search_messages {query, last_comment_id} -> {comments:[newest first, 20 at most]}
  *   POST /api/v2/sdk/delete_messages {unique_ids:[], is_hard_delete} -> {comments:[the deleted ones]}
@@ -249,6 +250,10 @@ public class ChatApi {
         room.onMessage(user.id, comment.id, comment.message);
         mark(room, user.id, comment.id, comment.id);
         for (long member : room.members) server.publish("u/" + state.user(member).peldavikEmail + "/c", commentJson(comment), false);
+        for (long member : room.members) {
+            if (member != user.id) server.push(state.user(member).chatDeviceTokens, user.fullname, comment.message,
+                    "type", "chat_comment", "data", commentJson(comment).toString());
+        }
         return results("comment", commentJson(comment));
     }
 
@@ -343,7 +348,7 @@ public class ChatApi {
         User user = user(request);
         String token = string(request.json(), "device_token");
         if (token == null || token.isEmpty()) throw new HttpError(422, "device_token is required");
-        user.deviceTokens.add(token);
+        user.chatDeviceTokens.add(token);
         return results("changed", true);
     }
 

@@ -243,7 +243,21 @@ public class StubServer {
         }
     }
 
+    /** A push to a device token: its data and notification text (title may be null). */
+    public static class Push {
+        public final String to, title, body;
+        public final Map<String, String> data = new LinkedHashMap<>();
+
+        Push(String to, String title, String body) {
+            this.to = to;
+            this.title = title;
+            this.body = body;
+        }
+    }
+
     public final StubState state;
+    /** The pushes sent, oldest first; a test hands them to FirebaseMessagingService.deliver. */
+    public final List<Push> pushes = Collections.synchronizedList(new ArrayList<>());
     /** The sign-in API; a test reads the passcode it "sent" with auth.passcode(phoneOrEmail). */
     public final AuthApi auth;
     /** Told of the broker's connections (e.g. a lost one); added before start. */
@@ -316,6 +330,15 @@ public class StubServer {
         broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_LEAST_ONCE)
                 .retained(retained).payload(Unpooled.copiedBuffer(message.toString().getBytes(StandardCharsets.UTF_8)))
                 .build(), "stubserver");
+    }
+
+    /** Sends a push to each token, with data as key, value, key, value... */
+    public void push(Iterable<String> tokens, String title, String body, String... data) {
+        for (String token : tokens) {
+            Push push = new Push(token, title, body);
+            for (int i = 0; i < data.length; i += 2) push.data.put(data[i], data[i + 1]);
+            pushes.add(push);
+        }
     }
 
     /** The base URL, e.g. http://127.0.0.1:40123 (no trailing slash). */

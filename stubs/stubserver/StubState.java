@@ -37,7 +37,8 @@ public class StubState {
         public final Set<Long> contacts = new LinkedHashSet<>(), favorites = new LinkedHashSet<>();
         /** Pinned room ids, oldest pin first (a room's pin id is its place here, from 1). */
         public final Set<Long> pins = new LinkedHashSet<>();
-        public final Set<String> deviceTokens = new LinkedHashSet<>();
+        /** Push tokens registered with the app server, and with the chat server. */
+        public final Set<String> deviceTokens = new LinkedHashSet<>(), chatDeviceTokens = new LinkedHashSet<>();
         public final List<String> features = new ArrayList<>();
 
         User(long id) {

@@ -21,11 +21,13 @@
  *   POST   /api/v1/posts (multipart content, media[] files) or (form share_post_id) {"data":<post>}
  *   PATCH  /api/v1/posts/{id} (content)         {"data":<post>} (the creator only)
  *   DELETE /api/v1/posts/{id}                   {"data":<post> as it was} (the creator only)
- *   POST, DELETE /api/v1/posts/{id}/likes       {"data":<post>}
+ *   POST, DELETE /api/v1/posts/{id}/likes       {"data":<post>}; a new like of another's post pushes
+ *          {type:"timeline_like_post", data:<post> with the media list} to the creator's device tokens
  *   GET    /api/v1/posts/{id}/likes?page        {"data":[{"id":<liker id>,"post_id":..,"creator":<liker>,
  *          "created_at":..}],"meta"}
  *   GET    /api/v1/posts/{post_id}/comments?page {"data":[<post> comments, oldest first],"meta"}
- *   POST   /api/v1/posts/{post_id}/comments (multipart content) {"data":<post> the comment}
+ *   POST   /api/v1/posts/{post_id}/comments (multipart content) {"data":<post> the comment}; on another's
+ *          post pushes {type:"timeline_comment_post", data:<post> commented, with the media list}
  *   DELETE /api/v1/posts/{post_id}/comments/{comment_id} {"data":<post> the commented post}
  *   GET    /api/v1/me                           {"data":<user>}
  */
@@ -70,11 +72,13 @@ public class TimelineApi {
     }
 
     private final StubState state;
+    private final StubServer server;
     /** Posts, shares and comments (a comment has a parentId), oldest first. */
     private final Map<Long, Post> posts = new LinkedHashMap<>();
 
     public TimelineApi(StubServer server) {
         state = server.state;
+        this.server = server;
         server.route("GET", "/api/v1/me", r -> json("data", state.userJson(state.requireUser(r), null)));
         server.route("GET", "/api/v1/posts", r -> {
             User me = state.requireUser(r);
@@ -115,6 +119,7 @@ public class TimelineApi {
             String content = checkedText(r.param("content") == null ? "" : r.param("content").trim(), true, MAX_COMMENT_LENGTH);
             Post comment = new Post(state.nextId(), me.id, post.id, 0, content);
             posts.put(comment.id, comment);
+            push(me, post, "timeline_comment_post", me.fullname + " commented on your post: " + content);
             return json("data", postJson(comment, me, r));
         });
         server.route("DELETE", "/api/v1/posts/{post_id}/comments/{comment_id}", r -> {
@@ -150,8 +155,11 @@ public class TimelineApi {
     private Object like(Request r, boolean like) {
         User me = state.requireUser(r);
         Post post = post(r.longParam("id"));
-        if (like) post.likes.putIfAbsent(me.id, System.currentTimeMillis());
-        else post.likes.remove(me.id);
+        if (like && post.likes.putIfAbsent(me.id, System.currentTimeMillis()) == null) {
+            push(me, post, "timeline_like_post", me.fullname + " liked your post");
+        } else if (!like) {
+            post.likes.remove(me.id);
+        }
         return json("data", postJson(post, me, r));
     }
 
@@ -180,8 +188,19 @@ public class TimelineApi {
         return json("data", array(items), "meta", meta(page, perPage, matched.size(), comments ? matched.size() : 0));
     }
 
+    /** Tells the post's creator, unless it is the actor, with the post as the creator sees it. */
+    private void push(User actor, Post post, String type, String body) {
+        User creator = state.user(post.creatorId);
+        if (creator.id != actor.id) {
+            server.push(creator.deviceTokens, null, body, "type", type, "data", postJson(post, creator, true).toString());
+        }
+    }
+
     private JsonObject postJson(Post post, User viewer, Request r) {
-        boolean asArray = "array".equals(r.param("show_media_list_as"));
+        return postJson(post, viewer, "array".equals(r.param("show_media_list_as")));
+    }
+
+    private JsonObject postJson(Post post, User viewer, boolean asArray) {
         JsonArray media = new JsonArray();
         for (Map.Entry<Long, String> item : post.media.entrySet()) media.add(json("id", item.getKey(), "link", item.getValue(), "type", "image"));
         int comments = 0, shares = 0;
@@ -194,7 +213,7 @@ public class TimelineApi {
                 "content", post.content, "created_at", StubState.time(post.createdAt), "like_count", post.likes.size(),
                 "comment_count", comments, "shared_count", shares, "liked_post", post.likes.containsKey(viewer.id),
                 "post_media", asArray ? media : media.size() == 0 ? null : media.get(0),
-                "shared_post", shared == null ? null : postJson(shared, viewer, r));
+                "shared_post", shared == null ? null : postJson(shared, viewer, asArray));
         if (post.parentId != 0) json.addProperty("post_id", post.parentId);
         return json;
     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peldavik.nirmana.Nirmana;
@@ -19,6 +20,7 @@ import com.peldavik.qisme.appmaster.model.local.RealmHelper;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitFactory;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
+import com.peldavik.qisme.appmaster.service.AppFirebaseMessagingService;
 import com.peldavik.qisme.appmaster.service.ContactJobService;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.ui.profile.ProfileActivity;
@@ -72,6 +74,7 @@ public class QismeMasterApp extends Application {
         SpecificAppConfig.OFFICIAL_FEATURE = true;
         SpecificAppConfig.TIMELINE_FEATURE = true;
 
+        FirebaseApp.initializeApp(this);
         Realm.init(this);
         Tracker.init(this, Tracker.Config.Builder()
                 .setMixpanelToken(SpecificAppConfig.MIXPANEL_TOKEN)
@@ -118,11 +121,12 @@ public class QismeMasterApp extends Application {
 
     /**
      * After a good passcode: the chat SDK signs in with the identity, the push token is registered
-     * with the engine, and the first-run contact sync opens.
+     * with the engine and the chat SDK, and the first-run contact sync opens.
      */
     private void onSignedIn(QIdentity identity, Context context) {
         dataManager.registerDeviceToken().subscribe(o -> Timber.d("Device token registered"), Timber::e);
         Peldavik.setUserWithIdentityToken(QAuthCache.Companion.getIdentityToken())
+                .doOnNext(account -> AppFirebaseMessagingService.registerChatToken(PreferencesHelper.getInstance().getFirebaseToken()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(account -> context.startActivity(new Intent(context, ContactSyncActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)),

@@ -11,6 +11,13 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class NotifBadgeUtil {
 
     /**
+     * Adds newly pushed messages to the badge.
+     */
+    public static void increaseUnreadCount(int count) {
+        decreaseUnreadCount(-count);
+    }
+
+    /**
      * Takes the messages just read off the badge; the badge goes away at 0.
      */
     public static void decreaseUnreadCount(int count) {

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Turns the chat server's JSON into models. Answers hold their data under "results".
  */
-final class PeldavikApiParser {
+public final class PeldavikApiParser {
     private PeldavikApiParser() {
     }
 
@@ -133,7 +133,7 @@ final class PeldavikApiParser {
         return comments;
     }
 
-    static PeldavikComment parsePeldavikComment(JsonObject json) {
+    public static PeldavikComment parsePeldavikComment(JsonObject json) {
         return parsePeldavikComment(json, json.get("room_id").getAsLong());
     }
 
