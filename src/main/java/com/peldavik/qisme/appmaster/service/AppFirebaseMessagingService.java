@@ -37,11 +37,11 @@ import timber.log.Timber;
  * comment ("chat_comment", the SDK's comment JSON) shows a notification, as the room's settings
  * allow, whose tap opens the room through ChatRoomNavigator; a timeline like or comment
  * ("timeline_like_post", "timeline_comment_post", the post JSON) shows one whose tap opens
- * MainActivity with PN_TYPE and DATA. The notification's own title and body are shown when the
+ * MainActivity with PN_TYPE and DATA. Each chat push counts on the launcher badge, muted or not. The notification's own title and body are shown when the
  * push has them.
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
-    public static final String CHAT_COMMENT = "chat_comment";
+    private static final String CHAT_COMMENT = "chat_comment";
     private static final String OPEN_CHAT_ROOM = "com.peldavik.qisme.appmaster.OPEN_CHAT_ROOM";
     private static final String CHANNEL_CHAT = "chat";
     private static final String CHANNEL_TIMELINE = "timeline";
@@ -93,11 +93,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private void showChatNotification(RemoteMessage message, String commentJson) {
         PeldavikComment comment = parseComment(commentJson);
         long roomId = comment.getRoomId();
+        NotifBadgeUtil.increaseUnreadCount(1);
         ChatPreferencesHelper settings = ChatPreferencesHelper.getInstance();
         if (!settings.isEnableNotification(roomId)) {
             return;
         }
-        NotifBadgeUtil.increaseUnreadCount(1);
         Intent open = new Intent(this, AppFirebaseMessagingService.class)
                 .setAction(OPEN_CHAT_ROOM).putExtra("DATA", commentJson);
         NotificationCompat.Builder builder = builder(CHANNEL_CHAT, message, comment.getSender(), comment.getMessage())

@@ -153,6 +153,7 @@ public class AppFirebaseMessagingServiceTest {
         chat(budiToken, budi, post.replace("Halo", "Lagi"));
         deliverPushes();
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(2, PreferencesHelper.getInstance().getUnreadCount());
     }
 
     @Test
