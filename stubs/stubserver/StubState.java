@@ -86,7 +86,7 @@ public class StubState {
         }
     }
 
-    public final String minimumVersion;
+    public String minimumVersion;
     /** The feature flags each new user gets (GET /api/v1/me/features). */
     public final List<String> defaultFeatures = new ArrayList<>(Arrays.asList("timeline"));
     public final Map<Long, User> users = new LinkedHashMap<>();

@@ -75,7 +75,7 @@ public class ChatRoomActivityTest {
 
     /** The app, with its servers pointed at a new stand-in server. */
     public static class TestApp extends QismeMasterApp {
-        static StubServer server;
+        public static StubServer server;
 
         @Override
         public void onCreate() {

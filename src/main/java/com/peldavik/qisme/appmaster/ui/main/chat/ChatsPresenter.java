@@ -9,7 +9,13 @@ import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
 
+import com.peldavik.sdk.chat.core.event.PeldavikCommentReceivedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -17,7 +23,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Loads the chat list: DataManager gives the stored conversations, then the server's page of them
- * (stored, and loaded into the SDK data store); each is shown as its SDK room.
+ * (stored, and loaded into the SDK data store); each is shown as its SDK room. While a view is
+ * attached, a room that gets a new message is fetched again and updated in the list.
  */
 public class ChatsPresenter extends BasePresenter<ChatsMvpView> {
 
@@ -25,6 +32,31 @@ public class ChatsPresenter extends BasePresenter<ChatsMvpView> {
 
     public ChatsPresenter() {
         dataManager = QismeMasterApp.getInstance().getDataManager();
+    }
+
+    @Override
+    public void attachView(ChatsMvpView mvpView) {
+        super.attachView(mvpView);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onCommentReceived(PeldavikCommentReceivedEvent event) {
+        dataManager.getChatroomByPeldavikRoomId(event.getPeldavikComment().getRoomId())
+                .map(chatroom -> toPeldavikChatRooms(Collections.singletonList(chatroom)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rooms -> {
+                    if (isViewAttached() && !rooms.isEmpty()) {
+                        getMvpView().updateChatroom(rooms.get(0));
+                    }
+                }, Throwable::printStackTrace);
     }
 
     public void getChatrooms(int page) {

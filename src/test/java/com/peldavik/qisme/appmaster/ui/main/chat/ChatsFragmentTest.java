@@ -1,0 +1,82 @@
+package com.peldavik.qisme.appmaster.ui.main.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.ui.ScreenTest;
+import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivity;
+import com.peldavik.qisme.appmaster.ui.main.MainActivity;
+import com.peldavik.sdk.Peldavik;
+import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubserver.StubState;
+
+public class ChatsFragmentTest extends ScreenTest {
+
+    @Test
+    public void listShowsRoomsWithUnreadCountsAndOpensOne() throws Exception {
+        signIn("ayu@example.com");
+        PeldavikChatRoom withBudi = roomWith("budi@example.com");
+        roomWith("citra@example.com");
+        synchronized (server.state) {
+            StubState.Room room = server.state.room(withBudi.getId());
+            room.onMessage(server.state.userByEmail("budi@example.com").id, 0, "Halo");
+            room.onMessage(server.state.userByEmail("budi@example.com").id, 0, "Ayu?");
+        }
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rv_chatrooms);
+        await(() -> list.getAdapter().getItemCount() == 2 && row(list, "Budi Santoso") != null);
+
+        View budi = row(list, "Budi Santoso");
+        assertEquals("2", budi.<TextView>findViewById(R.id.tv_unread_count).getText().toString());
+        assertEquals(View.VISIBLE, budi.findViewById(R.id.layout_unread_count).getVisibility());
+        assertEquals(View.GONE, row(list, "Citra Dewi").findViewById(R.id.layout_unread_count).getVisibility());
+
+        budi.performClick();
+        assertEquals(withBudi.getId(), started(ChatRoomActivity.class).<PeldavikChatRoom>getParcelableExtra("chat_room_data").getId());
+        assertEquals(View.GONE, row(list, "Budi Santoso").findViewById(R.id.layout_unread_count).getVisibility());
+    }
+
+    @Test
+    public void openListFollowsANewMessage() throws Exception {
+        signIn("ayu@example.com");
+        PeldavikChatRoom withBudi = roomWith("budi@example.com");
+        RecyclerView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.rv_chatrooms);
+        await(() -> row(list, "Budi Santoso") != null);
+
+        StubState.User budi = server.state.userByEmail("budi@example.com");
+        String identity = verify("budi@example.com").get("identity_token").getAsString();
+        String token = call(post("/api/v2/auth/verify_identity_token", json("{\"identity_token\":\"" + identity + "\"}")))
+                .getAsJsonObject("results").getAsJsonObject("user").get("token").getAsString();
+        call(post("/api/v2/sdk/post_comment", json("{\"topic_id\":" + withBudi.getId() + ",\"comment\":\"Masih di sana?\","
+                + "\"unique_temp_id\":\"b1\"}")).header("PELDAVIK_SDK_USER_ID", budi.peldavikEmail).header("PELDAVIK_SDK_TOKEN", token));
+
+        await(() -> "Masih di sana?".equals(row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_last_message).getText().toString()));
+        assertEquals("1", row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_unread_count).getText().toString());
+    }
+
+    private static RequestBody json(String json) {
+        return RequestBody.create(MediaType.parse("application/json"), json);
+    }
+
+    private PeldavikChatRoom roomWith(String email) {
+        return Peldavik.buildChatRoomWith(server.state.userByEmail(email).peldavikEmail).build().toBlocking().first();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(row.<TextView>findViewById(R.id.tv_chatroom_name).getText().toString())) return row;
+        }
+        return null;
+    }
+}

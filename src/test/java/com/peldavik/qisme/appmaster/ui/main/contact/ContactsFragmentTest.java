@@ -1,0 +1,54 @@
+package com.peldavik.qisme.appmaster.ui.main.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.ui.ScreenTest;
+import com.peldavik.qisme.appmaster.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.StubState;
+
+public class ContactsFragmentTest extends ScreenTest {
+
+    @Test
+    public void contactsAreGroupedAndTheStarMakesAFavourite() throws Exception {
+        signIn("ayu@example.com");
+        StubState.User ayu = server.state.userByEmail("ayu@example.com"), budi = server.state.userByEmail("budi@example.com");
+        synchronized (server.state) {
+            ayu.contacts.add(budi.id);
+        }
+        RecyclerView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.rv_contacts);
+        String grouped = "Profile: Ayu Lestari, Official Account: Qisme Official, Contact: Budi Santoso, ";
+        await(() -> rows(list).equals(grouped));
+
+        list.getChildAt(2).findViewById(R.id.iv_favorite).performClick();
+        await(() -> rows(list).equals("Profile: Ayu Lestari, Official Account: Qisme Official, "
+                + "Favorite: Budi Santoso, Contact: Budi Santoso, "));
+        assertTrue(ayu.favorites.contains(budi.id));
+
+        list.getChildAt(2).findViewById(R.id.iv_favorite).performClick();
+        await(() -> rows(list).equals(grouped));
+        assertEquals(0, ayu.favorites.size());
+    }
+
+    /** Each row as "header: name", the header only where a group starts. */
+    private static String rows(RecyclerView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.layout_header).getVisibility() == View.VISIBLE) {
+                rows.append(row.<TextView>findViewById(R.id.tv_header).getText()).append(": ");
+            }
+            rows.append(row.<TextView>findViewById(R.id.tv_name).getText()).append(", ");
+        }
+        return rows.toString();
+    }
+}
