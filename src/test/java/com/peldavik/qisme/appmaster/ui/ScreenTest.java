@@ -91,7 +91,7 @@ public abstract class ScreenTest {
     /** The next start of the activity, passing over the others started before it. */
     protected static Intent started(Class<?> activity) throws Exception {
         Intent intent = nextStartedActivity();
-        while (!intent.getComponent().getClassName().equals(activity.getName())) intent = nextStartedActivity();
+        while (intent.getComponent() == null || !intent.getComponent().getClassName().equals(activity.getName())) intent = nextStartedActivity();
         return intent;
     }
 

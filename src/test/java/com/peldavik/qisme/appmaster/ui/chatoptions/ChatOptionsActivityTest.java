@@ -23,6 +23,7 @@ public class ChatOptionsActivityTest extends ScreenTest {
                 ChatOptionsActivity.generateIntent(RuntimeEnvironment.getApplication(), 7L)).setup().get();
 
         activity.findViewById(R.id.ll_ringtone).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ChatOptionsActivity") != null);
         RecyclerView ringtones = activity.getSupportFragmentManager().findFragmentByTag("ChatOptionsActivity")
                 .getView().findViewById(R.id.rv_ringtone);
         await(() -> ringtones.getChildCount() >= 2);

@@ -4,32 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
 import com.peldavik.qisme.appmaster.ui.ScreenTest;
-import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivity;
-import com.peldavik.sdk.Peldavik;
-import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+import com.peldavik.qisme.auth.QAuth;
+import com.peldavik.qisme.auth.ui.auth.QismeAuthActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * The shortcut's refusals. Its way into the room (a TaskStackBuilder under MainActivity) goes
+ * through startActivitiesAsUser, which Robolectric 4.18 does not record.
+ */
 public class ShortcutActivityTest extends ScreenTest {
 
     @Test
-    public void shortcutOpensItsRoomForItsCreatorOnly() throws Exception {
+    public void shortcutOpensOnlyForItsCreatorSignedIn() throws Exception {
         signIn("ayu@example.com");
-        PeldavikChatRoom room = Peldavik.buildChatRoomWith(server.state.userByEmail("budi@example.com").peldavikEmail)
-                .build().toBlocking().first();
         long me = PreferencesHelper.getInstance().getLoggedInUser().getId();
 
-        Robolectric.buildActivity(ShortcutActivity.class, ShortcutActivity.generateIntent(RuntimeEnvironment.getApplication(), room.getId(), me + 1)).setup();
+        Robolectric.buildActivity(ShortcutActivity.class, ShortcutActivity.generateIntent(RuntimeEnvironment.getApplication(), 7L, me + 1)).setup();
         assertEquals("This shortcut is created by another user", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        Robolectric.buildActivity(ShortcutActivity.class, ShortcutActivity.generateIntent(RuntimeEnvironment.getApplication(), room.getId(), me)).setup();
-        assertEquals(room.getId(), started(ChatRoomActivity.class).<PeldavikChatRoom>getParcelableExtra("chat_room_data").getId());
+        QAuth.Companion.getInstance().logout();
+        Robolectric.buildActivity(ShortcutActivity.class, ShortcutActivity.generateIntent(RuntimeEnvironment.getApplication(), 7L, me)).setup();
+        assertEquals(QismeAuthActivity.class.getName(), nextStartedClass());
     }
 }

@@ -40,10 +40,14 @@ public class ContactsFragmentTest extends ScreenTest {
     }
 
     /** Each row as "header: name", the header only where a group starts. */
+    @SuppressWarnings("unchecked")
     private static String rows(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            View row = holder.itemView;
             if (row.findViewById(R.id.layout_header).getVisibility() == View.VISIBLE) {
                 rows.append(row.<TextView>findViewById(R.id.tv_header).getText()).append(": ");
             }
