@@ -8,7 +8,6 @@ import com.peldavik.qisme.appmaster.ui.base.BasePresenter;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
-
 import com.peldavik.sdk.chat.core.event.PeldavikCommentReceivedEvent;
 
 import org.greenrobot.eventbus.EventBus;
