@@ -76,6 +76,7 @@ public class QismeMasterApp extends Application {
 
         FirebaseApp.initializeApp(this);
         Realm.init(this);
+        FirebaseApp.initializeApp(this);
         Tracker.init(this, Tracker.Config.Builder()
                 .setMixpanelToken(SpecificAppConfig.MIXPANEL_TOKEN)
                 .setPeldavikAppId(SpecificAppConfig.APP_TAG)
