@@ -25,9 +25,9 @@
  *        leave_group -> {"data":<room>}; pin_chats -> {"data":[<room> pinned]};
  *        GET /api/v1/chat/conversations?page (0: all, else 10 a page) -> {"data":[<room>],"meta"}
  *   POST /api/v1/files/uploader (raw_file)   {"data":{"url":"http://127.0.0.1:p/files/9/a.jpg"}}
- *   GET  /api/v1/announcements/last          {"data":{"announcement":{"id":2,"text_content":"..",
- *        "announcement_image_url":"..","is_active":true,"created_at":".."}|null}} (Announcement is
- *        read with a plain Gson: it needs @SerializedName for these keys)
+ *   GET  /api/v1/announcements/last          {"data":{"announcement":{"id":2,"textContent":"..",
+ *        "announcementImageUrl":"..","isActive":true,"createdAt":".."}|null}} (camelCase: the app
+ *        reads Announcement with a plain Gson)
  *   GET  /api/v1/utilities/mobile_apps_version {"data":{"must_upgrade":false,"minimum_version":"1.2"}}
  *   GET  /api/v1/me/features                 {"data":{"features":["timeline"]}}
  *   POST /api/v1/me/register_device_token    {"data":{"device_tokens":[".."]}}
@@ -144,8 +144,8 @@ public class AppApi {
 
     /** Adds an announcement; the newest is the one GET /api/v1/announcements/last answers. */
     public JsonObject announce(String text, String imageUrl) {
-        JsonObject announcement = json("id", state.nextId(), "text_content", text, "announcement_image_url", imageUrl,
-                "is_active", true, "created_at", StubState.time(System.currentTimeMillis()));
+        JsonObject announcement = json("id", state.nextId(), "textContent", text, "announcementImageUrl", imageUrl,
+                "isActive", true, "createdAt", StubState.time(System.currentTimeMillis()));
         announcements.add(announcement);
         return announcement;
     }

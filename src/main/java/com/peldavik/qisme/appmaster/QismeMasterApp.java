@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peldavik.nirmana.Nirmana;
@@ -73,6 +74,7 @@ public class QismeMasterApp extends Application {
         SpecificAppConfig.TIMELINE_FEATURE = true;
 
         Realm.init(this);
+        FirebaseApp.initializeApp(this);
         Tracker.init(this, Tracker.Config.Builder()
                 .setMixpanelToken(SpecificAppConfig.MIXPANEL_TOKEN)
                 .setPeldavikAppId(SpecificAppConfig.APP_TAG)

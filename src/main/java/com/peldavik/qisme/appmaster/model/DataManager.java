@@ -89,9 +89,11 @@ public class DataManager {
      * Builds the logout request before QAuth's logout and clearData below wipe the stored tokens, so the request
      * still carries the current access and Firebase tokens. Errors from it are dropped, so
      * sign-out finishes locally even when the server cannot be reached. With isMMA set, no server
-     * logout is sent.
+     * logout is sent. The session's calls still running are cancelled first, so that the logout
+     * is not.
      */
     public void signOut(boolean isMMA) {
+        RetrofitFactory.client.dispatcher().cancelAll();
         Tracker.getMixpanel().reset();
 
         if (!isMMA)
@@ -111,7 +113,6 @@ public class DataManager {
         ShortcutBadger.removeCount(QismeMasterApp.getInstance());
         PeldavikTimelinePrefUtil.clearData();
         deleteFirebaseInstanceId();
-        RetrofitFactory.client.dispatcher().cancelAll();
     }
 
     /**
