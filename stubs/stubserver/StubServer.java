@@ -247,6 +247,7 @@ public class StubServer {
         auth = new AuthApi(this);
         appApi = new AppApi(this);
         new TimelineApi(this);
+        new ChatApi(this);
         route("GET", "/files/{id}/{name}", this::file);
     }
 
