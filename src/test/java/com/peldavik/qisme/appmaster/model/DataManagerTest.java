@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.TestQismeMasterApp;
@@ -17,12 +18,15 @@ import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.model.pojo.PhoneContact;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.service.AppJobService;
+import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.util.DataUtil;
 import com.peldavik.qisme.appmaster.util.FeatureFlagUtil;
 import com.peldavik.qisme.appmaster.util.UnreadCountUtil;
+import com.peldavik.qisme.auth.QAuth;
 import com.peldavik.qisme.auth.data.local.QAuthCache;
 import com.peldavik.qisme.auth.data.model.QIdentity;
 import com.peldavik.qisme.timeline.util.PeldavikTimelinePrefUtil;
+import com.peldavik.sdk.Peldavik;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -181,6 +185,23 @@ public class DataManagerTest {
         }
         dataManager.getMeFeatures().toBlocking().single();
         assertFalse(FeatureFlagUtil.contain("timeline"));
+    }
+
+    @Test
+    public void aVerifiedSignInLogsTheChatSdkInAndOpensTheContactSync() throws Exception {
+        synchronized (state) {
+            QAuthCache.Companion.putIdentityToken(state.issueIdentityToken(me));
+        }
+        QAuth.Companion.getInstance().getConfig().getVerificationCallback()
+                .onSuccess(QAuthCache.Companion.getLoggedInUser(), RuntimeEnvironment.getApplication());
+
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        assertEquals(me.peldavikEmail, Peldavik.getPeldavikAccount().getEmail());
+        assertEquals(ContactSyncActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void runAppJobService() {
