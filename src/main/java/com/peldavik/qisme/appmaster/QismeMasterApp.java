@@ -12,7 +12,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peldavik.nirmana.Nirmana;
-import com.peldavik.qisme.appmaster.config.SignInMethod;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
@@ -82,11 +81,11 @@ public class QismeMasterApp extends Application {
         QAuth.Companion.init(this, new QAuth.ConfigBuilder()
                 .setAppId(SpecificAppConfig.QISME_ENGINE_APP_ID)
                 .setBaseUrl(RetrofitFactory.getBaseUrl())
-                .setAuthType(SpecificAppConfig.SIGN_IN_METHOD == SignInMethod.EMAIL ? QAuth.Config.Companion.getEMAIL() : QAuth.Config.Companion.getPHONE_NUMBER())
+                .setAuthType(SpecificAppConfig.SIGN_IN_METHOD) // SignInMethod's codes are QAuth.Config's
                 .setVerificationCallback(new QAuth.VerificationCallback() {
                     @Override
                     public void onSuccess(QIdentity identity, Context context) {
-                        onSignedIn(identity, context);
+                        onSignedIn(context);
                     }
 
                     @Override
@@ -122,7 +121,7 @@ public class QismeMasterApp extends Application {
      * After a good passcode: the chat SDK signs in with the identity, the push token is registered
      * with the engine, and the first-run contact sync opens.
      */
-    private void onSignedIn(QIdentity identity, Context context) {
+    private void onSignedIn(Context context) {
         dataManager.registerDeviceToken().subscribe(o -> Timber.d("Device token registered"), Timber::e);
         Peldavik.setUserWithIdentityToken(QAuthCache.Companion.getIdentityToken())
                 .observeOn(AndroidSchedulers.mainThread())

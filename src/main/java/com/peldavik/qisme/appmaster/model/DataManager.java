@@ -86,11 +86,11 @@ public class DataManager {
     }
 
     /**
-     * Builds the logout request before QAuth's logout and clearData below wipe the stored tokens, so the request
-     * still carries the current access and Firebase tokens. Errors from it are dropped, so
-     * sign-out finishes locally even when the server cannot be reached. With isMMA set, no server
-     * logout is sent. The session's calls still running are cancelled first, so that the logout
-     * is not.
+     * Builds the logout request before QAuth's logout and clearData below wipe the stored tokens,
+     * so the request still carries the current access and Firebase tokens. Errors from it are
+     * dropped, so sign-out finishes locally even when the server cannot be reached. With isMMA
+     * set, no server logout is sent. The session's calls still running are cancelled first, so
+     * that the logout is not.
      */
     public void signOut(boolean isMMA) {
         RetrofitFactory.client.dispatcher().cancelAll();
