@@ -179,12 +179,28 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("comments", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * The stored comment with this unique id, or null.
+     */
+    public PeldavikComment getComment(String uniqueId) {
+        List<PeldavikComment> comments = queryComments("unique_id = ?", new String[]{uniqueId});
+        return comments.isEmpty() ? null : comments.get(0);
+    }
+
     public synchronized void delete(PeldavikComment comment) {
         getWritableDatabase().delete("comments", "unique_id = ?", new String[]{comment.getUniqueId()});
     }
 
     public synchronized void deleteCommentsByRoomId(long roomId) {
         getWritableDatabase().delete("comments", "room_id = ?", args(roomId));
+    }
+
+    /**
+     * Deletes the room's comments up to the time (ms), not the newer ones.
+     */
+    public synchronized void deleteCommentsByRoomId(long roomId, long timestamp) {
+        getWritableDatabase().delete("comments", "room_id = ? AND time <= ?",
+                new String[]{String.valueOf(roomId), String.valueOf(timestamp)});
     }
 
     /**
@@ -204,6 +220,14 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
             args.add(String.valueOf(lastCommentId));
         }
         return queryComments(where + " ORDER BY time DESC", args.toArray(new String[0]));
+    }
+
+    /**
+     * The room's newest stored comments, at most limit, newest first.
+     */
+    public List<PeldavikComment> getComments(long roomId, int limit) {
+        return queryComments("room_id = ? ORDER BY time DESC LIMIT CAST(? AS INTEGER)",
+                new String[]{String.valueOf(roomId), String.valueOf(limit)});
     }
 
     public synchronized void addOrUpdateLocalPath(long commentId, String localPath) {
