@@ -73,7 +73,6 @@ public class QismeMasterApp extends Application {
         SpecificAppConfig.OFFICIAL_FEATURE = true;
         SpecificAppConfig.TIMELINE_FEATURE = true;
 
-        FirebaseApp.initializeApp(this);
         Realm.init(this);
         FirebaseApp.initializeApp(this);
         Tracker.init(this, Tracker.Config.Builder()
