@@ -2,6 +2,7 @@ package com.peldavik.qisme.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -399,6 +403,28 @@ public class TimelineTest {
         RecyclerView list = fragment.getView().findViewById(R.id.rvTimeline);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void readMoreExpandsALongPostAndTheRestOfItsTextOpensIt() throws Exception {
+        StringBuilder content = new StringBuilder();
+        while (content.length() < 500) content.append("A long story. ");
+        addPost(ayuToken, content.toString());
+        RecyclerView list = openList().getView().findViewById(R.id.rvTimeline);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        TextView body = row(list, 0).findViewById(R.id.tvItemPostStatusBody);
+        assertTrue(body.getText().toString().endsWith("... Read more"));
+
+        // A tap on the link, as LinkMovementMethod hands it on: the span's click, then the view's.
+        assertTrue(body.getMovementMethod() instanceof LinkMovementMethod);
+        Spanned text = (Spanned) body.getText();
+        text.getSpans(text.length() - 1, text.length(), ClickableSpan.class)[0].onClick(body);
+        click(body);
+        assertTrue(body.getText().toString().endsWith("... Less"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("postDetail"));
+
+        click(body);
+        dialog("postDetail");
     }
 
     // --- the screens

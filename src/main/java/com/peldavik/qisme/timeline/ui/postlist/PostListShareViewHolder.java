@@ -9,6 +9,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -61,6 +62,7 @@ public class PostListShareViewHolder extends PostListViewHolder {
     private SpannableStringBuilder readMore;
     private SpannableStringBuilder readLess;
     private boolean isExpand = false;
+    private boolean isLinkClicked;
     private final RecyclerView rvItemStatusImage;
 
     public PostListShareViewHolder(Context context, View view, PostListAdapter.PostListListener listener) {
@@ -117,6 +119,7 @@ public class PostListShareViewHolder extends PostListViewHolder {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                isLinkClicked = true;
                 // This flag belongs to the holder and is not reset in bind, so it stays as it is
                 // when the holder is rebound.
                 isExpand = !isExpand;
@@ -137,6 +140,12 @@ public class PostListShareViewHolder extends PostListViewHolder {
         // that moment.
         ivItemPostOptions.setOnClickListener(view -> mListener.onClickOptions(item, getAdapterPosition()));
         cvItemPostShare.setOnClickListener(view -> mListener.onClickStatusBody(item));
+        // The links take their own taps; a tap elsewhere on the text opens the post, as the card does.
+        tvItemPostStatusBodyShare.setMovementMethod(LinkMovementMethod.getInstance());
+        tvItemPostStatusBodyShare.setOnClickListener(view -> {
+            if (!isLinkClicked) mListener.onClickStatusBody(item);
+            isLinkClicked = false;
+        });
         // The images opened here are those of the shared post, not of the wrapper post, from the
         // first one, which this view shows.
         ivItemPostStatusImageShare.setOnClickListener(view ->

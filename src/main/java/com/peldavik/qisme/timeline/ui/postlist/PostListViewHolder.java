@@ -9,6 +9,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -46,6 +47,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
     private final ImageView ivPostOptions;
     private final CardView cvItemPost;
     boolean isExpand = false;
+    private boolean isLinkClicked;
     private SpannableStringBuilder readMore;
     private SpannableStringBuilder readLess;
 
@@ -123,6 +125,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         ClickableSpan toggleExpandClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                isLinkClicked = true;
                 isExpand = !isExpand;
                 showPostContent(item);
             }
@@ -185,6 +188,12 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         tvItemPostName.setOnClickListener(view-> mListener.onClickProfile(item));
         ivPostOptions.setOnClickListener(view -> mListener.onClickOptions(item, getAdapterPosition()));
         cvItemPost.setOnClickListener(view -> mListener.onClickStatusBody(item));
+        // The links take their own taps; a tap elsewhere on the text opens the post, as the card does.
+        tvItemPostStatusBody.setMovementMethod(LinkMovementMethod.getInstance());
+        tvItemPostStatusBody.setOnClickListener(view -> {
+            if (!isLinkClicked) mListener.onClickStatusBody(item);
+            isLinkClicked = false;
+        });
         rlBtnItemPostLike.setOnClickListener(view-> {
             toggleLike(item);
         });
