@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.model.local.RealmHelper;
+import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.ui.base.SortedRecyclerAdapter;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 
@@ -24,11 +26,16 @@ public class ChatAdapter extends SortedRecyclerAdapter<PeldavikChatRoom, ChatVie
 
 
     /**
-     * Rooms with a last comment come first, newest first. Rooms without one follow, ordered by
+     * Pinned rooms come first, the newest pin (highest pin id) on top. Then rooms with a last
+     * comment, newest first. Rooms without one follow, ordered by
      * lower-cased name, which requires both names to be non-null.
      */
     @Override
     protected int compare(PeldavikChatRoom o1, PeldavikChatRoom o2) {
+        int pinned = Integer.compare(getPinChatRoomId(o2), getPinChatRoomId(o1));
+        if (pinned != 0) {
+            return pinned;
+        }
         if (o1.getLastComment() != null && o2.getLastComment() != null) {
             return o2.getLastComment().getTime().compareTo(o1.getLastComment().getTime());
         } else {
@@ -40,6 +47,14 @@ public class ChatAdapter extends SortedRecyclerAdapter<PeldavikChatRoom, ChatVie
                 return o1.getName().toLowerCase().compareTo(o2.getName().toLowerCase());
             }
         }
+    }
+
+    /**
+     * The pin id of the room's stored conversation, 0 when it is not pinned.
+     */
+    static int getPinChatRoomId(PeldavikChatRoom room) {
+        Chatroom chatroom = RealmHelper.getInstance().getChatroomByPeldavikId(room.getId() + "");
+        return chatroom == null || chatroom.getPinChatRoomId() == null ? 0 : chatroom.getPinChatRoomId();
     }
 
     @Override

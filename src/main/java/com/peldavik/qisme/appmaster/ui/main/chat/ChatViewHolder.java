@@ -86,6 +86,7 @@ public class ChatViewHolder extends SortedRecyclerAdapter.ItemViewHolder<Peldavi
         } else {
             layoutUnreadCount.setVisibility(View.VISIBLE);
         }
+        ivPinned.setVisibility(ChatAdapter.getPinChatRoomId(data) > 0 ? View.VISIBLE : View.GONE);
 
         // The placeholder shows while the avatar loads; dontAnimate skips the transition on
         // recycled rows.

@@ -23,11 +23,12 @@ import stubserver.StubState;
 public class ChatsFragmentTest extends ScreenTest {
 
     @Test
-    public void listShowsRoomsWithUnreadCountsAndOpensOne() throws Exception {
+    public void listShowsRoomsWithUnreadCountsPinnedFirstAndOpensOne() throws Exception {
         signIn("ayu@example.com");
         PeldavikChatRoom withBudi = roomWith("budi@example.com");
-        roomWith("citra@example.com");
+        PeldavikChatRoom withCitra = roomWith("citra@example.com");
         synchronized (server.state) {
+            server.state.userByEmail("ayu@example.com").pins.add(withCitra.getId());
             StubState.Room room = server.state.room(withBudi.getId());
             room.onMessage(server.state.userByEmail("budi@example.com").id, 0, "Halo");
             room.onMessage(server.state.userByEmail("budi@example.com").id, 0, "Ayu?");
@@ -40,6 +41,10 @@ public class ChatsFragmentTest extends ScreenTest {
         assertEquals("2", budi.<TextView>findViewById(R.id.tv_unread_count).getText().toString());
         assertEquals(View.VISIBLE, budi.findViewById(R.id.layout_unread_count).getVisibility());
         assertEquals(View.GONE, row(list, "Citra Dewi").findViewById(R.id.layout_unread_count).getVisibility());
+        // Citra's room has no message, yet it is pinned, so it leads and shows the pin.
+        assertEquals(row(list, "Citra Dewi"), list.getLayoutManager().findViewByPosition(0));
+        assertEquals(View.VISIBLE, row(list, "Citra Dewi").findViewById(R.id.iv_pinned).getVisibility());
+        assertEquals(View.GONE, budi.findViewById(R.id.iv_pinned).getVisibility());
 
         budi.performClick();
         assertEquals(withBudi.getId(), started(ChatRoomActivity.class).<PeldavikChatRoom>getParcelableExtra("chat_room_data").getId());
