@@ -3,19 +3,31 @@ package com.peldavik.qisme.appmaster.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.model.local.RealmHelper;
 import com.peldavik.qisme.appmaster.ui.ScreenTest;
 import com.peldavik.qisme.appmaster.ui.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubState;
 
 public class MainActivityTest extends ScreenTest {
 
@@ -44,6 +56,56 @@ public class MainActivityTest extends ScreenTest {
         assertEquals("Official Account", toolbar.getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
         started(SettingsActivity.class);
+    }
+
+    @Test
+    public void grantedContactsPermissionSyncsThePhoneBook() throws Exception {
+        signIn("ayu@example.com");
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        StubState.User ayu = server.state.userByEmail("ayu@example.com"), citra = server.state.userByEmail("citra@example.com");
+        await(() -> RealmHelper.getInstance().getAllContacts().stream().anyMatch(contact -> contact.getId() == citra.id));
+        assertTrue(ayu.contacts.contains(citra.id));
+    }
+
+    /** The phone book: one number, written as people write it. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            phones.addRow(new Object[]{"+62 812-0000-0003"});
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @SuppressWarnings("unchecked")
