@@ -69,6 +69,21 @@ public class ChatsFragmentTest extends ScreenTest {
         assertEquals("1", row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_unread_count).getText().toString());
     }
 
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        signIn("ayu@example.com");
+        for (int i = 10; i < 22; i++) {
+            synchronized (server.state) {
+                server.state.createUser("+628130000" + i, "teman" + i + "@example.com", "Teman " + i);
+            }
+            roomWith("teman" + i + "@example.com");
+        }
+        RecyclerView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.rv_chatrooms);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 5000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
     private static RequestBody json(String json) {
         return RequestBody.create(MediaType.parse("application/json"), json);
     }
