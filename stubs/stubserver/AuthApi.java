@@ -18,11 +18,13 @@
  *        "description":"","is_public":true,"is_official":false,"country_code":"",
  *        "additional_infos":{"role":""}}
  *   Errors: 4xx {"error":{"message":"..."}} (what AuthInterceptor reads).
+ *   GET /terms_conditions -> a plain HTML page for the terms screen (the stand-in holds no terms text).
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +51,9 @@ public class AuthApi {
         server.route("POST", "/api/v1/auth_email_nonce", r -> sendPasscode(r, "email"));
         server.route("POST", "/api/v1/auth_email_nonce/resend_passcode", r -> sendPasscode(r, "email"));
         server.route("POST", "/api/v1/auth_email_nonce/verify", r -> verify(r, "email"));
+        server.route("GET", "/terms_conditions", r -> new StubServer.Reply(200, "text/html; charset=utf-8",
+                "<html><body><h1>Terms and Conditions</h1><p>Served by the stand-in server, which holds no terms text.</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The passcode last sent to a phone number or email and not used yet, or null. */
