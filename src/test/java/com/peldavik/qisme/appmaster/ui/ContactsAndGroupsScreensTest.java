@@ -13,15 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.ui.addgroupparticipants.AddGroupParticipantsActivity;
-import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivityTest;
 import com.peldavik.qisme.appmaster.ui.contactadd.ContactAddActivity;
 import com.peldavik.qisme.appmaster.ui.contactprofile.ContactProfileActivity;
 import com.peldavik.qisme.appmaster.ui.contactsearch.ContactSearchActivity;
@@ -34,9 +31,6 @@ import com.peldavik.qisme.appmaster.ui.searchchat.SearchChatActivity;
 import com.peldavik.qisme.appmaster.ui.searchcontact.SearchContactActivity;
 import com.peldavik.qisme.appmaster.ui.selectcontact.SelectContactActivity;
 import com.peldavik.qisme.appmaster.ui.share.ShareActivity;
-import com.peldavik.qisme.appmaster.util.DataUtil;
-import com.peldavik.qisme.auth.data.local.QAuthCache;
-import com.peldavik.qisme.auth.data.model.QIdentity;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
@@ -45,49 +39,30 @@ import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.StubServer;
 import stubserver.StubState;
 
 /** Contacts, search, share, forward and group creation screens against the stand-in server, as Ayu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomActivityTest.TestApp.class)
-public class ContactsAndGroupsScreensTest {
-    private StubServer server;
+public class ContactsAndGroupsScreensTest extends ScreenTest {
     private ActivityController<? extends Activity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        server = ChatRoomActivityTest.TestApp.server;
-        JsonObject identity = verify("ayu@example.com");
-        QAuthCache.Companion.putAccessToken(identity.get("access_token").getAsString());
-        QAuthCache.Companion.putLoggedInUser(DataUtil.getData(identity, QIdentity.class));
-        Peldavik.setUserWithIdentityToken(identity.get("identity_token").getAsString()).toBlocking().first();
+    public void signInAyu() throws Exception {
+        signIn("ayu@example.com");
     }
 
     @After
-    public void tearDown() {
+    public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        Peldavik.clearUser();
-        server.stop();
     }
 
     @Test
@@ -129,14 +104,14 @@ public class ContactsAndGroupsScreensTest {
         assertEquals("Budi Santoso", text(R.id.tv_name));
         view(R.id.btn_add).performClick();
 
-        await(() -> started(MainActivity.class) != null);
+        started(MainActivity.class);
         assertTrue(user("ayu@example.com").contacts.contains(user("budi@example.com").id));
     }
 
     @Test
     public void firstRunSyncRoutesANamedUserToTheMainScreen() throws Exception {
         open(ContactSyncActivity.class, null);
-        await(() -> started(MainActivity.class) != null);
+        started(MainActivity.class);
         assertTrue(controller.get().isFinishing());
     }
 
@@ -160,7 +135,7 @@ public class ContactsAndGroupsScreensTest {
         this.<EditText>view(R.id.etSearch).setText("zzz");
         await(() -> view(R.id.rlNoResults).getVisibility() == View.VISIBLE);
         this.<EditText>view(R.id.etSearch).setText("citra");
-        await(() -> count(R.id.rv_contacts) == 1);
+        await(() -> count(R.id.rv_contacts) == 1 && row(R.id.rv_contacts, 0) != null);
 
         row(R.id.rv_contacts, 0).performClick();
         await(() -> chatWith("citra@example.com"));
@@ -182,7 +157,7 @@ public class ContactsAndGroupsScreensTest {
         await(() -> count(R.id.rvChats) == 1 && row(R.id.rvChats, 0) != null
                 && ((TextView) row(R.id.rvChats, 0).findViewById(R.id.tvHeader)).getText().toString().equals("Messages"));
         row(R.id.rvChats, 0).findViewById(R.id.llChatroom).performClick();
-        Intent room = await(() -> started(com.peldavik.qisme.appmaster.ui.groupchatroom.GroupChatRoomActivity.class));
+        Intent room = started(com.peldavik.qisme.appmaster.ui.groupchatroom.GroupChatRoomActivity.class);
         assertEquals(comment.getId(), room.<PeldavikComment>getParcelableExtra("extra_scroll_to_comment").getId());
     }
 
@@ -231,7 +206,7 @@ public class ContactsAndGroupsScreensTest {
         row(R.id.rv_contacts, 0).performClick();
         assertEquals(1, count(R.id.rv_tagged_contacts));
         view(R.id.fab_next).performClick();
-        Intent subjects = await(() -> started(CreateGroupAddSubjectsActivity.class));
+        Intent subjects = started(CreateGroupAddSubjectsActivity.class);
         assertEquals(2, subjects.getIntExtra("contact_size", 0));
 
         controller.pause().stop().destroy();
@@ -336,49 +311,7 @@ public class ContactsAndGroupsScreensTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The next started activity of the class, or null; other started activities are passed over. */
-    private static Intent started(Class<? extends Activity> screen) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the value is there (true or non-null), as background requests finish. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            T result = value.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
-    private JsonObject verify(String email) throws Exception {
-        String nonce = PeldavikApi.getInstance().requestNonce().toBlocking().first();
-        call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce")
-                .post(new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email).build()));
-        return call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce/verify").post(new FormBody.Builder()
-                .add("user[app_id]", "qisme").add("user[email]", email).add("user[passcode]", server.auth.passcode(email))
-                .add("user[nonce]", nonce).build()));
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
     }
 }

@@ -20,21 +20,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.ui.changegroupname.ChangeGroupNameActivity;
-import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivityTest;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.ui.groupdetail.GroupDetailActivity;
 import com.peldavik.qisme.appmaster.ui.main.MainActivity;
 import com.peldavik.qisme.appmaster.ui.messageinfo.MessageInfoActivity;
 import com.peldavik.qisme.appmaster.ui.profile.ProfileActivity;
-import com.peldavik.qisme.appmaster.util.DataUtil;
-import com.peldavik.qisme.auth.data.local.QAuthCache;
-import com.peldavik.qisme.auth.data.model.QIdentity;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
@@ -44,50 +39,34 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import stubserver.StubServer;
 import stubserver.StubState;
 
 /** Group detail, change group name, message info and the new user's first-run sync, as Ayu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomActivityTest.TestApp.class)
-public class GroupDetailAndMessageInfoScreensTest {
-    private StubServer server;
+public class GroupDetailAndMessageInfoScreensTest extends ScreenTest {
     private ActivityController<? extends Activity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        server = ChatRoomActivityTest.TestApp.server;
+    public void signInAyu() throws Exception {
         signIn("ayu@example.com");
     }
 
     @After
-    public void tearDown() {
+    public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        Peldavik.clearUser();
-        server.stop();
     }
 
     @Test
@@ -172,7 +151,7 @@ public class GroupDetailAndMessageInfoScreensTest {
         view(R.id.button_leave_group).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        await(() -> started(MainActivity.class) != null);
+        started(MainActivity.class);
         assertFalse(trip.members.contains(user("ayu@example.com").id));
     }
 
@@ -198,7 +177,7 @@ public class GroupDetailAndMessageInfoScreensTest {
         Peldavik.clearUser();
         signIn("eka@example.com");
         open(ContactSyncActivity.class, null);
-        await(() -> started(ProfileActivity.class) != null);
+        started(ProfileActivity.class);
         assertTrue(controller.get().isFinishing());
     }
 
@@ -276,14 +255,12 @@ public class GroupDetailAndMessageInfoScreensTest {
 
     /** The member's read or received mark on the chat server, sent as that member's SDK would. */
     private void status(String email, PeldavikChatRoom room, String mark, long commentId) throws Exception {
-        JsonObject sdkUser = call(new Request.Builder().url(server.url() + "/api/v2/auth/verify_identity_token")
-                .header("PELDAVIK_SDK_APP_ID", "qisme").post(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"identity_token\":\"" + verify(email).get("identity_token").getAsString() + "\"}")))
+        JsonObject sdkUser = call(post("/api/v2/auth/verify_identity_token", RequestBody.create(MediaType.parse("application/json"),
+                "{\"identity_token\":\"" + verify(email).get("identity_token").getAsString() + "\"}")))
                 .getAsJsonObject("results").getAsJsonObject("user");
-        call(new Request.Builder().url(server.url() + "/api/v2/sdk/update_comment_status").header("PELDAVIK_SDK_APP_ID", "qisme")
-                .header("PELDAVIK_SDK_USER_ID", user(email).peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkUser.get("token").getAsString())
-                .post(RequestBody.create(MediaType.parse("application/json"),
-                        "{\"room_id\":" + room.getId() + ",\"" + mark + "\":" + commentId + "}")));
+        call(post("/api/v2/sdk/update_comment_status", RequestBody.create(MediaType.parse("application/json"),
+                "{\"room_id\":" + room.getId() + ",\"" + mark + "\":" + commentId + "}"))
+                .header("PELDAVIK_SDK_USER_ID", user(email).peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkUser.get("token").getAsString()));
     }
 
     private DataManager dataManager() {
@@ -301,51 +278,5 @@ public class GroupDetailAndMessageInfoScreensTest {
 
     private String text(int id) {
         return this.<TextView>view(id).getText().toString();
-    }
-
-    /** The next started activity of the class, or null; other started activities are passed over. */
-    private static Intent started(Class<? extends Activity> screen) {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds, as background requests finish. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    /** Signs the app and the chat SDK in as the user, as sign-in leaves them. */
-    private void signIn(String email) throws Exception {
-        JsonObject identity = verify(email);
-        QAuthCache.Companion.putAccessToken(identity.get("access_token").getAsString());
-        QAuthCache.Companion.putLoggedInUser(DataUtil.getData(identity, QIdentity.class));
-        Peldavik.setUserWithIdentityToken(identity.get("identity_token").getAsString()).toBlocking().first();
-    }
-
-    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
-    private JsonObject verify(String email) throws Exception {
-        String nonce = PeldavikApi.getInstance().requestNonce().toBlocking().first();
-        call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce")
-                .post(new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email).build()));
-        return call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce/verify").post(new FormBody.Builder()
-                .add("user[app_id]", "qisme").add("user[email]", email).add("user[passcode]", server.auth.passcode(email))
-                .add("user[nonce]", nonce).build()));
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
     }
 }

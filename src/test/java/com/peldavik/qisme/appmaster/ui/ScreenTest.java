@@ -95,10 +95,12 @@ public abstract class ScreenTest {
         return intent;
     }
 
-    /** Runs the main looper until the condition holds, as background requests finish. */
-    protected static void await(Callable<Boolean> condition) throws Exception {
+    /** Runs the main looper until the value is there (true or non-null), as background requests finish; gives it. */
+    protected static <T> T await(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
+        while (true) {
+            T result = value.call();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
