@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.peldavik.qisme.appmaster.QismeMasterApp;
-import com.peldavik.qisme.appmaster.TestQismeMasterApp;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.local.ChatPreferencesHelper;
 import com.peldavik.qisme.appmaster.model.local.RealmHelper;
@@ -18,6 +17,7 @@ import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.model.pojo.PhoneContact;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.service.AppJobService;
+import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivityTest;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.util.DataUtil;
 import com.peldavik.qisme.appmaster.util.FeatureFlagUtil;
@@ -28,7 +28,7 @@ import com.peldavik.qisme.auth.data.model.QIdentity;
 import com.peldavik.qisme.timeline.util.PeldavikTimelinePrefUtil;
 import com.peldavik.sdk.Peldavik;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ import stubserver.StubState;
  * The model layer's jobs through the app's DataManager against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestQismeMasterApp.class)
+@Config(application = ChatRoomActivityTest.TestApp.class)
 public class DataManagerTest {
     private static int users;
 
@@ -64,7 +64,7 @@ public class DataManagerTest {
     public void signIn() {
         dataManager = QismeMasterApp.getInstance().getDataManager();
         realmHelper = dataManager.getRealmHelper();
-        state = TestQismeMasterApp.server.state;
+        state = ChatRoomActivityTest.TestApp.server.state;
         dataManager.signOut(true);
         synchronized (state) {
             me = state.createUser(phone(), null, "Me " + users);
@@ -74,10 +74,9 @@ public class DataManagerTest {
         QAuthCache.Companion.putLoggedInUser(DataUtil.getGson().fromJson(state.userJson(me, null), QIdentity.class));
     }
 
-    @AfterClass
-    public static void stopServer() {
-        TestQismeMasterApp.server.stop();
-        TestQismeMasterApp.server = null;
+    @After
+    public void stopServer() {
+        ChatRoomActivityTest.TestApp.server.stop();
     }
 
     @Test
@@ -160,6 +159,7 @@ public class DataManagerTest {
     @Test
     public void anAppBelowTheServersMinimumVersionMustUpdate() {
         assertEquals("1.0.0", SpecificAppConfig.APP_VERSION);
+        state.minimumVersion = "2.0";
         assertTrue(dataManager.checkForMustUpdateApp().toBlocking().single());
 
         SpecificAppConfig.APP_VERSION = "2.0";

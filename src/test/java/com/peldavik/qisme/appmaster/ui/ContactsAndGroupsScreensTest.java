@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
-import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.ui.addgroupparticipants.AddGroupParticipantsActivity;
@@ -36,12 +34,9 @@ import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,21 +45,7 @@ import java.util.Collections;
 import stubserver.StubState;
 
 /** Contacts, search, share, forward and group creation screens against the stand-in server, as Ayu. */
-public class ContactsAndGroupsScreensTest extends ScreenTest {
-    private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void signInAyu() throws Exception {
-        signIn("ayu@example.com");
-    }
-
-    @After
-    public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
+public class ContactsAndGroupsScreensTest extends AyuScreenTest {
     @Test
     public void addContactShowsTheFirstSuggestionsAndAddsTheOnePicked() throws Exception {
         open(ContactAddActivity.class, null);
@@ -248,13 +229,6 @@ public class ContactsAndGroupsScreensTest extends ScreenTest {
                 user("citra@example.com").id, user("dewi@example.com").id)));
     }
 
-    private void open(Class<? extends Activity> screen, Intent intent) {
-        Intent start = intent == null ? new Intent() : intent;
-        start.setClass(RuntimeEnvironment.getApplication(), screen);
-        controller = Robolectric.buildActivity(screen, start).setup();
-        idle();
-    }
-
     /**
      * Whether Ayu has a one-to-one room with the user. The chat screen itself opens through a
      * TaskStackBuilder, whose start Robolectric does not record.
@@ -264,42 +238,6 @@ public class ContactsAndGroupsScreensTest extends ScreenTest {
             if (!room.group && room.members.contains(user("ayu@example.com").id) && room.members.contains(user(email).id)) return true;
         }
         return false;
-    }
-
-    /** Makes the users Ayu's contacts on the server and in the app's local store. */
-    private void befriend(String... emails) {
-        for (String email : emails) user("ayu@example.com").contacts.add(user(email).id);
-        dataManager().getContacts().toBlocking().last();
-    }
-
-    /** A group of Ayu and the users, on the chat server and the app server. */
-    private PeldavikChatRoom group(String name, String... emails) {
-        java.util.List<String> members = new ArrayList<>();
-        java.util.List<Long> ids = new ArrayList<>();
-        for (String email : emails) {
-            members.add(user(email).peldavikEmail);
-            ids.add(user(email).id);
-        }
-        PeldavikChatRoom room = Peldavik.buildGroupChatRoom(name, members).build().toBlocking().first();
-        dataManager().createGroupChatrooms(name, ids, room.getId(), false, "").toBlocking().first();
-        return room;
-    }
-
-    private DataManager dataManager() {
-        return QismeMasterApp.getInstance().getDataManager();
-    }
-
-    private StubState.User user(String email) {
-        return server.state.userByEmail(email);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        return (T) controller.get().findViewById(id);
-    }
-
-    private String text(int id) {
-        return this.<TextView>view(id).getText().toString();
     }
 
     private int count(int list) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
-import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import com.peldavik.qisme.appmaster.ui.changegroupname.ChangeGroupNameActivity;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
@@ -36,8 +32,6 @@ import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
 import com.peldavik.sdk.chat.core.data.remote.PeldavikApi;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,28 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import stubserver.StubState;
 
 /** Group detail, change group name, message info and the new user's first-run sync, as Ayu. */
-public class GroupDetailAndMessageInfoScreensTest extends ScreenTest {
-    private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void signInAyu() throws Exception {
-        signIn("ayu@example.com");
-    }
-
-    @After
-    public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
+public class GroupDetailAndMessageInfoScreensTest extends AyuScreenTest {
     @Test
     public void renameGoesThroughChangeGroupNameAndShowsInTheDetail() throws Exception {
         StubState.Room trip = openDetail("budi@example.com");
@@ -227,56 +206,10 @@ public class GroupDetailAndMessageInfoScreensTest extends ScreenTest {
                 + ((TextView) row.findViewById(R.id.name)).getText();
     }
 
-    private void open(Class<? extends Activity> screen, Intent intent) {
-        Intent start = intent == null ? new Intent() : intent;
-        start.setClass(RuntimeEnvironment.getApplication(), screen);
-        controller = Robolectric.buildActivity(screen, start).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Makes the users Ayu's contacts on the server and in the app's local store. */
-    private void befriend(String... emails) {
-        for (String email : emails) user("ayu@example.com").contacts.add(user(email).id);
-        dataManager().getContacts().toBlocking().last();
-    }
-
-    /** A group of Ayu and the users, on the chat server and the app server. */
-    private PeldavikChatRoom group(String name, String... emails) {
-        List<String> members = new ArrayList<>();
-        List<Long> ids = new ArrayList<>();
-        for (String email : emails) {
-            members.add(user(email).peldavikEmail);
-            ids.add(user(email).id);
-        }
-        PeldavikChatRoom room = Peldavik.buildGroupChatRoom(name, members).build().toBlocking().first();
-        dataManager().createGroupChatrooms(name, ids, room.getId(), false, "").toBlocking().first();
-        return room;
-    }
-
     /** The member's read or received mark on the chat server, sent as that member's SDK would. */
     private void status(String email, PeldavikChatRoom room, String mark, long commentId) throws Exception {
-        JsonObject sdkUser = call(post("/api/v2/auth/verify_identity_token", RequestBody.create(MediaType.parse("application/json"),
-                "{\"identity_token\":\"" + verify(email).get("identity_token").getAsString() + "\"}")))
-                .getAsJsonObject("results").getAsJsonObject("user");
         call(post("/api/v2/sdk/update_comment_status", RequestBody.create(MediaType.parse("application/json"),
                 "{\"room_id\":" + room.getId() + ",\"" + mark + "\":" + commentId + "}"))
-                .header("PELDAVIK_SDK_USER_ID", user(email).peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkUser.get("token").getAsString()));
-    }
-
-    private DataManager dataManager() {
-        return QismeMasterApp.getInstance().getDataManager();
-    }
-
-    private StubState.User user(String email) {
-        return server.state.userByEmail(email);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        return (T) controller.get().findViewById(id);
-    }
-
-    private String text(int id) {
-        return this.<TextView>view(id).getText().toString();
+                .header("PELDAVIK_SDK_USER_ID", user(email).peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkToken(email)));
     }
 }

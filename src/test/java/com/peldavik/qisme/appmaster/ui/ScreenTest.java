@@ -2,6 +2,7 @@ package com.peldavik.qisme.appmaster.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -37,6 +42,20 @@ import stubserver.StubServer;
 @Config(application = ChatRoomActivityTest.TestApp.class)
 public abstract class ScreenTest {
     protected StubServer server;
+
+    /** Robolectric records no activities started as a task stack: this starts each on its own. */
+    @Implements(TaskStackBuilder.class)
+    public static class TaskStacks {
+        @RealObject
+        private TaskStackBuilder builder;
+
+        @Implementation
+        public void startActivities() {
+            for (Intent intent : builder.getIntents()) {
+                RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    }
 
     @Before
     public void takeServer() {
@@ -66,6 +85,13 @@ public abstract class ScreenTest {
         call(post("/api/v1/auth_email_nonce", new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email).build()));
         return call(post("/api/v1/auth_email_nonce/verify", new FormBody.Builder().add("user[app_id]", "qisme")
                 .add("user[email]", email).add("user[passcode]", server.auth.passcode(email)).add("user[nonce]", nonce).build()));
+    }
+
+    /** Another account's chat SDK token, got as the SDK gets it. */
+    protected String sdkToken(String email) throws Exception {
+        return call(post("/api/v2/auth/verify_identity_token", RequestBody.create(MediaType.parse("application/json"),
+                "{\"identity_token\":\"" + verify(email).get("identity_token").getAsString() + "\"}")))
+                .getAsJsonObject("results").getAsJsonObject("user").get("token").getAsString();
     }
 
     protected Request.Builder post(String path, RequestBody body) {

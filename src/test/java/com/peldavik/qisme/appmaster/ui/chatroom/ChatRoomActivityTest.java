@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.ui.ScreenTest;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
 import com.peldavik.qisme.appmaster.ui.contactprofile.ContactProfileActivity;
@@ -25,7 +25,6 @@ import com.peldavik.qisme.appmaster.ui.groupdetail.GroupDetailActivity;
 import com.peldavik.qisme.appmaster.ui.main.MainActivity;
 import com.peldavik.qisme.appmaster.ui.groupchatroom.GroupChatRoomActivity;
 import com.peldavik.qisme.appmaster.ui.messageinfo.MessageInfoActivity;
-import com.peldavik.qisme.auth.data.local.QAuthCache;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
@@ -38,12 +37,9 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,19 +54,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /** The one-to-one and group chat rooms against the stand-in server, signed in as Ayu. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomActivityTest.TestApp.class)
-public class ChatRoomActivityTest {
-    private StubServer server;
+public class ChatRoomActivityTest extends ScreenTest {
     private ActivityController<? extends ChatRoomActivity> controller;
     private MqttClient other;
 
@@ -98,23 +88,18 @@ public class ChatRoomActivityTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.server;
-        JsonObject identity = verify("ayu@example.com");
-        QAuthCache.Companion.putAccessToken(identity.get("access_token").getAsString());
-        Peldavik.setUserWithIdentityToken(identity.get("identity_token").getAsString()).toBlocking().first();
+    public void signInAyu() throws Exception {
+        signIn("ayu@example.com");
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void closeScreen() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         if (other != null) {
             other.disconnect();
         }
-        Peldavik.clearUser();
-        server.stop();
     }
 
     @Test
@@ -390,11 +375,6 @@ public class ChatRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent nextStartedActivity() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
         return (T) controller.get().findViewById(id);
@@ -417,12 +397,7 @@ public class ChatRoomActivityTest {
         }
     }
 
-    /** Runs the main looper until the condition holds, as background requests finish. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        await(() -> { }, condition);
-    }
-
-    /** Like await, doing the action first and again every half second. */
+    /** Like ScreenTest.await, doing the action first and again every half second. */
     private static void await(Action action, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         for (long next = 0; ; Thread.sleep(20)) {
@@ -478,12 +453,6 @@ public class ChatRoomActivityTest {
         return messages;
     }
 
-    /** Another account's SDK token, got as the SDK gets it. */
-    private String sdkToken(String email) throws Exception {
-        return rest(null, null, "/api/v2/auth/verify_identity_token", "{\"identity_token\":\""
-                + verify(email).get("identity_token").getAsString() + "\"}").getAsJsonObject("user").get("token").getAsString();
-    }
-
     /** A chat server call (a GET without json) as another account; its results. */
     private JsonObject rest(String email, String token, String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url(server.url() + path).header("PELDAVIK_SDK_APP_ID", "qisme");
@@ -494,21 +463,5 @@ public class ChatRoomActivityTest {
             request.header("PELDAVIK_SDK_USER_ID", email(email)).header("PELDAVIK_SDK_TOKEN", token);
         }
         return call(request).getAsJsonObject("results");
-    }
-
-    /** Signs in as the app does: a nonce from the chat server, the passcode it "sent", verify. */
-    private JsonObject verify(String email) throws Exception {
-        String nonce = PeldavikApi.getInstance().requestNonce().toBlocking().first();
-        call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce")
-                .post(new FormBody.Builder().add("user[app_id]", "qisme").add("user[email]", email).build()));
-        return call(new Request.Builder().url(server.url() + "/api/v1/auth_email_nonce/verify").post(new FormBody.Builder()
-                .add("user[app_id]", "qisme").add("user[email]", email).add("user[passcode]", server.auth.passcode(email))
-                .add("user[nonce]", nonce).build()));
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
     }
 }

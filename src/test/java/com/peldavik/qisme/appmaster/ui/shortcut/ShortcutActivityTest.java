@@ -10,7 +10,6 @@ import android.content.pm.ShortcutManager;
 
 import com.peldavik.qisme.appmaster.R;
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
-import com.peldavik.qisme.appmaster.service.AppFirebaseMessagingServiceTest;
 import com.peldavik.qisme.appmaster.ui.ScreenTest;
 import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivity;
 import com.peldavik.qisme.appmaster.ui.main.MainActivity;
@@ -28,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A room's shortcut opens the room above MainActivity, as a task stack that the push test's shadow records. */
-@Config(shadows = AppFirebaseMessagingServiceTest.TaskStacks.class)
+/** A room's shortcut opens the room above MainActivity, as a task stack that ScreenTest.TaskStacks records. */
+@Config(shadows = ScreenTest.TaskStacks.class)
 public class ShortcutActivityTest extends ScreenTest {
 
     @Test

@@ -59,11 +59,8 @@ public class ChatsFragmentTest extends ScreenTest {
         await(() -> row(list, "Budi Santoso") != null);
 
         StubState.User budi = server.state.userByEmail("budi@example.com");
-        String identity = verify("budi@example.com").get("identity_token").getAsString();
-        String token = call(post("/api/v2/auth/verify_identity_token", json("{\"identity_token\":\"" + identity + "\"}")))
-                .getAsJsonObject("results").getAsJsonObject("user").get("token").getAsString();
         call(post("/api/v2/sdk/post_comment", json("{\"topic_id\":" + withBudi.getId() + ",\"comment\":\"Masih di sana?\","
-                + "\"unique_temp_id\":\"b1\"}")).header("PELDAVIK_SDK_USER_ID", budi.peldavikEmail).header("PELDAVIK_SDK_TOKEN", token));
+                + "\"unique_temp_id\":\"b1\"}")).header("PELDAVIK_SDK_USER_ID", budi.peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkToken("budi@example.com")));
 
         await(() -> "Masih di sana?".equals(row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_last_message).getText().toString()));
         assertEquals("1", row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_unread_count).getText().toString());

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldavik.qisme.appmaster.R;
-import com.peldavik.qisme.appmaster.service.AppFirebaseMessagingServiceTest;
 import com.peldavik.qisme.appmaster.ui.ScreenTest;
 import com.peldavik.qisme.appmaster.ui.chatroom.ChatRoomActivity;
 import com.peldavik.qisme.appmaster.ui.main.MainActivity;
@@ -25,8 +24,8 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubState;
 
-/** A chat opens above MainActivity, as a task stack that the push test's shadow records. */
-@Config(shadows = AppFirebaseMessagingServiceTest.TaskStacks.class)
+/** A chat opens above MainActivity, as a task stack that ScreenTest.TaskStacks records. */
+@Config(shadows = ScreenTest.TaskStacks.class)
 public class ContactsFragmentTest extends ScreenTest {
 
     @Test
