@@ -14,7 +14,8 @@ import java.util.List;
 import butterknife.ButterKnife;
 
 /**
- * A list kept sorted by compare; items are the same item when they are equal.
+ * A list kept sorted by compare; items are the same item when they are equal. An item given again
+ * may hold new contents, so it is redrawn where it lands.
  */
 public abstract class SortedRecyclerAdapter<T, VH extends SortedRecyclerAdapter.ItemViewHolder<T>> extends RecyclerView.Adapter<VH> {
     protected Context context;
@@ -32,7 +33,7 @@ public abstract class SortedRecyclerAdapter<T, VH extends SortedRecyclerAdapter.
 
             @Override
             public boolean areContentsTheSame(T oldItem, T newItem) {
-                return oldItem.equals(newItem);
+                return false;
             }
 
             @Override

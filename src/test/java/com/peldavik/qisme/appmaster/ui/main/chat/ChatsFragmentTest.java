@@ -52,18 +52,24 @@ public class ChatsFragmentTest extends ScreenTest {
     }
 
     @Test
-    public void openListFollowsANewMessage() throws Exception {
+    public void openListMovesARoomWithANewMessageToTheTopAndRedrawsIt() throws Exception {
         signIn("ayu@example.com");
-        PeldavikChatRoom withBudi = roomWith("budi@example.com");
+        roomWith("budi@example.com");
+        PeldavikChatRoom withCitra = roomWith("citra@example.com");
         RecyclerView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.rv_chatrooms);
-        await(() -> row(list, "Budi Santoso") != null);
+        await(() -> row(list, "Citra Dewi") != null && row(list, "Budi Santoso") == list.getLayoutManager().findViewByPosition(0));
 
-        StubState.User budi = server.state.userByEmail("budi@example.com");
-        call(post("/api/v2/sdk/post_comment", json("{\"topic_id\":" + withBudi.getId() + ",\"comment\":\"Masih di sana?\","
-                + "\"unique_temp_id\":\"b1\"}")).header("PELDAVIK_SDK_USER_ID", budi.peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkToken("budi@example.com")));
+        StubState.User citra = server.state.userByEmail("citra@example.com");
+        call(post("/api/v2/sdk/post_comment", json("{\"topic_id\":" + withCitra.getId() + ",\"comment\":\"Masih di sana?\","
+                + "\"unique_temp_id\":\"c1\"}")).header("PELDAVIK_SDK_USER_ID", citra.peldavikEmail).header("PELDAVIK_SDK_TOKEN", sdkToken("citra@example.com")));
 
-        await(() -> "Masih di sana?".equals(row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_last_message).getText().toString()));
-        assertEquals("1", row(list, "Budi Santoso").<TextView>findViewById(R.id.tv_unread_count).getText().toString());
+        // The row on top is Citra's, drawn with the new message and its count.
+        await(() -> {
+            View top = list.getLayoutManager().findViewByPosition(0);
+            return top != null && "Citra Dewi".equals(top.<TextView>findViewById(R.id.tv_chatroom_name).getText().toString())
+                    && "Masih di sana?".equals(top.<TextView>findViewById(R.id.tv_last_message).getText().toString())
+                    && "1".equals(top.<TextView>findViewById(R.id.tv_unread_count).getText().toString());
+        });
     }
 
     @Test
