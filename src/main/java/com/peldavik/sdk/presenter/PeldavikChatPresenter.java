@@ -126,7 +126,8 @@ public class PeldavikChatPresenter {
     }
 
     /**
-     * How far all the other members have received and read, as the room stored them.
+     * How far all the other members have received and read, as the room stored them: on load and
+     * on each member's delivered or read mark.
      */
     private void showMarks() {
         long delivered = Long.MAX_VALUE;
@@ -536,7 +537,7 @@ public class PeldavikChatPresenter {
     }
 
     static void _lambda$onChangeLastDelivered$67(PeldavikChatPresenter presenter, long commentId) {
-        presenter.view.updateLastDeliveredComment(commentId);
+        presenter.showMarks();
     }
 
     public void onChangeLastRead(long commentId) {
@@ -544,7 +545,7 @@ public class PeldavikChatPresenter {
     }
 
     static void _lambda$onChangeLastRead$68(PeldavikChatPresenter presenter, long commentId) {
-        presenter.view.updateLastReadComment(commentId);
+        presenter.showMarks();
     }
 
     private void onError(Throwable throwable) {

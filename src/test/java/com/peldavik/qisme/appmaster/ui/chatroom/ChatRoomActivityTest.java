@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,6 +41,7 @@ import com.peldavik.sdk.ui.adapter.PeldavikChatAdapter;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -227,6 +236,82 @@ public class ChatRoomActivityTest extends ScreenTest {
         assertTrue(sent.getMessage().startsWith(server.url()));
         assertEquals(View.VISIBLE, listItem(0).findViewById(R.id.peldavik_image).getVisibility());
         assertEquals(Collections.singletonList(sent.getMessage()), messagesSeenBy("budi@example.com", room));
+    }
+
+    @Test
+    public void galleryPictureIsSentAsAPictureUnderItsName() throws Exception {
+        Uri picture = Uri.parse("content://media/external/images/media/4711");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        open(roomWith("budi@example.com"), null, null, false);
+        view(R.id.peldavik_button_attach).performClick();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(picture));
+
+        await(() -> comments().size() == 1 && comments().get(0).getState() == PeldavikComment.STATE_SENT);
+        assertEquals("beach.jpg", new JSONObject(comments().get(0).getExtraPayload()).getString("file_name"));
+        assertEquals(View.VISIBLE, listItem(0).findViewById(R.id.peldavik_image).getVisibility());
+    }
+
+    /** A gallery app's provider: a picture has a number for its name, and a display name. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"beach.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void groupMessageIsReadWhenEveryOtherMemberHasReadIt() throws Exception {
+        PeldavikChatRoom room = Peldavik.buildGroupChatRoom("Trip", Arrays.asList(email("budi@example.com"),
+                email("citra@example.com"))).build().toBlocking().first();
+        PeldavikComment sent = post(room, "Halo semua");
+        String budiToken = sdkToken("budi@example.com");
+        String citraToken = sdkToken("citra@example.com");
+        String read = "{\"room_id\":" + room.getId() + ",\"last_comment_read_id\":" + sent.getId() + "}";
+        controller = Robolectric.buildActivity(GroupChatRoomActivity.class, GroupChatRoomActivity.generateIntent(
+                RuntimeEnvironment.getApplication(), room, null, null, null, true, null)).setup();
+        await(() -> comments().size() == 1);
+
+        // Again until the room listens: Citra has it, Budi has read it.
+        await(() -> rest("citra@example.com", citraToken, "/api/v2/sdk/update_comment_status", "{\"room_id\":" + room.getId()
+                + ",\"last_comment_received_id\":" + sent.getId() + "}"), () -> storedMember(room, "citra@example.com").getLastDeliveredCommentId() == sent.getId());
+        rest("budi@example.com", budiToken, "/api/v2/sdk/update_comment_status", read);
+        await(() -> storedMember(room, "budi@example.com").getLastReadCommentId() == sent.getId());
+        // The event follows the stored mark at once.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PeldavikComment.STATE_DELIVERED, comments().get(0).getState());
+
+        rest("citra@example.com", citraToken, "/api/v2/sdk/update_comment_status", read);
+        await(() -> comments().get(0).getState() == PeldavikComment.STATE_READ);
     }
 
     @Test
@@ -440,6 +525,13 @@ public class ChatRoomActivityTest extends ScreenTest {
 
     private PeldavikRoomMember member(PeldavikChatRoom room, String email) {
         for (PeldavikRoomMember member : PeldavikApi.getInstance().getChatRoom(room.getId()).toBlocking().first().getMember()) {
+            if (member.getEmail().equals(email(email))) return member;
+        }
+        throw new AssertionError(email);
+    }
+
+    private PeldavikRoomMember storedMember(PeldavikChatRoom room, String email) {
+        for (PeldavikRoomMember member : Peldavik.getDataStore().getRoomMembers(room.getId())) {
             if (member.getEmail().equals(email(email))) return member;
         }
         throw new AssertionError(email);
