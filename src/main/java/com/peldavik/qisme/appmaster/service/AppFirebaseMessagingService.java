@@ -1,5 +1,6 @@
 package com.peldavik.qisme.appmaster.service;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -95,12 +96,22 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         long roomId = comment.getRoomId();
         NotifBadgeUtil.increaseUnreadCount(1);
         ChatPreferencesHelper settings = ChatPreferencesHelper.getInstance();
-        if (!settings.isEnableNotification(roomId)) {
+        if (!settings.isEnableNotification() || !settings.isEnableNotification(roomId)) {
             return;
         }
         Intent open = new Intent(this, AppFirebaseMessagingService.class)
                 .setAction(OPEN_CHAT_ROOM).putExtra("DATA", commentJson);
-        NotificationCompat.Builder builder = builder(CHANNEL_CHAT, message, comment.getSender(), comment.getMessage())
+        // A channel keeps the sound, light and vibration it is made with: one for each such setting.
+        String channel = CHANNEL_CHAT + "_" + settings.getRingtone(roomId) + "_" + settings.getLedColor(roomId) + "_" + settings.isEnableVibration(roomId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel chat = new NotificationChannel(channel, CHANNEL_CHAT, NotificationManager.IMPORTANCE_HIGH);
+            chat.setSound(Uri.parse(settings.getRingtone(roomId)), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            chat.enableLights(true);
+            chat.setLightColor(settings.getLedColor(roomId));
+            chat.enableVibration(settings.isEnableVibration(roomId));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(chat);
+        }
+        NotificationCompat.Builder builder = builder(channel, message, comment.getSender(), comment.getMessage())
                 .setContentIntent(PendingIntent.getService(this, (int) roomId, open,
                         PendingIntent.FLAG_UPDATE_CURRENT))
                 .setSound(Uri.parse(settings.getRingtone(roomId)))
@@ -123,9 +134,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private NotificationCompat.Builder builder(String channel, RemoteMessage message, String title, String text) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
-                    .createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH));
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channel) == null) {
+            manager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH));
         }
         RemoteMessage.Notification notification = message.getNotification();
         return new NotificationCompat.Builder(this, channel)

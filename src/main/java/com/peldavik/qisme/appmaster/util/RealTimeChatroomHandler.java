@@ -65,10 +65,11 @@ public class RealTimeChatroomHandler {
     }
 
     /**
-     * Removes the room's message notifications, which are posted with the room id as their id.
+     * Removes the room's message notification, which is posted with the tag "chat_comment" and the
+     * room id as its id.
      */
     public void clearUnreadNotif(int roomId) {
-        NotificationManagerCompat.from(QismeMasterApp.getInstance()).cancel(roomId);
+        NotificationManagerCompat.from(QismeMasterApp.getInstance()).cancel("chat_comment", roomId);
     }
 
     public interface Listener {

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -104,16 +107,43 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
         assertEquals(1, PreferencesHelper.getInstance().getUnreadCount());
 
         start(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
-        await(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            return started != null && ChatRoomActivity.class.getName().equals(started.getComponent().getClassName());
-        });
+        Intent opened = started(ChatRoomActivity.class);
+        Robolectric.buildActivity(ChatRoomActivity.class, opened).setup();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         ChatPreferencesHelper.getInstance().setEnableNotification(room.getId(), false);
         chat(budiToken, budi, post.replace("Halo", "Lagi"));
         deliverPushes();
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         assertEquals(2, PreferencesHelper.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void chatNotificationFollowsTheGlobalSwitchAndPostsOnAChannelWithTheRoomsSettings() throws Exception {
+        String budi = server.state.userByEmail("budi@example.com").peldavikEmail;
+        PeldavikChatRoom room = Peldavik.buildChatRoomWith(budi).build().toBlocking().first();
+        String budiToken = sdkToken("budi@example.com");
+        String post = "{\"topic_id\":" + room.getId() + ",\"comment\":\"Halo Ayu\"}";
+        ChatPreferencesHelper settings = ChatPreferencesHelper.getInstance();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        settings.setEnableNotification(room.getId(), true);
+        settings.setEnableNotification(false);
+
+        chat(budiToken, budi, post);
+        deliverPushes();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        settings.setEnableNotification(true);
+        settings.setEnableVibration(room.getId(), true);
+        settings.setLedColor(room.getId(), Color.GREEN);
+        settings.setRingtone(room.getId(), "content://media/internal/audio/media/7");
+        chat(budiToken, budi, post);
+        deliverPushes();
+        NotificationChannel channel = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        assertTrue(channel.shouldVibrate());
+        assertTrue(channel.shouldShowLights());
+        assertEquals(Color.GREEN, channel.getLightColor());
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), channel.getSound());
     }
 
     @Test
