@@ -92,6 +92,7 @@ public class QismeMasterApp extends Application {
                     @Override
                     public void onError(Throwable error) {
                         Timber.e(error);
+                        AndroidUtil.toast(QismeMasterApp.this, error.getMessage());
                     }
                 })
                 .setOnClickLogo(new QAuth.OnClickLogoListener() {

@@ -11,16 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
 import com.peldavik.qisme.appmaster.ui.announcement.AnnouncementActivity;
+import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.ui.main.MainActivity;
 import com.peldavik.qisme.appmaster.ui.splash.SplashActivity;
 import com.peldavik.qisme.auth.QAuth;
 import com.peldavik.qisme.auth.data.local.QAuthCache;
 import com.peldavik.qisme.auth.data.network.AuthClient;
 import com.peldavik.qisme.auth.ui.auth.QismeAuthActivity;
+import com.peldavik.qisme.auth.ui.verification.QismeAuthVerificationActivity;
 import com.peldavik.sdk.Peldavik;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +119,38 @@ public class AppStartTest {
         assertEquals(MainActivity.class, main.getClass());
         assertFalse(main.isFinishing());
         assertEquals(3, started.size());
+    }
+
+    /** A new user's sign-in through the app: a wrong passcode shows the engine's message; the right one then signs in. */
+    @Test
+    public void wrongPasscodeIsShownAndTheRightOneStillSignsIn() throws Exception {
+        Activity auth = Robolectric.buildActivity(QismeAuthActivity.class).setup().get();
+        ((EditText) auth.findViewById(R.id.etEmail)).setText("eka");
+        auth.findViewById(R.id.btnAuth).performClick();
+        Activity verification = Robolectric.buildActivity(QismeAuthVerificationActivity.class, nextStarted(auth)).setup().get();
+        String passcode = HostApp.server.auth.passcode("eka@gmail.com");
+
+        confirm(verification, passcode.equals("0000") ? "1111" : "0000");
+        for (int i = 0; i < 500 && !"Invalid passcode".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        assertEquals("Invalid passcode", ShadowToast.getTextOfLatestToast());
+
+        confirm(verification, passcode);
+        assertEquals(ContactSyncActivity.class.getName(), nextStarted(verification).getComponent().getClassName());
+    }
+
+    private static void confirm(Activity verification, String passcode) {
+        ((EditText) verification.findViewById(R.id.pinView)).setText(passcode);
+        verification.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(getMainLooper()).idle();
     }
 
     /**
