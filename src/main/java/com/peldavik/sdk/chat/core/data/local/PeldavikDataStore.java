@@ -146,7 +146,7 @@ public class PeldavikDataStore extends SQLiteOpenHelper {
         deleteCommentsByRoomId(roomId);
     }
 
-    public List<PeldavikRoomMember> getRoomMembers(long roomId) {
+    public synchronized List<PeldavikRoomMember> getRoomMembers(long roomId) {
         List<PeldavikRoomMember> members = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT email, username, avatar, last_delivered, "
                 + "last_read FROM members WHERE room_id = ? ORDER BY username", args(roomId))) {
