@@ -3,7 +3,12 @@ package com.peldavik.qisme.appmaster.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TaskStackBuilder;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -54,6 +59,48 @@ public abstract class ScreenTest {
             for (Intent intent : builder.getIntents()) {
                 RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
+        }
+    }
+
+    /** A provider that answers every query with one row of one column (a phone book, a gallery...). */
+    public abstract static class OneRowProvider extends ContentProvider {
+        private final String column, value;
+
+        protected OneRowProvider(String column, String value) {
+            this.column = column;
+            this.value = value;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{column});
+            cursor.addRow(new Object[]{value});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 
