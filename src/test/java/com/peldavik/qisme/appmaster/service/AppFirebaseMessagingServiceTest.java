@@ -54,6 +54,7 @@ import stubserver.StubState;
 public class AppFirebaseMessagingServiceTest extends ScreenTest {
     private Application app;
     private String token;
+    private String budi, budiToken;
 
     /** A device with Play services. */
     @Implements(GoogleApiAvailability.class)
@@ -94,12 +95,9 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
 
     @Test
     public void chatPushNotifiesAsTheRoomAllowsAndOpensTheRoom() throws Exception {
-        String budi = server.state.userByEmail("budi@example.com").peldavikEmail;
-        PeldavikChatRoom room = Peldavik.buildChatRoomWith(budi).build().toBlocking().first();
-        String budiToken = sdkToken("budi@example.com");
-        String post = "{\"topic_id\":" + room.getId() + ",\"comment\":\"Halo Ayu\"}";
+        PeldavikChatRoom room = roomWithBudi();
 
-        chat(budiToken, budi, post);
+        budiSays(room, "Halo Ayu");
         deliverPushes();
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());
@@ -112,7 +110,7 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 
         ChatPreferencesHelper.getInstance().setEnableNotification(room.getId(), false);
-        chat(budiToken, budi, post.replace("Halo", "Lagi"));
+        budiSays(room, "Lagi Ayu");
         deliverPushes();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         assertEquals(2, PreferencesHelper.getInstance().getUnreadCount());
@@ -120,16 +118,13 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
 
     @Test
     public void chatNotificationFollowsTheGlobalSwitchAndPostsOnAChannelWithTheRoomsSettings() throws Exception {
-        String budi = server.state.userByEmail("budi@example.com").peldavikEmail;
-        PeldavikChatRoom room = Peldavik.buildChatRoomWith(budi).build().toBlocking().first();
-        String budiToken = sdkToken("budi@example.com");
-        String post = "{\"topic_id\":" + room.getId() + ",\"comment\":\"Halo Ayu\"}";
+        PeldavikChatRoom room = roomWithBudi();
         ChatPreferencesHelper settings = ChatPreferencesHelper.getInstance();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         settings.setEnableNotification(room.getId(), true);
         settings.setEnableNotification(false);
 
-        chat(budiToken, budi, post);
+        budiSays(room, "Halo Ayu");
         deliverPushes();
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
@@ -137,7 +132,7 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
         settings.setEnableVibration(room.getId(), true);
         settings.setLedColor(room.getId(), Color.GREEN);
         settings.setRingtone(room.getId(), "content://media/internal/audio/media/7");
-        chat(budiToken, budi, post);
+        budiSays(room, "Halo Ayu");
         deliverPushes();
         NotificationChannel channel = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
         assertTrue(channel.shouldVibrate());
@@ -178,9 +173,17 @@ public class AppFirebaseMessagingServiceTest extends ScreenTest {
         Robolectric.buildService(AppFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 
-    private void chat(String sdkToken, String email, String json) throws Exception {
-        call(post("/api/v2/sdk/post_comment", RequestBody.create(MediaType.parse("application/json"), json))
-                .header("PELDAVIK_SDK_USER_ID", email).header("PELDAVIK_SDK_TOKEN", sdkToken));
+    /** A one-to-one room with Budi, who then writes in it through budiSays. */
+    private PeldavikChatRoom roomWithBudi() throws Exception {
+        budi = server.state.userByEmail("budi@example.com").peldavikEmail;
+        budiToken = sdkToken("budi@example.com");
+        return Peldavik.buildChatRoomWith(budi).build().toBlocking().first();
+    }
+
+    private void budiSays(PeldavikChatRoom room, String text) throws Exception {
+        call(post("/api/v2/sdk/post_comment", RequestBody.create(MediaType.parse("application/json"),
+                "{\"topic_id\":" + room.getId() + ",\"comment\":\"" + text + "\"}"))
+                .header("PELDAVIK_SDK_USER_ID", budi).header("PELDAVIK_SDK_TOKEN", budiToken));
     }
 
     private JsonObject timeline(String accessToken, String path, String... fields) throws Exception {
