@@ -1,7 +1,9 @@
 package com.peldavik.qisme.appmaster.ui.main.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,11 @@ public class ChatsFragmentTest extends ScreenTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_chatrooms);
         await(() -> list.getAdapter().getItemCount() == 2 && row(list, "Budi Santoso") != null);
+        // The list loads its next page at once (its end is in view), showing the stored rooms again: let it settle.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View budi = row(list, "Budi Santoso");
         assertEquals("2", budi.<TextView>findViewById(R.id.tv_unread_count).getText().toString());
