@@ -102,7 +102,7 @@ public class PeldavikChatPresenter {
     }
 
     /**
-     * The stored comments first, then the server's newest page.
+     * The stored comments first, then the room with its members' marks and the server's newest page.
      */
     public void loadComments() {
         view.showLoading();
@@ -111,7 +111,9 @@ public class PeldavikChatPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(view::showComments)
                 .observeOn(Schedulers.io())
-                .flatMap(local -> PeldavikApi.getInstance().getComments(room.getId(), 0)
+                .flatMap(local -> PeldavikApi.getInstance().getChatRoom(room.getId())
+                        .doOnNext(Peldavik.getDataStore()::addOrUpdate)
+                        .flatMap(fetched -> PeldavikApi.getInstance().getComments(room.getId(), 0))
                         .doOnNext(Peldavik.getDataStore()::addOrUpdate)
                         .toList())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -126,8 +128,8 @@ public class PeldavikChatPresenter {
     }
 
     /**
-     * How far all the other members have received and read, as the room stored them: on load and
-     * on each member's delivered or read mark.
+     * How far all the other members have received and read, as the room stored them: on load (the
+     * server's marks) and on each member's delivered or read mark.
      */
     private void showMarks() {
         long delivered = Long.MAX_VALUE;

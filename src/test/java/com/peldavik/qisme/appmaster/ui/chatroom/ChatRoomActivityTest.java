@@ -165,6 +165,20 @@ public class ChatRoomActivityTest extends ScreenTest {
     }
 
     @Test
+    public void roomOpenedAgainShowsWhatTheOtherReadWhileItWasClosed() throws Exception {
+        PeldavikChatRoom room = roomWith("budi@example.com");
+        PeldavikComment sent = post(room, "Sudah baca?");
+        open(room, null, null, false);
+        await(() -> comments().size() == 1);
+        controller.pause().stop().destroy();
+
+        rest("budi@example.com", sdkToken("budi@example.com"), "/api/v2/sdk/update_comment_status",
+                "{\"room_id\":" + room.getId() + ",\"last_comment_read_id\":" + sent.getId() + "}");
+        open(room, null, null, false);
+        await(() -> comments().size() == 1 && comments().get(0).getState() == PeldavikComment.STATE_READ);
+    }
+
+    @Test
     public void groupRoomShowsMembersAndWhoTypes() throws Exception {
         PeldavikChatRoom room = Peldavik.buildGroupChatRoom("Trip", Arrays.asList(email("budi@example.com"),
                 email("citra@example.com"))).build().toBlocking().first();
