@@ -40,11 +40,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import stubserver.StubServer;
 
@@ -194,7 +203,7 @@ public class QismeAuthTest {
     }
 
     @Test
-    public void interceptorTurnsErrorBodiesIntoMessagesAndSendsTheUserAgent() throws Exception {
+    public void interceptorTurnsErrorBodiesIntoMessagesSendsTheUserAgentAndKeepsEachCallsResponse() throws Exception {
         initAgainstServer(QAuth.Config.Companion.getEMAIL());
         String[] userAgent = new String[1];
         server.route("POST", "/html", r -> new StubServer.Reply(502, "text/html", "<html>Bad gateway</html>".getBytes()));
@@ -211,6 +220,33 @@ public class QismeAuthTest {
         assertEquals("Invalid email", failure(client, "/api/v1/auth_email_nonce"));
         assertEquals("{}", client.newCall(post("/ok")).execute().body().string());
         assertTrue(userAgent[0].startsWith("com.peldavik.qisme.auth v1.0.0 b1 / "));
+
+        // Two calls at once through one interceptor: each keeps its own response. The first call's
+        // error body is held back until the second (a 502) has come back.
+        CountDownLatch reading = new CountDownLatch(1), otherDone = new CountDownLatch(1);
+        OkHttpClient shared = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor()).addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith("_nonce")) return response;
+            Source held = new ForwardingSource(new Buffer().write(response.body().bytes())) {
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    reading.countDown();
+                    try {
+                        otherDone.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    return super.read(sink, byteCount);
+                }
+            };
+            return response.newBuilder().body(ResponseBody.create(response.body().contentType(), -1, Okio.buffer(held))).build();
+        }).build();
+        FutureTask<String> slow = new FutureTask<>(() -> failure(shared, "/api/v1/auth_email_nonce"));
+        new Thread(slow).start();
+        reading.await();
+        assertEquals(context.getString(R.string.msg_server_error), failure(shared, "/html"));
+        otherDone.countDown();
+        assertEquals("Invalid email", slow.get());
     }
 
     private Request post(String path) {

@@ -19,11 +19,10 @@ import okhttp3.ResponseBody
  * error type with a localized message.
  */
 class AuthInterceptor : Interceptor {
-    private lateinit var response: Response
-
     override fun intercept(chain: Interceptor.Chain?): Response {
-        try {
-            response = chain!!.proceed(chain.request().newBuilder().header("User-Agent", createUserAgent()).build())
+        // Each call keeps its own response: one interceptor serves every call of its client at once.
+        val response = try {
+            chain!!.proceed(chain.request().newBuilder().header("User-Agent", createUserAgent()).build())
         } catch (e: Exception) {
             // A code of -1 marks a failure with no HTTP status. Other exceptions are rethrown
             // unchanged.
