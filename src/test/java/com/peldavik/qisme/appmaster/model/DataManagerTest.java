@@ -2,12 +2,16 @@ package com.peldavik.qisme.appmaster.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.peldavik.qisme.appmaster.QismeMasterApp;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.local.ChatPreferencesHelper;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -157,6 +162,33 @@ public class DataManagerTest {
     }
 
     @Test
+    public void pinRequestsQueuedTogetherEachRetryUnderTheirOwnRequestCode() throws Exception {
+        // The session has expired, so both pins fail and are retried by alarm.
+        QAuthCache.Companion.putAccessToken("expired");
+        ServiceController<AppJobService> job = Robolectric.buildService(AppJobService.class).create();
+        job.get().onStartCommand(AppJobService.newInstance(AppJobService.TYPE.ADD_PIN, "{\"peldavikRoomId\":\"7\"}", 11), 0, 1);
+        job.get().onStartCommand(AppJobService.newInstance(AppJobService.TYPE.ADD_PIN, "{\"peldavikRoomId\":\"40\"}", 12), 0, 2);
+        await(() -> shadowOf(job.get()).getStopSelfId() == 2);
+
+        AlarmManager alarms = (AlarmManager) job.get().getSystemService(Context.ALARM_SERVICE);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(alarms).getScheduledAlarms().size() == 2;
+        });
+    }
+
+    @Test
+    public void theStoreFindsNoContactForAnUnknownIdAndPrunesTheLastPartialPageOfRooms() {
+        assertNull(realmHelper.getContactById(999999));
+
+        realmHelper.saveChatrooms(rooms(1, 15));
+        // Room 1, the oldest, sits on page 2 and is gone from the server's page.
+        realmHelper.updateChatrooms(rooms(2, 15), 2);
+        assertEquals(14, realmHelper.getChatrooms().size());
+        assertEquals(4, realmHelper.getChatrooms(2).size());
+    }
+
+    @Test
     public void anAppBelowTheServersMinimumVersionMustUpdate() {
         assertEquals("1.0.0", SpecificAppConfig.APP_VERSION);
         state.minimumVersion = "2.0";
@@ -216,6 +248,16 @@ public class DataManagerTest {
         List<String> ids = new ArrayList<>();
         for (Chatroom chatroom : realmHelper.getPinChatrooms()) ids.add(chatroom.getPeldavikRoomId());
         return ids;
+    }
+
+    /** Rooms with ids from to to, a later id with a later last message. */
+    private static List<Chatroom> rooms(int from, int to) {
+        StringBuilder rooms = new StringBuilder();
+        for (int id = from; id <= to; id++) {
+            rooms.append(id > from ? "," : "").append("{\"id\":").append(id)
+                    .append(",\"last_message_timestamps\":\"2020-01-01T10:00:").append(String.format("%02d", id)).append("Z\"}");
+        }
+        return DataUtil.getDataChatroomList(new JsonParser().parse("{\"data\":[" + rooms + "]}").getAsJsonObject());
     }
 
     private static String phone() {

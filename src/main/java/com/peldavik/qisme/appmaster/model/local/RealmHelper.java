@@ -48,6 +48,10 @@ public class RealmHelper {
         userRealmQuery.equalTo("id", id);
 
         User user = userRealmQuery.findFirst();
+        if (user == null) {
+            realm.close();
+            return null;
+        }
         User copyUser = realm.copyFromRealm(user);
         realm.close();
         return copyUser;
@@ -265,15 +269,15 @@ public class RealmHelper {
     }
 
     /**
-     * Pages hold 10 rooms each, newest first, starting at 1, so page 2 covers indexes 10 to 19. On
-     * page 1 the end is clamped to the list size when fewer than 10 rooms exist. Any range past
-     * the stored list, and page 0 or below, returns an empty list through the catch.
+     * Pages hold 10 rooms each, newest first, starting at 1, so page 2 covers indexes 10 to 19. The
+     * end is clamped to the list size, so the last page may hold fewer than 10 rooms. Any start
+     * past the stored list, and page 0 or below, returns an empty list through the catch.
      */
     public List<Chatroom> getChatrooms(int page) {
         int start = (page - 1) * 10;
         int end = start + 10;
         try {
-            if (page == 1 && getChatrooms().size() < 10) {
+            if (getChatrooms().size() < end) {
                 end = getChatrooms().size();
             }
             return new ArrayList<>(getChatrooms().subList(start, end));
