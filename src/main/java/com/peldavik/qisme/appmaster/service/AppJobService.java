@@ -112,12 +112,12 @@ public class AppJobService extends IntentService {
                 .doOnNext(mRealmHelper::update)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatroom1 -> {
-                    Log.d(TAG, "SUCCESS-" + mKey + "-" + mRequestCode);
+                    Log.d(TAG, "SUCCESS-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     // Cancels the PendingIntent for this intent and request code, so a scheduled
                     // retry no longer starts the service.
                     getAlarmIntent(intent).cancel();
                 }, throwable -> {
-                    Log.d(TAG, "ERROR-" + mKey + "-" + mRequestCode);
+                    Log.d(TAG, "ERROR-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     handleRetry(intent);
                 });
     }
@@ -134,10 +134,10 @@ public class AppJobService extends IntentService {
                 .doOnNext(mRealmHelper::update)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatroom1 -> {
-                    Log.d(TAG, "SUCCESS-" + mKey + "-" + mRequestCode);
+                    Log.d(TAG, "SUCCESS-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     getAlarmIntent(intent).cancel();
                 }, throwable -> {
-                    Log.d(TAG, "ERROR-" + mKey + "-" + mRequestCode);
+                    Log.d(TAG, "ERROR-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     handleRetry(intent);
                 });
     }
@@ -150,7 +150,7 @@ public class AppJobService extends IntentService {
     }
 
     private PendingIntent getAlarmIntent(Intent intent) {
-        return getAlarmIntent(intent, mRequestCode);
+        return getAlarmIntent(intent, intent.getIntExtra(REQUEST_CODE, 0));
     }
 
     private int getTempRequestCode() {
@@ -158,7 +158,7 @@ public class AppJobService extends IntentService {
     }
 
     private void handleRetry(Intent intent) {
-        Log.d(TAG, "RETRY-" + mKey + "-" + mRequestCode);
+        Log.d(TAG, "RETRY-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
         mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         // Retries one second later. RTC_WAKEUP wakes the device if it is asleep.
@@ -166,6 +166,6 @@ public class AppJobService extends IntentService {
                 System.currentTimeMillis() + 1000,
                 getAlarmIntent(intent));
 
-        mDataManager.getPreferencesHelper().saveAlarmRequestCode(mRequestCode);
+        mDataManager.getPreferencesHelper().saveAlarmRequestCode(intent.getIntExtra(REQUEST_CODE, 0));
     }
 }
