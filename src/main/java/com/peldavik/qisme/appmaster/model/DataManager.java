@@ -324,10 +324,11 @@ public class DataManager {
 
     /**
      * The SDK room is updated before the backend. If the backend call fails, the SDK change stays.
-     * The result is then fetched again so Realm holds the server copy.
+     * The result is then fetched again so Realm holds the server copy. Neither the SDK room nor
+     * the backend keeps a description, so groupDesc is not sent, and the room's avatar is kept.
      */
     public Observable<Chatroom> changeGroupName(long groupId, String groupName, String groupDesc) {
-        return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, groupDesc, null)
+        return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, null, null)
                 .flatMap(DataManager$$Lambda$44.lambdaFactory$(this, groupId, groupName))
                 .flatMap(DataManager$$Lambda$45.lambdaFactory$(this, groupId));
     }
