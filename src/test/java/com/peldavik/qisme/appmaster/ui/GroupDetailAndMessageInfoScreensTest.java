@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.peldavik.qisme.appmaster.R;
 import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
+import com.peldavik.qisme.appmaster.model.pojo.RealmInt;
 import com.peldavik.qisme.appmaster.ui.changegroupname.ChangeGroupNameActivity;
 import com.peldavik.qisme.appmaster.ui.contactsync.ContactSyncActivity;
 import com.peldavik.qisme.appmaster.ui.groupdetail.GroupDetailActivity;
@@ -69,6 +71,17 @@ public class GroupDetailAndMessageInfoScreensTest extends AyuScreenTest {
     }
 
     @Test
+    public void renamingWithADescriptionKeepsTheGroupAvatar() {
+        befriend("budi@example.com");
+        StubState.Room trip = server.state.room(group("Trip", "budi@example.com").getId());
+        String avatar = trip.avatarUrl;
+
+        dataManager().changeGroupName(trip.id, "Liburan", "Ke pantai").toBlocking().first();
+        assertEquals("Liburan", trip.name);
+        assertEquals(avatar, trip.avatarUrl);
+    }
+
+    @Test
     public void pictureFromTheGalleryIsCroppedAndBecomesTheGroupAvatar() throws Exception {
         StubState.Room trip = openDetail("budi@example.com");
         ActivityController<? extends Activity> detail = controller;
@@ -110,6 +123,16 @@ public class GroupDetailAndMessageInfoScreensTest extends AyuScreenTest {
         member("Budi Santoso").performClick();
         pick("Remove Admin");
         await(() -> !trip.admins.contains(budi) && !adminBadgeShown("Budi Santoso"));
+
+        // The screen goes to the background before the server answers.
+        member("Budi Santoso").performClick();
+        pick("Add Admin");
+        controller.pause();
+        await(() -> trip.admins.contains(budi) && dataManager().getRealmHelper()
+                .getChatroomByPeldavikId(String.valueOf(trip.id)).getGroupAdmins().contains(new RealmInt((int) budi)));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
     }
 
     @Test

@@ -147,22 +147,30 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
                     .doOnRequest(aLong -> getMvpView().showLoading())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(chatroom1 -> {
-                        getMvpView().dismissLoading();
-                        getMvpView().onGroupUpdated(chatroom1);
+                        if (isViewAttached()) {
+                            getMvpView().dismissLoading();
+                            getMvpView().onGroupUpdated(chatroom1);
+                        }
                     }, throwable -> {
-                        getMvpView().dismissLoading();
-                        getMvpView().showToast(throwable.getMessage());
+                        if (isViewAttached()) {
+                            getMvpView().dismissLoading();
+                            getMvpView().showToast(throwable.getMessage());
+                        }
                     });
         } else {
             dataManager.addGroupAdmin(user, chatroom)
                     .doOnRequest(aLong -> getMvpView().showLoading())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(chatroom1 -> {
-                        getMvpView().dismissLoading();
-                        getMvpView().onGroupUpdated(chatroom1);
+                        if (isViewAttached()) {
+                            getMvpView().dismissLoading();
+                            getMvpView().onGroupUpdated(chatroom1);
+                        }
                     }, throwable -> {
-                        getMvpView().dismissLoading();
-                        getMvpView().showToast(throwable.getMessage());
+                        if (isViewAttached()) {
+                            getMvpView().dismissLoading();
+                            getMvpView().showToast(throwable.getMessage());
+                        }
                     });
         }
     }
