@@ -29,6 +29,7 @@ import com.peldavik.qisme.appmaster.ui.searchchat.SearchChatActivity;
 import com.peldavik.qisme.appmaster.ui.searchcontact.SearchContactActivity;
 import com.peldavik.qisme.appmaster.ui.selectcontact.SelectContactActivity;
 import com.peldavik.qisme.appmaster.ui.share.ShareActivity;
+import com.peldavik.qisme.auth.data.local.QAuthCache;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
@@ -94,6 +95,14 @@ public class ContactsAndGroupsScreensTest extends AyuScreenTest {
         open(ContactSyncActivity.class, null);
         started(MainActivity.class);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void firstRunSyncOffersARetryWhenTheFeaturesCannotBeFetched() throws Exception {
+        QAuthCache.Companion.putAccessToken("expired");
+        open(ContactSyncActivity.class, null);
+        await(() -> text(R.id.tv_description).equals("There was problem. Please try again later."));
+        assertEquals(View.VISIBLE, view(R.id.btn_retry).getVisibility());
     }
 
     @Test
@@ -204,6 +213,27 @@ public class ContactsAndGroupsScreensTest extends AyuScreenTest {
             return null;
         });
         assertEquals(Arrays.asList(user("ayu@example.com").id, user("budi@example.com").id), new ArrayList<>(created.members));
+    }
+
+    @Test
+    public void newGroupTakesBackASelectionWhosePickIsNoLongerAContact() throws Exception {
+        befriend("budi@example.com", "citra@example.com");
+        open(CreateGroupAddParticipantsActivity.class, null);
+        this.<EditText>view(R.id.etSearch).setText("bud");
+        await(() -> count(R.id.rv_contacts) == 1 && row(R.id.rv_contacts, 0) != null);
+        row(R.id.rv_contacts, 0).performClick();
+        view(R.id.fab_next).performClick();
+        Intent subjects = started(CreateGroupAddSubjectsActivity.class);
+
+        // Budi leaves the contacts while the subject screen is open, then Back returns the pick.
+        user("ayu@example.com").contacts.remove(user("budi@example.com").id);
+        dataManager().getContacts().toBlocking().last();
+        shadowOf(controller.get()).receiveResult(subjects, Activity.RESULT_OK,
+                new Intent().putExtra("tagged_users_json", subjects.getStringExtra("tagged_users_json")));
+        assertEquals(1, count(R.id.rv_tagged_contacts));
+
+        await(() -> row(R.id.rv_tagged_contacts, 0)).performClick();
+        assertEquals(0, count(R.id.rv_tagged_contacts));
     }
 
     @Test

@@ -68,13 +68,18 @@ public class ContactSyncPresenter extends BasePresenter<ContactSyncMvpView> {
         dataManager.getMeFeatures()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(features -> {
-                            if (dataManager.getPreferencesHelper().getLoggedInUser().getFullname() != null) {
-                                getMvpView().startMainActivity();
-                            } else {
-                                getMvpView().startProfileActivity();
+                            if (isViewAttached()) {
+                                if (dataManager.getPreferencesHelper().getLoggedInUser().getFullname() != null) {
+                                    getMvpView().startMainActivity();
+                                } else {
+                                    getMvpView().startProfileActivity();
+                                }
                             }
                         }, throwable -> {
-                            // errors are ignored here
+                            throwable.printStackTrace();
+                            if (isViewAttached()) {
+                                getMvpView().showError();
+                            }
                         }
                 );
     }
