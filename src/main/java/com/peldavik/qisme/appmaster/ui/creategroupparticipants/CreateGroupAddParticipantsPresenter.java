@@ -54,7 +54,10 @@ public class CreateGroupAddParticipantsPresenter extends BasePresenter<CreateGro
             taggedContacts.remove(user);
         }
 
-        normalContacts.set(pos, user);
+        // A user no longer among the contacts (pos -1) stays tagged but has no row to update.
+        if (pos >= 0) {
+            normalContacts.set(pos, user);
+        }
     }
 
     public void removeTaggedContact(User user) {
@@ -62,7 +65,9 @@ public class CreateGroupAddParticipantsPresenter extends BasePresenter<CreateGro
         int pos = normalContacts.indexOf(user);
         if (taggedContacts.contains(user)) {
             user.setTagged(false);
-            normalContacts.set(pos, user);
+            if (pos >= 0) {
+                normalContacts.set(pos, user);
+            }
             taggedContacts.remove(user);
         }
         showContacts();
