@@ -109,9 +109,15 @@ public class ContactAddPresenter extends BasePresenter<ContactAddMvpView> {
         dataManager.getContactsSuggestion(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(users -> {
-                    getMvpView().hideSearchLoading();
-                    getMvpView().showContactSuggestion(users);
-                }, throwable -> getMvpView().hideSearchLoading());
+                    if (isViewAttached()) {
+                        getMvpView().hideSearchLoading();
+                        getMvpView().showContactSuggestion(users);
+                    }
+                }, throwable -> {
+                    if (isViewAttached()) {
+                        getMvpView().hideSearchLoading();
+                    }
+                });
     }
 
     /**
@@ -123,8 +129,14 @@ public class ContactAddPresenter extends BasePresenter<ContactAddMvpView> {
         dataManager.getContactbyAllField(allField)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(users -> {
-                    getMvpView().hideSearchLoading();
-                    getMvpView().showContactAllField(users);
-                }, throwable -> getMvpView().hideSearchLoading());
+                    if (isViewAttached()) {
+                        getMvpView().hideSearchLoading();
+                        getMvpView().showContactAllField(users);
+                    }
+                }, throwable -> {
+                    if (isViewAttached()) {
+                        getMvpView().hideSearchLoading();
+                    }
+                });
     }
 }
