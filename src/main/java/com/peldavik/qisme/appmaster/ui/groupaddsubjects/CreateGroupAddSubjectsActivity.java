@@ -223,6 +223,8 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
             isFirstClick = true;
         } catch (Exception e) {
             e.printStackTrace();
+            // showToast also re-enables the done button.
+            showToast(e.getMessage());
         }
     }
 
