@@ -100,15 +100,16 @@ public class AddGroupParticipantsActivity extends AppCompatActivity implements A
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // An empty keyword reloads the whole list through the presenter instead of
-                // filtering. Any other keyword filters the adapter's current list.
+                // filtering. Any other keyword filters the adapter's current list. The panel is
+                // judged once the filter has published or the list is reloaded.
                 final String keyword = charSequence.toString();
-                doSmth(keyword);
                 if (!keyword.isEmpty()) {
                     ivClear.setVisibility(View.VISIBLE);
-                    AddGroupParticipantsActivity.this.normalContactAdapter.getFilter().filter(charSequence);
+                    AddGroupParticipantsActivity.this.normalContactAdapter.getFilter().filter(charSequence, count -> doSmth(keyword));
                 } else {
                     ivClear.setVisibility(View.GONE);
                     AddGroupParticipantsActivity.this.presenter.getContacts();
+                    doSmth(keyword);
                 }
             }
 

@@ -135,8 +135,11 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
 
         super.onViewReady(savedInstanceState);
         initPresenter();
-        // Lowers the app badge by this room's unread count each time the view is set up.
-        NotifBadgeUtil.decreaseUnreadCount(peldavikChatRoom.getUnreadCount());
+        // Lowers the app badge by this room's unread count once, not again when the screen is
+        // recreated.
+        if (savedInstanceState == null) {
+            NotifBadgeUtil.decreaseUnreadCount(peldavikChatRoom.getUnreadCount());
+        }
 
     }
 

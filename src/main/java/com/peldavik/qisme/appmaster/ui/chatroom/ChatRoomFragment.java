@@ -71,9 +71,10 @@ public class ChatRoomFragment extends PeldavikChatFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-            // This runs on every onActivityCreated. A recreated screen whose intent still carries
-            // fromChatWith repeats the check.
-            initOAMenuItem();
+            // A recreated screen (saved state present) does not greet the bot again.
+            if (savedInstanceState == null) {
+                initOAMenuItem();
+            }
     }
 
     // Starts the conversation with the official account bot when the room was opened via "chat with".

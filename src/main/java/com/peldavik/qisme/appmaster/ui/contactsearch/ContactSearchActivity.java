@@ -90,7 +90,7 @@ public class ContactSearchActivity extends AppCompatActivity implements ContactS
             case 2:
                 layoutCountryCode.setVisibility(View.GONE);
                 etContactInput.setHint("Email");
-                etContactInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContactInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
     }

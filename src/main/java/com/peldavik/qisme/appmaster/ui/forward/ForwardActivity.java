@@ -132,7 +132,7 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
                     @Override
                     public void onClick(View v) {
                         etSearch.setText("");
-                        doSmth(keyword);
+                        doSmth(etSearch.getText().toString());
                     }
                 });
 

@@ -50,7 +50,12 @@ public class GroupChatRoomPresenter extends BasePresenter<GroupChatRoomView> {
                             if (isViewAttached()) {
                                 getMvpView().showGroupDetail(chatroom);
                             }
-                        }, throwable -> throwable.printStackTrace());
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            if (isViewAttached()) {
+                                getMvpView().showToast(throwable.getMessage());
+                            }
+                        });
             }
         }
     }

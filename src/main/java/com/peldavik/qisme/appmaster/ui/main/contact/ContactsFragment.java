@@ -116,6 +116,7 @@ public class ContactsFragment extends Fragment implements ContactsMvpView, Conta
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        dismissLoading();
         presenter.detachView();
     }
 
