@@ -92,14 +92,14 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomView> implements Re
     public void clearChat(final long roomId) {
         checkViewAttached();
 
-        // The request runs on the io scheduler. The cleared room id is written to preferences only
-        // when the call succeeds and the view is still attached.
+        // The request runs on the io scheduler. The cleared room id is written to preferences when
+        // the call succeeds, even if the view has detached meanwhile.
         dataManager.clearChat(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(chatroom -> {
+                    PreferencesHelper.getInstance().setClearRoom(roomId);
                     if (isViewAttached()) {
-                        PreferencesHelper.getInstance().setClearRoom(roomId);
                         getMvpView().onChatCleared();
                     }
                 }, throwable -> {
