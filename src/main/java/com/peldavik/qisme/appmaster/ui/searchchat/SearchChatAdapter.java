@@ -111,10 +111,9 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
                 String nameString = chatroom.getChatName();
                 if (nameString != null && nameString.toLowerCase().contains(query)) {
                     // Only the first match is flagged, so the holder shows the conversations
-                    // header once. The flag is set here but never cleared.
-                    if (filtered.isEmpty()) {
-                        chatroom.setFirstCategory(true);
-                    }
+                    // header once. The flag is set afresh on every run, so an earlier first match
+                    // loses it.
+                    chatroom.setFirstCategory(filtered.isEmpty());
                     filtered.add(chatroom);
                 }
             }
