@@ -105,9 +105,10 @@ public class SelectContactActivity extends AppCompatActivity implements SelectCo
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit cancels the pending check and schedules a new one 50 ms later, so only
-                // the last edit in a burst updates the no-results panel.
+                // the last edit in a burst updates the no-results panel, once its filter has
+                // published.
                 handler.removeCallbacks(workRunnable);
-                workRunnable = () -> doSmth(s.toString());
+                workRunnable = () -> adapter.getFilter().filter(s, count -> doSmth(s.toString()));
                 handler.postDelayed(workRunnable, 50);
                 // INVISIBLE rather than GONE, so the search field keeps its width when the clear
                 // icon hides.
@@ -127,7 +128,7 @@ public class SelectContactActivity extends AppCompatActivity implements SelectCo
     }
 
     /**
-     * Uses whatever item count the adapter holds when the delayed call runs, and shows the panel
+     * Uses the item count the adapter holds once the filter has published, and shows the panel
      * only for zero.
      */
     final void doSmth(String s) {
