@@ -89,6 +89,10 @@ public final class AndroidUtil {
             createShortcutPreOreo(peldavikChatRoom, icon, shortcutIntent, shortcutLabel);
         } else {
             createShortcutPraOreo(peldavikChatRoom, icon, shortcutIntent, shortcutLabel);
+            // A launcher that cannot pin gets no shortcut, so no toast says one was added.
+            if (!QismeMasterApp.getInstance().getSystemService(ShortcutManager.class).isRequestPinShortcutSupported()) {
+                return;
+            }
         }
         Toast.makeText(QismeMasterApp.getInstance(), "Chat shortcut added to your home screen", Toast.LENGTH_SHORT).show();
     }
