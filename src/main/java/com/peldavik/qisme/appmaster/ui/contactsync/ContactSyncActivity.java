@@ -89,9 +89,8 @@ public class ContactSyncActivity extends AppCompatActivity implements EasyPermis
      */
     private List<PhoneContact> getContactPhoneNumbers() {
         List<PhoneContact> contacts = new ArrayList<>();
-        try {
-            Cursor phones = getContentResolver()
-                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        try (Cursor phones = getContentResolver()
+                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
             Timber.d("Contacts...");
             if (phones != null) {
                 // On an empty cursor moveToFirst fails and isAfterLast is true, so the loop body
@@ -103,7 +102,6 @@ public class ContactSyncActivity extends AppCompatActivity implements EasyPermis
                     contacts.add(new PhoneContact(AndroidUtil.normalizePhoneNumber(number)));
                     phones.moveToNext();
                 }
-                phones.close();
             }
         } catch (Exception e) {
             // on failure, return whatever contacts were read so far
