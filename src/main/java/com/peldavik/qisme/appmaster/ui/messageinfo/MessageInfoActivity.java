@@ -81,6 +81,13 @@ public class MessageInfoActivity extends AppCompatActivity implements MessageInf
         presenter.attachView(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        presenter.detachView();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.back)
     public void cancel() {
         finish();

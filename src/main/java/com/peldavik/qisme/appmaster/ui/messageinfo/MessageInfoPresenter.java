@@ -3,6 +3,7 @@ package com.peldavik.qisme.appmaster.ui.messageinfo;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.ui.base.BasePresenter;
+import com.peldavik.qisme.appmaster.util.RxUtil;
 import com.peldavik.sdk.Peldavik;
 import com.peldavik.sdk.chat.core.data.model.PeldavikAccount;
 import com.peldavik.sdk.chat.core.data.model.PeldavikComment;
@@ -14,12 +15,14 @@ import java.util.List;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MessageInfoPresenter extends BasePresenter<MessageInfoMvpView> {
 
     private final DataManager dataManager;
+    private Subscription userStatesSubscription;
 
     public MessageInfoPresenter(DataManager dataManager) {
         this.dataManager = dataManager;
@@ -68,7 +71,7 @@ public class MessageInfoPresenter extends BasePresenter<MessageInfoMvpView> {
 
     void loadUserStates(PeldavikComment peldavikComment) {
         getMvpView().showLoading();
-        getUserStates(peldavikComment)
+        userStatesSubscription = getUserStates(peldavikComment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -78,6 +81,12 @@ public class MessageInfoPresenter extends BasePresenter<MessageInfoMvpView> {
                     getMvpView().dismissLoading();
                     getMvpView().showToast(throwable.getMessage());
                 });
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        RxUtil.unsubscribe(userStatesSubscription);
     }
 
     class Data {
