@@ -43,15 +43,14 @@ public class ContactProfilePresenter extends BasePresenter<ContactProfileMvpView
     }
 
     /**
-     * Sends an "incoming" "callee" system event. The empty error handler keeps a failed send from
-     * reaching RxJava's unhandled-error path.
+     * Sends an "incoming" "callee" system event. A failed send is logged, and handling it here
+     * keeps it from reaching RxJava's unhandled-error path.
      */
     public void systemEventMessege(String userId, String message, boolean isVideoCall){
         dataManager.systemEventMessege(userId,"callee",message,isVideoCall,"incoming")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(commentSend -> {
                     Timber.d("successss send system event");
-                }, error -> {
-        });
+                }, error -> Timber.e(error, "failed to send system event"));
     }
 }

@@ -133,9 +133,8 @@ public class ContactsPresenter extends BasePresenter<ContactsMvpView> {
     public void systemEventMessege(String chatRoomID, String userName, boolean isVideoCall) {
         dataManager.systemEventMessege(chatRoomID, "callee", userName, isVideoCall, "incoming")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(jsonObject -> Timber.d("success send system event"), throwable -> {
-                    // errors are ignored
-                });
+                .subscribe(jsonObject -> Timber.d("success send system event"),
+                        throwable -> Timber.e(throwable, "failed to send system event"));
     }
 
     @Override
