@@ -163,6 +163,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
         super.onDestroy();
         // Detaching stops the presenter from calling back into a destroyed view.
         presenter.detachView();
+        dismissLoading();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
 
     /**
      * Each shared Uri is converted to a File before the chat opens. If any conversion throws
-     * IOException, no chat is opened and the error is only printed.
+     * IOException, no chat is opened and the error is shown in a toast.
      */
     public void onItemClicked(Chatroom chatroom) {
         try {
@@ -219,6 +220,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
                     .start();
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(e.getMessage());
         }
     }
 
@@ -241,6 +243,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
                     .start();
         } catch (IOException e) {
             e.printStackTrace();
+            showToast(e.getMessage());
         }
     }
 
