@@ -18,6 +18,8 @@ import com.peldavik.sdk.Peldavik;
 import com.peldavik.tracker.Tracker;
 
 public class SplashActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,9 +39,16 @@ public class SplashActivity extends AppCompatActivity {
                 signOut();
             } else {
                 // Clean first launch: keep the splash visible for 1.5 s before auth (or onboarding).
-                new Handler().postDelayed(this::navigateToAuth, 1500L);
+                handler.postDelayed(this::navigateToAuth, 1500L);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the delay cancels the pending start of auth.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void navigateToAuth() {
