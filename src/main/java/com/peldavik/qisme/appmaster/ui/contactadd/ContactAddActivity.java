@@ -28,9 +28,11 @@ import com.peldavik.qisme.appmaster.model.pojo.User;
 import com.peldavik.qisme.appmaster.model.pojo.Users;
 import com.peldavik.qisme.appmaster.model.remote.RetrofitService;
 import com.peldavik.qisme.appmaster.util.EndlessRecyclerViewScrollListener;
+import com.peldavik.qisme.appmaster.util.RxUtil;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -57,6 +59,7 @@ public class ContactAddActivity extends AppCompatActivity implements ContactAddM
     private ProgressDialog progressDialog;
     private ContactAddPresenter presenter;
     private EndlessRecyclerViewScrollListener scrollListener;
+    private Subscription searchSubscription;
 
     /**
      * Id of the user last shown in the contact panel, which is what the add button sends. It is 0
@@ -81,7 +84,7 @@ public class ContactAddActivity extends AppCompatActivity implements ContactAddM
     private void initView() {
         // Searches only after one second without further typing, delivered on the main thread.
         // Errors are ignored.
-        RxTextView
+        searchSubscription = RxTextView
             .textChanges(etSearch)
             .debounce(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .map(CharSequence::toString)
@@ -120,6 +123,13 @@ public class ContactAddActivity extends AppCompatActivity implements ContactAddM
 
     private void initData() {
         presenter.getContactSuggestion(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        RxUtil.unsubscribe(searchSubscription);
+        presenter.detachView();
+        super.onDestroy();
     }
 
     @OnClick(R.id.ivBack)
