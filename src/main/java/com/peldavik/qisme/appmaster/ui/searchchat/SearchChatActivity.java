@@ -93,7 +93,9 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
             @Override public void afterTextChanged(Editable e) {
                 ivClear.setVisibility(TextUtils.isEmpty(e) ? View.GONE : View.VISIBLE);
                 String query = e.toString().trim();
-                adapter.getFilter().filter(query, count -> presenter.searchMessage(query));
+                adapter.getFilter().filter(query, count -> {
+                    if (presenter.isViewAttached()) presenter.searchMessage(query);
+                });
             }
         });
         // Returning false lets the default editor action still run. The keyboard is hidden only
@@ -121,6 +123,13 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
             PreferencesHelper.getInstance(), RealmHelper.getInstance());
         presenter = new SearchChatPresenter(dataManager);
         presenter.attachView(this);
+    }
+
+    @Override protected void onDestroy() {
+        // A filter that publishes after this no longer searches messages.
+        presenter.detachView();
+        unbinder.unbind();
+        super.onDestroy();
     }
 
     private void initProgress() {
