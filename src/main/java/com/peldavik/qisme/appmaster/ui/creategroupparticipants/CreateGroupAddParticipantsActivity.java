@@ -143,6 +143,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
         super.onDestroy();
         // Detaches so the presenter stops calling into this destroyed activity.
         presenter.detachView();
+        dismissLoading();
     }
 
     @Override
