@@ -71,12 +71,12 @@ public class PostListPresenter extends BasePresenter<PostListView> {
         } else {
             post = mDataManager.unlikePost(postModel.getId());
         }
-        // Result and errors are ignored
+        // The result is ignored; an error is shown.
         post.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
 
                 }, e -> {
-
+                    if (mView != null) mView.showToast(e.getMessage());
                 });
     }
 

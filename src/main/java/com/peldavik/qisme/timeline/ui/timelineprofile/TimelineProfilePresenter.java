@@ -83,13 +83,13 @@ public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView>
     public void toggleLike(Post post) {
         Observable<Post> toggle = post.isLikedPost() ? mDataManager.likePost(post.getId())
                 : mDataManager.unlikePost(post.getId());
-        // The result and any error are ignored.
+        // The result is ignored; an error is shown.
         toggle
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(liked -> {
 
                 }, e -> {
-
+                    if (mView != null) mView.showToast(e.getMessage());
                 });
     }
 
