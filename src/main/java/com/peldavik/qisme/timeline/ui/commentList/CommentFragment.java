@@ -81,6 +81,12 @@ public class CommentFragment extends BaseDialogFragment implements CommentView, 
         mPresenter.getComment(1, post.getId());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static listener would otherwise keep its owner alive after the dialog is gone.
+        mListener = null;
+    }
 
     @Override
     protected void initView(View view) {

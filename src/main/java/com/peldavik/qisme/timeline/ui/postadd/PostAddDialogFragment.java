@@ -306,6 +306,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         listImageFile = null;
         if (mCallback != null)
             mCallback.onRefreshPosts();
+        mCallback = null;
     }
 
 
