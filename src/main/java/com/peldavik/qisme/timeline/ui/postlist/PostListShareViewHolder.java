@@ -101,8 +101,9 @@ public class PostListShareViewHolder extends PostListViewHolder {
         tvItemPostTime.setText(DateUtil.getDateStringFromDateTimeline(item.getCreatedAt()));
 
         // The toggle spans are rebuilt on every bind, so their click handler points at the post
-        // just bound.
+        // just bound, and the post starts cut off.
         initReadmore(item);
+        isExpand = false;
 
         showMeta(item);
         bindShared(item.getSharedPost());
@@ -120,8 +121,7 @@ public class PostListShareViewHolder extends PostListViewHolder {
             @Override
             public void onClick(View widget) {
                 isLinkClicked = true;
-                // This flag belongs to the holder and is not reset in bind, so it stays as it is
-                // when the holder is rebound.
+                // This flag belongs to the holder; bind resets it for the post it binds.
                 isExpand = !isExpand;
                 showPostContent(item.getSharedPost());
             }
