@@ -145,6 +145,7 @@ public class TimelineTest {
 
     @After
     public void tearDown() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         server.stop();
     }
 
@@ -316,6 +317,43 @@ public class TimelineTest {
         assertEquals("Worth sharing", text(row(list, 0), R.id.tvItemPostStatusBodyShare));
         JsonObject share = posts(myToken, "/api/v1/posts").get(0).getAsJsonObject();
         assertEquals(id, share.getAsJsonObject("shared_post").get("id").getAsLong());
+    }
+
+    @Test
+    public void closingADialogWhileItsRequestRunsLeavesTheAppRunning() throws Exception {
+        // A callback that throws on the main thread reaches its uncaught handler (a crash).
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        long id = addPost(ayuToken, "Worth sharing");
+        multipart(myToken, "/api/v1/posts", "share_post_id", String.valueOf(id));
+        RecyclerView list = openList().getView().findViewById(R.id.rvTimeline);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        // The share dialog's share, closed before the server answers (it waits on its lock).
+        click(row(list, 0).findViewById(R.id.cvItemPostShare));
+        DialogFragment share = dialog("share");
+        synchronized (server.state) {
+            share.getDialog().findViewById(R.id.rlBtnItemPostShare).performClick();
+            share.dismiss();
+            waitUntil(() -> share.getActivity() == null);
+        }
+        waitUntil(() -> count(id, "shared_count") == 2);
+
+        // A post whose upload fails (the token is revoked), its dialog closed before the answer.
+        click(activity.findViewById(R.id.cardAddStatus));
+        DialogFragment add = dialog("postAdd");
+        ((EditText) add.getDialog().findViewById(R.id.etPost)).setText("Gone too soon");
+        synchronized (server.state) {
+            server.state.accessTokens.remove(myToken);
+            ((Toolbar) add.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_post, 0);
+            add.dismiss();
+            waitUntil(() -> add.getActivity() == null);
+        }
+        for (int i = 0; i < 50 && crashes.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
@@ -544,8 +582,12 @@ public class TimelineTest {
     }
 
     private long likeCount(long id) {
+        return count(id, "like_count");
+    }
+
+    private long count(long id, String name) {
         try {
-            return post(id).get("like_count").getAsLong();
+            return post(id).get(name).getAsLong();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -207,6 +207,12 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
     }
 
     @Override
+    public void onDestroyView() {
+        mPresenter.detachView();
+        super.onDestroyView();
+    }
+
+    @Override
     protected int setView() {
         return R.layout.dialog_post_add;
     }

@@ -6,13 +6,17 @@ import com.peldavik.qisme.timeline.data.DataManager;
 import com.peldavik.qisme.timeline.data.model.Post;
 import com.peldavik.qisme.timeline.data.model.Post2;
 import com.peldavik.qisme.timeline.ui.base.BasePresenter;
+import com.peldavik.qisme.timeline.util.RxUtil;
 
 import java.io.File;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class PostAddPresenter extends BasePresenter<PostAddView> {
+    private Subscription mSubscription;
+
     public PostAddPresenter(DataManager dataManager) {
         super(dataManager);
     }
@@ -23,7 +27,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
      */
     public void addPost(String text, List<File> images) {
         // Observing on the main thread lets every view callback below touch the UI.
-        mDataManager.addPost(text, images)
+        mSubscription = mDataManager.addPost(text, images)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnRequest(l -> mView.showLoading())
             .subscribe((Post2 addPost) -> mView.successPostAndbackPressed(), throwable -> {
@@ -37,7 +41,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
      * Same flow as addPost. The third argument is always the fixed string "array".
      */
     public void editPost(Long id, String newContent){
-        mDataManager.editPost(id, newContent, "array")
+        mSubscription = mDataManager.editPost(id, newContent, "array")
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnRequest(l -> mView.showLoading())
                 .subscribe((Post editPost) -> mView.successPostAndbackPressed(), throwable -> {
@@ -50,5 +54,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
     @Override
     public void detachView() {
         super.detachView();
+        // A post or edit still running stops with the screen, so no result reaches a gone view.
+        RxUtil.unsubscribe(mSubscription);
     }
 }

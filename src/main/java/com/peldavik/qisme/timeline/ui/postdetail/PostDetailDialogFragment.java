@@ -39,12 +39,14 @@ import com.peldavik.qisme.timeline.ui.postlist.adapterMultipleImage.MultipleImag
 import com.peldavik.qisme.timeline.ui.timelineprofile.TimelineProfileActivity;
 import com.peldavik.qisme.timeline.util.DateUtil;
 import com.peldavik.qisme.timeline.util.LinePagerIndicatorDecoration;
+import com.peldavik.qisme.timeline.util.RxUtil;
 import com.peldavik.qisme.timeline_lib.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -73,6 +75,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
 
     MultipleImageAdapter multipleImageAdapter;
     private PostDetailDialogPresenter presenter;
+    private Subscription shareSubscription;
 
     /**
      * The post travels as JSON in the arguments, so initView gets its own parsed copy. Like
@@ -194,10 +197,10 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     /**
      * The progress dialog appears when the subscription first requests data. On success both it
      * and this dialog close. On error only the progress closes, and the throwable's message is
-     * shown as a toast.
+     * shown as a toast. Closing the dialog first cancels it.
      */
     private void sharePost(Post post) {
-        new DataManager(RetrofitService.Creator.getInstance()).sharePost(post, "array")
+        shareSubscription = new DataManager(RetrofitService.Creator.getInstance()).sharePost(post, "array")
                 .doOnRequest(l -> {
                     mProgress.show();
                 })
@@ -332,6 +335,12 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     @Override
     protected Dialog setupDialog(AlertDialog.Builder builder) {
         return builder.create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxUtil.unsubscribe(shareSubscription);
+        super.onDestroyView();
     }
 
     @Override

@@ -30,11 +30,13 @@ import com.peldavik.qisme.timeline.ui.postlikelist.PostLikeListDialogFragment;
 import com.peldavik.qisme.timeline.ui.postlist.adapterMultipleImage.MultipleImageAdapter;
 import com.peldavik.qisme.timeline.util.DateUtil;
 import com.peldavik.qisme.timeline.util.LinePagerIndicatorDecoration;
+import com.peldavik.qisme.timeline.util.RxUtil;
 import com.peldavik.qisme.timeline_lib.R;
 import com.vanniktech.emoji.EmojiTextView;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class PostDetailShareDialogFragment extends BaseDialogFragment implements CommentFragment.PostListFragmentListener, PostDetailListener {
@@ -62,6 +64,7 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     private RecyclerView rvItemStatusImage;
     private ProgressBar progressShare;
     private ViewStub viewStub;
+    private Subscription shareSubscription;
 
     /**
      * The post travels as a JSON string under "post", so the fragment works on a copy rebuilt by
@@ -189,10 +192,10 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     /**
      * The progress dialog opens when the request starts, and results are handled on the main
      * thread. Success closes both the progress dialog and this dialog. On failure, the error
-     * message is shown in a toast and this dialog stays open.
+     * message is shown in a toast and this dialog stays open. Closing the dialog first cancels it.
      */
     private void sharePost(Post post) {
-        new DataManager(RetrofitService.Creator.getInstance()).sharePost(post,"array")
+        shareSubscription = new DataManager(RetrofitService.Creator.getInstance()).sharePost(post,"array")
             .doOnRequest(o -> mProgress.show())
             .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(d -> {
@@ -220,6 +223,12 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     @Override
     protected Dialog setupDialog(AlertDialog.Builder dialogBuilder) {
         return dialogBuilder.create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxUtil.unsubscribe(shareSubscription);
+        super.onDestroyView();
     }
 
     @Override
