@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -204,6 +205,29 @@ public class TimelineTest {
         JsonObject post = posts(myToken, "/api/v1/posts").get(0).getAsJsonObject();
         assertEquals(me.id, post.getAsJsonObject("creator").get("id").getAsLong());
         assertEquals(1, post.getAsJsonArray("post_media").size());
+    }
+
+    @Test
+    public void opensTheImageChooserOnlyWithCameraAndStorageGranted() throws Exception {
+        PostListFragment list = openList();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] cameraDenied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED};
+
+        click(activity.findViewById(R.id.ivAddStatus));
+        list.onRequestPermissionsResult(1, asked, cameraDenied);
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        click(activity.findViewById(R.id.cardAddStatus));
+        DialogFragment add = dialog("postAdd");
+        click(add.getDialog().findViewById(R.id.ivAddPhoto));
+        add.onRequestPermissionsResult(1, asked, cameraDenied);
+        idle();
+        assertEquals(add.getDialog(), ShadowDialog.getLatestDialog());
     }
 
     @Test

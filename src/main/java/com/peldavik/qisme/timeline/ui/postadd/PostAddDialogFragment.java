@@ -463,7 +463,11 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
-        getImage();
+        // Called with what was granted, also when some were denied: the chooser needs all three.
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            getImage();
+        }
     }
 
     @Override

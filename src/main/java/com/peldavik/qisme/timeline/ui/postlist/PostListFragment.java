@@ -420,8 +420,12 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
-        // A grant reopens the image chooser. A denial is only logged.
-        getImage();
+        // A grant of all three reopens the image chooser (this is called with what was granted,
+        // also when some were denied). A denial is only logged.
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            getImage();
+        }
     }
 
     @Override
