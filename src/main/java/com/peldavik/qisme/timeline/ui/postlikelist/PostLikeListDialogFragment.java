@@ -1,6 +1,7 @@
 package com.peldavik.qisme.timeline.ui.postlikelist;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.peldavik.qisme.timeline.data.DataManager;
 import com.peldavik.qisme.timeline.data.model.Post;
 import com.peldavik.qisme.timeline.data.model.Posts;
@@ -22,7 +24,7 @@ import com.peldavik.qisme.timeline_lib.R;
  */
 public class PostLikeListDialogFragment extends BaseDialogFragment implements PostLikeView {
 
-    private static Post mPost;
+    private Post mPost;
     private Toolbar toolbar;
     private RecyclerView rvPostLikeList;
     private PostLikeListAdapter adapter;
@@ -33,15 +35,17 @@ public class PostLikeListDialogFragment extends BaseDialogFragment implements Po
     }
 
     public static PostLikeListDialogFragment newInstance(Post post) {
-        // The post is held in a static field shared by every instance, not in arguments. Call
-        // newInstance before showing the dialog.
-        mPost = post;
+        // The post travels as JSON in the arguments, so a dialog the system recreates has it too.
+        Bundle args = new Bundle();
+        args.putString("post", new Gson().toJson(post));
         final PostLikeListDialogFragment fragment = new PostLikeListDialogFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void initView(View view) {
+        mPost = new Gson().fromJson(getArguments().getString("post"), Post.class);
         initToolbar(view);
         rvPostLikeList = (RecyclerView) view.findViewById(R.id.rvPostLikeList);
         initAdapter();
