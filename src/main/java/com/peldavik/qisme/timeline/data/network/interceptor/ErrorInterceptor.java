@@ -39,8 +39,9 @@ public class ErrorInterceptor implements Interceptor {
                 throw new ErrorConnectionException();
             } else if (e instanceof SocketTimeoutException){
                 throw new ErrorConnectionException("Connection Timeout");
-            } else if (rawResponse == null) {
-                // No answer at all (refused, reset): reported as no connection.
+            } else if (responseBody == null) {
+                // No answer or no body at all (refused, reset): reported as no connection. A body
+                // that is not a JSON object leaves responseJson null.
                 throw new ErrorConnectionException();
             }
         }
@@ -49,11 +50,11 @@ public class ErrorInterceptor implements Interceptor {
             Log.e("com.peldavik.timeline", responseBody);
             Log.e("com.peldavik.timeline", "error code: " + rawResponse.code());
             // 500 and above give a fixed message; any other non-2xx code uses the server's
-            // message.
+            // message, or the status line's when the body is not JSON.
             if (rawResponse.code() >= 500) {
                 throw new ErrorConnectionException("Oops, Internal Server Error");
             } else {
-                String errorMessage = parseErrorMessage(responseJson);
+                String errorMessage = responseJson == null ? rawResponse.message() : parseErrorMessage(responseJson);
                 throw new ErroResponseException(errorMessage);
             }
         }
