@@ -47,6 +47,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
     private final ImageView ivPostOptions;
     private final CardView cvItemPost;
     boolean isExpand = false;
+    private long boundPostId;
     private boolean isLinkClicked;
     private SpannableStringBuilder readMore;
     private SpannableStringBuilder readLess;
@@ -104,6 +105,9 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
 
         tvItemPostName.setText(item.getCreator().getFullname());
 
+        // A row bound to another post starts collapsed; the same post bound again stays as it was.
+        if (item.getId() != boundPostId) isExpand = false;
+        boundPostId = item.getId();
         initReadmore(item);
         showPostContent(item);
 
@@ -136,8 +140,9 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
     }
 
     private void showPostContent(Post item) {
-        // Null content returns early and leaves the body text unchanged.
+        // Null content empties the body, so a recycled row drops the previous post's text.
         if (item.getContent() == null) {
+            tvItemPostStatusBody.setText(null);
             return;
         }
 
