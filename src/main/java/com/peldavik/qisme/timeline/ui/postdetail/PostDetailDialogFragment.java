@@ -178,13 +178,12 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
 
         });
 
-        // These listeners are attached only if the count is positive when the view is built. Later
-        // changes made by toggleLike neither add nor remove them.
-        if (post.getLikeCount() > 0) {
-            tvItemPostLike.setOnClickListener(view -> {
-                PostLikeListDialogFragment.newInstance(post).show(getActivity().getSupportFragmentManager(), "postLikeList");
-            });
-        }
+        // The like count takes taps whenever it shows, also once a like makes it appear; a zero count
+        // is hidden. The comment count's listener is attached only if it is positive when the view
+        // is built.
+        tvItemPostLike.setOnClickListener(view -> {
+            PostLikeListDialogFragment.newInstance(post).show(getActivity().getSupportFragmentManager(), "postLikeList");
+        });
 
         if (post.getCommentCount() > 0) {
             tvCountComment.setOnClickListener(view -> {

@@ -179,11 +179,9 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
         // Sharing passes on the original shared post rather than the wrapper post.
         rlBtnItemPostShare.setOnClickListener(view -> sharePost(post.getSharedPost()));
 
-        // These listeners are set only for counts above zero at bind time. Later changes from
-        // toggleLike neither add nor remove them.
-        if(post.getLikeCount() > 0){
-            tvItemPostLike.setOnClickListener(view -> PostLikeListDialogFragment.newInstance(post).show(getActivity().getSupportFragmentManager(), "postLikeList"));
-        }
+        // The like count takes taps whenever it shows, also once a like makes it appear; a zero count
+        // is hidden. The comment count's listener is set only for a count above zero at bind time.
+        tvItemPostLike.setOnClickListener(view -> PostLikeListDialogFragment.newInstance(post).show(getActivity().getSupportFragmentManager(), "postLikeList"));
         if(post.getCommentCount()>0){
             tvCountComment.setOnClickListener(view -> CommentFragment.newInstance(post,this).show(getActivity().getSupportFragmentManager(), "postDetail"));
         }
