@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubState;
 
@@ -59,6 +60,24 @@ public class ContactsAndGroupsScreensTest extends AyuScreenTest {
 
         await(() -> user("ayu@example.com").contacts.contains(user("budi@example.com").id));
         await(() -> count(R.id.rvContactSuggestion) == 1);
+    }
+
+    @Test
+    public void addContactLeftBeforeItsSuggestionsArriveTouchesNoView() throws Exception {
+        // A callback that throws on the main thread reaches its uncaught handler (a crash).
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        synchronized (server.state) {
+            open(ContactAddActivity.class, null);
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        for (int i = 0; i < 50 && crashes.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

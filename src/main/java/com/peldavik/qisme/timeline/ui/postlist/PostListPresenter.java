@@ -31,7 +31,7 @@ public class PostListPresenter extends BasePresenter<PostListView> {
                 }, e -> {
                     mView.dismissLoading();
                     mView.showError(e);
-                    Log.e(PostListPresenter.class.getSimpleName(), "error" + e.getMessage());
+                    Log.e(PostListPresenter.class.getSimpleName(), "error: " + e.getMessage());
                 }, () -> {
                     // Loading is dismissed only on completion or error, while showPosts may run
                     // once per emitted item.
