@@ -209,6 +209,8 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
     @Override
     public void onDestroyView() {
         mPresenter.detachView();
+        // The cancelled request no longer closes its progress dialog, so it closes here.
+        mProgress.dismiss();
         super.onDestroyView();
     }
 

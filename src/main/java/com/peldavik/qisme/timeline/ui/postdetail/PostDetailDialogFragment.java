@@ -339,6 +339,8 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     @Override
     public void onDestroyView() {
         RxUtil.unsubscribe(shareSubscription);
+        // The cancelled request no longer closes its progress dialog, so it closes here.
+        mProgress.dismiss();
         super.onDestroyView();
     }
 

@@ -226,6 +226,8 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     @Override
     public void onDestroyView() {
         RxUtil.unsubscribe(shareSubscription);
+        // The cancelled request no longer closes its progress dialog, so it closes here.
+        mProgress.dismiss();
         super.onDestroyView();
     }
 
