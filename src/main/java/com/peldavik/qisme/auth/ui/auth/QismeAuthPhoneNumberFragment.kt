@@ -51,13 +51,13 @@ class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCod
         super.onAttach(context)
         if (context is QismeAuthActivity) {
             // The listener is only assigned when the host is QismeAuthActivity.
-            authUiListener = context as QismeAuthUiInterface
+            authUiListener = context
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         var phoneNumber = s!!.toString()
         // At least four characters are required, and shorter input keeps any leading zero.
         val isValid = phoneNumber.length >= 4
@@ -79,7 +79,7 @@ class QismeAuthPhoneNumberFragment : BaseAuthFragment(), TextWatcher, CountryCod
         authUiListener.param = "${ccp.selectedCountryCodeWithPlus}$phoneNumber"
     }
 
-    override fun afterTextChanged(p0: Editable?) {}
+    override fun afterTextChanged(s: Editable?) {}
 
     override fun uiAuthProcessing() {
         // While a request runs, TYPE_NULL blocks typing, and empty listeners make cancel and
