@@ -73,8 +73,7 @@ open class QismeAuthVerificationActivity : BaseActivity<QismeAuthVerificationPre
         // Starts dimmed to match the empty PIN; onTextChanged keeps the alpha in sync afterwards.
         pinView.alpha = 0.5f
 
-        val text = tv_change_number.text
-        val spannable = SpannableString(text)
+        val spannable = SpannableString(tv_change_number.text)
         val clickable = object : ClickableSpan() {
             override fun onClick(view: View) {
                 finish()
@@ -139,14 +138,14 @@ open class QismeAuthVerificationActivity : BaseActivity<QismeAuthVerificationPre
         toast(throwable.message.toString())
     }
 
-    override fun showErrorVerification(it: Throwable?) {
+    override fun showErrorVerification(error: Throwable?) {
         // Throws if the presenter reports a null error.
-        QAuth.instance.config.verificationCallback.onError(it!!)
+        QAuth.instance.config.verificationCallback.onError(error!!)
     }
 
-    override fun showSuccessVerification(it: QIdentity) {
+    override fun showSuccessVerification(identity: QIdentity) {
 
-        QAuth.instance.config.verificationCallback.onSuccess(it, this)
+        QAuth.instance.config.verificationCallback.onSuccess(identity, this)
 
     }
 

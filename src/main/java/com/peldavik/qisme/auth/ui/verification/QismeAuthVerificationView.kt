@@ -10,9 +10,9 @@ interface QismeAuthVerificationView : BaseView {
    */
   val passcode: String
 
-  fun showSuccessVerification(it: QIdentity)
+  fun showSuccessVerification(identity: QIdentity)
 
-  fun showErrorVerification(it: Throwable?)
+  fun showErrorVerification(error: Throwable?)
 
   fun showSuccessResendCode()
 }
