@@ -39,8 +39,7 @@ class QismeAuthTermsConditionsActivity : AppCompatActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val field = wvTermsConditions.settings
-        field.javaScriptEnabled = true
+        wvTermsConditions.settings.javaScriptEnabled = true
         wvTermsConditions.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
