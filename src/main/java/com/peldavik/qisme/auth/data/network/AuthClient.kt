@@ -61,11 +61,11 @@ class AuthClient {
          * The Gson converter lets endpoints return JsonObject. The RxJava2 adapter is required for
          * their Observable return type.
          */
-        fun create(baseURl: String): AuthService {
+        fun create(baseUrl: String): AuthService {
             return Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .baseUrl(baseURl)
+                    .baseUrl(baseUrl)
                     .client(createClient())
                     .build()
                     .create(AuthService::class.java)

@@ -42,7 +42,7 @@ class AuthInterceptor : Interceptor {
             when {
                 response.code() < 500 -> {
                     if (responseBodyJson.has("error")) {
-                        throw QAuth.AuthException(response.code(), parseErrorMessge(responseBodyJson))
+                        throw QAuth.AuthException(response.code(), parseErrorMessage(responseBodyJson))
                     } else {
                         throw QAuth.AuthException(response.code(), msg(R.string.msg_oops_something_went_wrong))
                     }
@@ -60,14 +60,14 @@ class AuthInterceptor : Interceptor {
     /**
      * Requires QAuth to be initialized with a context.
      */
-    private fun msg(str: Int): String {
-        return QAuth.instance.context.getString(str)
+    private fun msg(resId: Int): String {
+        return QAuth.instance.context.getString(resId)
     }
 
     /**
      * Expects {"error":{"message":"..."}}.
      */
-    private fun parseErrorMessge(responseBodyJson: JsonObject) = responseBodyJson.get("error").asJsonObject.get("message").asString
+    private fun parseErrorMessage(responseBodyJson: JsonObject) = responseBodyJson.get("error").asJsonObject.get("message").asString
 
     /**
      * Yields e.g. "com.peldavik.qisme.auth v1.0.0 b1 / Google Pixel / 9 - API28".
