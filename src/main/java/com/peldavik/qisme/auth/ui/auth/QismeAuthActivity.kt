@@ -67,7 +67,7 @@ class QismeAuthActivity : BaseActivity<QismeAuthPresenter>(), QismeAuthView, Qis
             else presenter!!.authEmail()
         }
         //Setup Label Textview Footnote berdasarkan customnya
-        val ssb = SpannableString(tv_footnote.text)
+        val footnote = SpannableString(tv_footnote.text)
         val clickableSpan = object : ClickableSpan(){
             override fun onClick(widget: View) {
                startActivity(Intent(this@QismeAuthActivity,QismeAuthTermsConditionsActivity::class.java))
@@ -75,8 +75,8 @@ class QismeAuthActivity : BaseActivity<QismeAuthPresenter>(), QismeAuthView, Qis
         }
         // Only the characters from index 56 to the end open the terms screen. The footnote text
         // must be at least 56 characters long or setSpan throws.
-        ssb.setSpan(clickableSpan,56,tv_footnote.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tv_footnote.text = ssb
+        footnote.setSpan(clickableSpan,56,tv_footnote.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tv_footnote.text = footnote
         // A ClickableSpan gets no taps without LinkMovementMethod. The transparent highlight hides
         // the tap background.
         tv_footnote.movementMethod = LinkMovementMethod.getInstance()
@@ -114,9 +114,9 @@ class QismeAuthActivity : BaseActivity<QismeAuthPresenter>(), QismeAuthView, Qis
         presenter?.detach()
     }
 
-    override fun setAuthEnable(setEnable: Boolean) {
-        btnAuth.isEnabled = setEnable
-        btnAuth.alpha = if (setEnable) 1.0f else 0.5f
+    override fun setAuthEnable(enabled: Boolean) {
+        btnAuth.isEnabled = enabled
+        btnAuth.alpha = if (enabled) 1.0f else 0.5f
     }
 
 
