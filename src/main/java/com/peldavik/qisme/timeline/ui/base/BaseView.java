@@ -5,7 +5,7 @@ public interface BaseView {
     void showLoading();
 
     /**
-     * Receives exceptions such as ErrorConnectionException or ErroResponseException, whose
+     * Receives exceptions such as ErrorConnectionException or ErrorResponseException, whose
      * messages come from the interceptor or the server.
      */
     void showError(Throwable throwable);

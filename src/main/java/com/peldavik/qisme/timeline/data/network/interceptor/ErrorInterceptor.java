@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.peldavik.qisme.timeline.exception.ErroResponseException;
+import com.peldavik.qisme.timeline.exception.ErrorResponseException;
 import com.peldavik.qisme.timeline.exception.ErrorConnectionException;
 import com.peldavik.qisme.timeline.util.ConnectionUtil;
 
@@ -55,7 +55,7 @@ public class ErrorInterceptor implements Interceptor {
                 throw new ErrorConnectionException("Oops, Internal Server Error");
             } else {
                 String errorMessage = responseJson == null ? rawResponse.message() : parseErrorMessage(responseJson);
-                throw new ErroResponseException(errorMessage);
+                throw new ErrorResponseException(errorMessage);
             }
         }
 
