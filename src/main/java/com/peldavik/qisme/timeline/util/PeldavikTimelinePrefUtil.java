@@ -24,12 +24,12 @@ public class PeldavikTimelinePrefUtil {
         String accessToken = getPreferences().getString(KEY_ACCESS_TOKEN, "");
         if (accessToken.isEmpty() && PeldavikTimeline.getConfig().getAccessToken() != null) {
             accessToken = PeldavikTimeline.getConfig().getAccessToken();
-            setAccesToken(accessToken);
+            setAccessToken(accessToken);
         }
         return accessToken;
     }
 
-    public static void setAccesToken(String accessToken) {
+    public static void setAccessToken(String accessToken) {
         getPreferences().edit().putString(KEY_ACCESS_TOKEN, accessToken).apply();
     }
 

@@ -93,7 +93,7 @@ public class DataManagerTest {
         realmHelper.saveContact(user(999999, "Ana", true));
         UnreadCountUtil.saveUnreadRoomId("7");
         ChatPreferencesHelper.getInstance().setEnableNotification(false);
-        PeldavikTimelinePrefUtil.setAccesToken(token);
+        PeldavikTimelinePrefUtil.setAccessToken(token);
 
         dataManager.signOut();
 

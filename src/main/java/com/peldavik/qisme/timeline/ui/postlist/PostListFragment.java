@@ -141,7 +141,7 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         // An empty stored token counts as unset. Token and user are copied from the config only
         // when missing, so stored values take precedence.
         if (PeldavikTimelinePrefUtil.getAccessToken().equals("")) {
-            PeldavikTimelinePrefUtil.setAccesToken(PeldavikTimeline.getConfig().getAccessToken());
+            PeldavikTimelinePrefUtil.setAccessToken(PeldavikTimeline.getConfig().getAccessToken());
         }
 
         if (PeldavikTimelinePrefUtil.getUser() == null) {
