@@ -11,11 +11,11 @@ import com.peldavik.qisme.timeline_lib.R;
 public class CommentAdapter extends BaseRecyclerViewAdapter<Post, CommentViewHolder> {
 
 
-    public interface CommentListenner {
+    public interface CommentListener {
         void deleteComment(ImageView v, Post comment);
     }
 
-    CommentListenner listenner;
+    CommentListener listener;
 
     /**
      * With this constructor the listener stays null, and each CommentViewHolder receives that
@@ -25,14 +25,14 @@ public class CommentAdapter extends BaseRecyclerViewAdapter<Post, CommentViewHol
         super(context);
     }
 
-    public CommentAdapter(Context context, CommentListenner listenner) {
+    public CommentAdapter(Context context, CommentListener listener) {
         super(context);
-        this.listenner = listenner;
+        this.listener = listener;
     }
 
     @Override
     protected CommentViewHolder initViewHolder(View view, int viewType) {
-        return new CommentViewHolder(mContext, view, listenner);
+        return new CommentViewHolder(mContext, view, listener);
     }
 
     @Override

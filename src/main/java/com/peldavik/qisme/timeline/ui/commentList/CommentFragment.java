@@ -30,7 +30,7 @@ import com.vanniktech.emoji.EmojiPopup;
  * Dialog listing the comments of one post, with an input to add a comment and a menu to delete the
  * user's own comments.
  */
-public class CommentFragment extends BaseDialogFragment implements CommentView, CommentAdapter.CommentListenner {
+public class CommentFragment extends BaseDialogFragment implements CommentView, CommentAdapter.CommentListener {
     private static final String TAG = "CommentFragment";
 
     private CommentAdapter adapter;

@@ -24,11 +24,11 @@ public class CommentViewHolder extends BaseViewHolder<Post> {
     private final TextView tvUsername, tvComment, tvTimeComment;
     private final ImageView ivItemPostOptions;
 
-    private final CommentAdapter.CommentListenner listenner;
+    private final CommentAdapter.CommentListener listener;
 
-    public CommentViewHolder(Context context, View itemView, CommentAdapter.CommentListenner listenner) {
+    public CommentViewHolder(Context context, View itemView, CommentAdapter.CommentListener listener) {
         super(itemView);
-        this.listenner = listenner;
+        this.listener = listener;
 
         ivPhoto = (CircleImageView) itemView.findViewById(R.id.ivPhoto);
         tvUsername = (TextView) itemView.findViewById(R.id.tvUsername);
@@ -51,7 +51,7 @@ public class CommentViewHolder extends BaseViewHolder<Post> {
         ivItemPostOptions.setVisibility(PeldavikTimeline.isLoggedOnUser(data.getCreator()) ? View.VISIBLE : View.GONE);
         // Set again on each bind because holders are recycled, so the click always refers to this
         // row's comment.
-        ivItemPostOptions.setOnClickListener(view -> listenner.deleteComment(ivItemPostOptions, data));
+        ivItemPostOptions.setOnClickListener(view -> listener.deleteComment(ivItemPostOptions, data));
     }
 
 
