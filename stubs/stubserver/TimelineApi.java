@@ -4,13 +4,13 @@
  * posts, edit, delete, like and unlike, likers, comments and shares. Every call needs access_token
  * (else 401). The timeline's profile update (multipart) is AppApi's /api/v1/me/update_profile.
  *
- * JSON shapes (snake_case keys, read with a LOWER_CASE_WITH_UNDERSCORES Gson; Post, Post2, PostMedia
- * and the timeline User must match them):
+ * JSON shapes (snake_case keys, read with a LOWER_CASE_WITH_UNDERSCORES Gson; Post,
+ * SingleMediaPost, PostMedia and the timeline User must match them):
  *   <post>  {"id":31,"creator":<user>,"content":"..","created_at":"2024-01-01T10:00:00Z",
  *           "like_count":2,"comment_count":1,"shared_count":0,"liked_post":true,
  *           "post_media":[<media>..],"shared_post":<post>|null}, and "post_id":<post id> on a
  *           comment. "post_media" is a list only when the request has show_media_list_as=array;
- *           otherwise it is the first <media> or null (the Post2 shape).
+ *           otherwise it is the first <media> or null (the SingleMediaPost shape).
  *   <media> {"id":32,"link":"http://127.0.0.1:p/files/32/a.jpg","type":"image"}
  *   <user>  StubState.userJson (id, fullname, avatar_url, description, ...)
  *   <meta>  (timeline Meta) {"current_page":1,"per_page":10,"total_page":2,"total_posts":12,

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.peldavik.qisme.timeline.PeldavikTimeline;
 import com.peldavik.qisme.timeline.data.model.Meta;
 import com.peldavik.qisme.timeline.data.model.Post;
-import com.peldavik.qisme.timeline.data.model.Post2;
 import com.peldavik.qisme.timeline.data.model.Posts;
+import com.peldavik.qisme.timeline.data.model.SingleMediaPost;
 import com.peldavik.qisme.timeline.data.model.User;
 import com.peldavik.qisme.timeline.data.network.RetrofitService;
 import com.peldavik.qisme.timeline.util.DataUtil;
@@ -64,7 +64,7 @@ public class DataManager {
         .map(jsonObject -> DataUtil.getData(jsonObject, Post.class));
   }
 
-  public Observable<Post2> addPost(String message, List<File> files) {
+  public Observable<SingleMediaPost> addPost(String message, List<File> files) {
     List<MultipartBody.Part> parts = new ArrayList<>();
 
     RequestBody token = DataUtil.toRequestBody("text/plain",
@@ -82,7 +82,7 @@ public class DataManager {
     }
 
     return mRetrofitService.addPost(token, comment, parts)
-        .map(jsonObject -> DataUtil.getData(jsonObject, Post2.class));
+        .map(jsonObject -> DataUtil.getData(jsonObject, SingleMediaPost.class));
   }
 
   public Observable<User> updateProfile(String name, String about) {
@@ -101,9 +101,9 @@ public class DataManager {
         .doOnNext(user -> PeldavikTimeline.updateProfile(new Gson().toJson(user)));
   }
 
-  public Observable<Post2> deletePost(long id) {
+  public Observable<SingleMediaPost> deletePost(long id) {
     return mRetrofitService.deletePost(id, PeldavikTimelinePrefUtil.getAccessToken())
-        .map(jsonObject -> DataUtil.getData(jsonObject, Post2.class));
+        .map(jsonObject -> DataUtil.getData(jsonObject, SingleMediaPost.class));
   }
 
   public Observable<Post> deleteComment(long id, long commentId) {

@@ -42,8 +42,8 @@ import com.peldavik.qisme.appmaster.util.AndroidUtil;
 import com.peldavik.qisme.appmaster.util.DataUtil;
 import com.peldavik.qisme.auth.ui.auth.QismeAuthActivity;
 import com.peldavik.qisme.timeline.data.model.Post;
-import com.peldavik.qisme.timeline.data.model.Post2;
 import com.peldavik.qisme.timeline.data.model.PostMedia;
+import com.peldavik.qisme.timeline.data.model.SingleMediaPost;
 import com.peldavik.qisme.timeline.ui.commentList.CommentFragment;
 import com.peldavik.qisme.timeline.ui.postdetail.PostDetailDialogFragment;
 
@@ -120,24 +120,24 @@ public class MainActivity extends AppCompatActivity implements MainMvpView, Easy
     }
 
     private void pnLikePost(String post) {
-        // If parsing as Post throws, the payload is parsed again as Post2 and converted. A failure
-        // in that second parse propagates out of onCreate.
+        // If parsing as Post throws, the payload is parsed again as SingleMediaPost and converted. A
+        // failure in that second parse propagates out of onCreate.
         Post toPost = null;
         try {
             toPost = DataUtil.getGson().fromJson(post, Post.class);
         } catch (Exception e) {
-            // Payload may come in the Post2 shape instead
-            toPost = getPostFromPost2(DataUtil.getGson().fromJson(post, Post2.class));
+            // Payload may come in the SingleMediaPost shape instead
+            toPost = getPostFromSingleMediaPost(DataUtil.getGson().fromJson(post, SingleMediaPost.class));
         }
         PostDetailDialogFragment.newInstance(toPost)
                 .show(getSupportFragmentManager(), "postDetail");
     }
 
     /**
-     * Copies a Post2 into a Post. Its single media item is wrapped in a list, and a shared post is
-     * converted recursively.
+     * Copies a SingleMediaPost into a Post. Its single media item is wrapped in a list, and a shared
+     * post is converted recursively.
      */
-    private Post getPostFromPost2(Post2 post2) {
+    private Post getPostFromSingleMediaPost(SingleMediaPost post2) {
         Post post = new Post();
         post.setCommentCount(post2.getCommentCount());
         post.setContent(post2.getContent());
@@ -153,13 +153,13 @@ public class MainActivity extends AppCompatActivity implements MainMvpView, Easy
         post.setPostMedia(postMedias);
         post.setSharedCount(post2.getSharedCount());
         if (post2.getSharedPost() != null) {
-            post.setSharedPost(getPostFromPost2(post2.getSharedPost()));
+            post.setSharedPost(getPostFromSingleMediaPost(post2.getSharedPost()));
         }
         return post;
     }
 
     private void pnCommentPost(String post) {
-        // Comment notifications use their own Gson and have no Post2 fallback.
+        // Comment notifications use their own Gson and have no SingleMediaPost fallback.
         CommentFragment.newInstance(DataUtil.getGsonForPnComment().fromJson(post, Post.class), null)
                 .show(getSupportFragmentManager(), "postDetail");
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.peldavik.qisme.timeline.data.DataManager;
 import com.peldavik.qisme.timeline.data.model.Post;
-import com.peldavik.qisme.timeline.data.model.Post2;
+import com.peldavik.qisme.timeline.data.model.SingleMediaPost;
 import com.peldavik.qisme.timeline.ui.base.BasePresenter;
 import com.peldavik.qisme.timeline.util.RxUtil;
 
@@ -30,7 +30,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
         mSubscription = mDataManager.addPost(text, images)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnRequest(l -> mView.showLoading())
-            .subscribe((Post2 addPost) -> mView.successPostAndbackPressed(), throwable -> {
+            .subscribe((SingleMediaPost addPost) -> mView.successPostAndbackPressed(), throwable -> {
                 Log.d("com.peldavik.timeline", "error" + throwable.getMessage());
                 mView.showError(throwable);
                 mView.dismissLoading();

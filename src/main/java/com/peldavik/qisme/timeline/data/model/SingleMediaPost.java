@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 /**
  * A post in the server's default shape, with at most one media object (no show_media_list_as).
  */
-public class Post2 {
+public class SingleMediaPost {
     @Expose
     private long id;
     @Expose
@@ -27,7 +27,7 @@ public class Post2 {
     @Expose
     private PostMedia postMedia;
     @Expose
-    private Post2 sharedPost;
+    private SingleMediaPost sharedPost;
 
     public long getId() {
         return id;
@@ -69,7 +69,7 @@ public class Post2 {
         return postMedia;
     }
 
-    public Post2 getSharedPost() {
+    public SingleMediaPost getSharedPost() {
         return sharedPost;
     }
 }
