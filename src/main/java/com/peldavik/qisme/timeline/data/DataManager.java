@@ -85,17 +85,18 @@ public class DataManager {
         .map(jsonObject -> DataUtil.getData(jsonObject, SingleMediaPost.class));
   }
 
-  public Observable<User> updateProfile(String name, String about) {
+  public Observable<User> updateProfile(String description, String fullName) {
 
     RequestBody token = DataUtil.toRequestBody("text/plain",
         PeldavikTimelinePrefUtil.getAccessToken());
-    // A null name or about throws NullPointerException here, before any request is built.
-    RequestBody fullName = DataUtil.toRequestBody("text/plain", name.trim());
-    RequestBody aboutUser = DataUtil.toRequestBody("text/plain", about.trim());
+    // A null description or full name throws NullPointerException here, before any request is
+    // built.
+    RequestBody descriptionBody = DataUtil.toRequestBody("text/plain", description.trim());
+    RequestBody fullNameBody = DataUtil.toRequestBody("text/plain", fullName.trim());
 
     // Prefs are updated before PeldavikTimeline is notified, and both happen only when a user is
     // emitted; a failed request changes neither.
-    return mRetrofitService.updateProfile(token, fullName, aboutUser)
+    return mRetrofitService.updateProfile(token, descriptionBody, fullNameBody)
         .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
         .doOnNext(user -> PeldavikTimelinePrefUtil.setUser(new Gson().toJson(user)))
         .doOnNext(user -> PeldavikTimeline.updateProfile(new Gson().toJson(user)));

@@ -162,10 +162,10 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
 
     }
 
-    private void saveProfileDescription(String name){
+    private void saveProfileDescription(String description){
         // The entered text goes in as the first argument, and the current full name is passed back
         // unchanged.
-        mPresenter.updateProfile(name, user.getFullname());
+        mPresenter.updateProfile(description, user.getFullname());
     }
 
     private void initAppbarMenu() {

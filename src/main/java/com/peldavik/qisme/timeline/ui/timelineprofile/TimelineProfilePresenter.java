@@ -50,8 +50,8 @@ public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView>
         RxUtil.unsubscribe(mSubsriptionPostProfile);
     }
 
-    public void updateProfile(String name,String urlAvatar) {
-        mDataManager.updateProfile(name,urlAvatar)
+    public void updateProfile(String description,String fullName) {
+        mDataManager.updateProfile(description,fullName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnRequest(aLong -> {
                     mView.showLoading();
