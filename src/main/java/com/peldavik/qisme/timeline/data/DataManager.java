@@ -134,7 +134,7 @@ public class DataManager {
     // The share response is discarded; subscribers get page 1 of the post list reloaded with the
     // same query.
     return mRetrofitService.sharePost(post.getId(), PeldavikTimelinePrefUtil.getAccessToken())
-        .flatMap(jSonObject -> getPosts(1, query));
+        .flatMap(jsonObject -> getPosts(1, query));
   }
 
 

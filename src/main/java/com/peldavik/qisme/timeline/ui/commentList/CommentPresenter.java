@@ -16,11 +16,11 @@ import rx.android.schedulers.AndroidSchedulers;
 public class CommentPresenter extends BasePresenter<CommentView> {
 
     private static final String TAG = "CommentPresenter";
-    private Subscription mSubsriptionPostComment;
-    private Subscription mSubsricptionDeleteComment;
+    private Subscription mSubscriptionGetComment;
+    private Subscription mSubscriptionDeleteComment;
 
-    public CommentPresenter(DataManager mDataManager) {
-        super(mDataManager);
+    public CommentPresenter(DataManager dataManager) {
+        super(dataManager);
     }
 
     /**
@@ -39,7 +39,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     public void getComment(int page, long postId) {
         // Cancels any pending load or delete, so only the latest page request reaches the view.
         unsubscribe();
-        mSubsriptionPostComment = mDataManager.getComment(page, postId)
+        mSubscriptionGetComment = mDataManager.getComment(page, postId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(posts -> {
                     mView.showComment(posts);
@@ -50,7 +50,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     public void deleteComment(long postId, long postCommentId) {
         // Also cancels a pending page load. Errors are ignored without feedback.
         unsubscribe();
-        mSubsricptionDeleteComment = mDataManager.deleteComment(postId, postCommentId)
+        mSubscriptionDeleteComment = mDataManager.deleteComment(postId, postCommentId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(post -> {
                     mView.refreshListComment();
@@ -64,7 +64,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void unsubscribe() {
-        RxUtil.unsubscribe(mSubsriptionPostComment);
-        RxUtil.unsubscribe(mSubsricptionDeleteComment);
+        RxUtil.unsubscribe(mSubscriptionGetComment);
+        RxUtil.unsubscribe(mSubscriptionDeleteComment);
     }
 }

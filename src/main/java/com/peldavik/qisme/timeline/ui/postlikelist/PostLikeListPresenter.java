@@ -13,7 +13,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class PostLikeListPresenter extends BasePresenter<PostLikeView> {
 
-    private Subscription mSubscribe;
+    private Subscription mSubscription;
 
     public PostLikeListPresenter(DataManager dataManager) {
         super(dataManager);
@@ -21,8 +21,8 @@ public class PostLikeListPresenter extends BasePresenter<PostLikeView> {
 
     public void getWhoLiked(int page, long postId) {
         // Cancels any earlier request so only the latest page reaches the view.
-        RxUtil.unsubscribe(mSubscribe);
-        mSubscribe = mDataManager.getWhoLiked(page, postId)
+        RxUtil.unsubscribe(mSubscription);
+        mSubscription = mDataManager.getWhoLiked(page, postId)
                 .doOnRequest(aLong -> mView.showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(posts -> {

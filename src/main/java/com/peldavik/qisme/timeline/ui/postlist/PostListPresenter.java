@@ -14,20 +14,20 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class PostListPresenter extends BasePresenter<PostListView> {
 
-    private Subscription mSubsriptionPost;
+    private Subscription mSubscriptionPosts;
 
-    public PostListPresenter(DataManager mDataManager) {
-        super(mDataManager);
+    public PostListPresenter(DataManager dataManager) {
+        super(dataManager);
     }
 
     public void getPosts(int page) {
         // Only one page load is tracked, and starting a new one cancels the previous one, so an
         // older page cannot arrive after a newer one.
         unsubscribe();
-        mSubsriptionPost = mDataManager.getPosts(page, "array")
+        mSubscriptionPosts = mDataManager.getPosts(page, "array")
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(post -> {
-                    mView.showPosts(post);
+                .subscribe(posts -> {
+                    mView.showPosts(posts);
                 }, e -> {
                     mView.dismissLoading();
                     mView.showError(e);
@@ -47,7 +47,7 @@ public class PostListPresenter extends BasePresenter<PostListView> {
     }
 
     private void unsubscribe() {
-        RxUtil.unsubscribe(mSubsriptionPost);
+        RxUtil.unsubscribe(mSubscriptionPosts);
     }
 
     public void deletePost(Post post, int position) {
@@ -57,22 +57,22 @@ public class PostListPresenter extends BasePresenter<PostListView> {
         mView.dismissLoading();
         mDataManager.deletePost(post.getId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(string -> {
+                .subscribe(deletedPost -> {
                     mView.successDeletedPost(position);
                     mView.showToast("Your post deleted");
                 }, e ->
                         mView.showToast(e.getMessage()));
     }
 
-    public void toggleLike(Post postModel) {
-        Observable<Post> post;
-        if (postModel.isLikedPost()) {
-            post = mDataManager.likePost(postModel.getId());
+    public void toggleLike(Post post) {
+        Observable<Post> observable;
+        if (post.isLikedPost()) {
+            observable = mDataManager.likePost(post.getId());
         } else {
-            post = mDataManager.unlikePost(postModel.getId());
+            observable = mDataManager.unlikePost(post.getId());
         }
         // The result is ignored; an error is shown.
-        post.observeOn(AndroidSchedulers.mainThread())
+        observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
 
                 }, e -> {

@@ -17,7 +17,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView> {
 
-    private Subscription mSubsriptionPostProfile;
+    private Subscription mSubscriptionPosts;
 
     public TimelineProfilePresenter(DataManager dataManager) {
         super(dataManager);
@@ -26,8 +26,8 @@ public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView>
     public void getPosts(long id, int page){
         // Cancelling the previous page request first keeps an older page from arriving after a
         // newer one.
-        RxUtil.unsubscribe(mSubsriptionPostProfile);
-        mSubsriptionPostProfile = mDataManager.getPostByUserId(id,page,"array")
+        RxUtil.unsubscribe(mSubscriptionPosts);
+        mSubscriptionPosts = mDataManager.getPostByUserId(id,page,"array")
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnRequest(aLong -> {
                     mView.showLoading();
@@ -47,7 +47,7 @@ public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView>
     public void detachView() {
         super.detachView();
         // Unsubscribing after detaching stops the view from getting callbacks for a pending page.
-        RxUtil.unsubscribe(mSubsriptionPostProfile);
+        RxUtil.unsubscribe(mSubscriptionPosts);
     }
 
     public void updateProfile(String description,String fullName) {
@@ -70,7 +70,7 @@ public class TimelineProfilePresenter extends BasePresenter<TimelineProfileView>
     public void deletePost(Post post, int position) {
         mDataManager.deletePost(post.getId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> {
+                .subscribe(deletedPost -> {
                     // The view removes the post at the caller's given position; no loading
                     // indicator is shown.
                     mView.successDeletedPost(position);
