@@ -13,8 +13,8 @@ import java.io.File;
  * each holder receives the adapter's data list.
  */
 public class PostAddAdapter extends BaseRecyclerViewAdapter<File, PostAddViewHolder> {
-    public PostAddAdapter(Context mContext) {
-        super(mContext);
+    public PostAddAdapter(Context context) {
+        super(context);
     }
 
     @Override

@@ -339,8 +339,8 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         }
 
         String newName = getNewNameImage();
-        Uri newImageFile = FileUtil.doRenameFile(getActivity(),imageFile,newName);
-        String newPath = FileUtil.getRealPathFromUri(getActivity(),newImageFile);
+        Uri newImageUri = FileUtil.doRenameFile(getActivity(),imageFile,newName);
+        String newPath = FileUtil.getRealPathFromUri(getActivity(),newImageUri);
         File newFile = new File(newPath);
         listImageFile.add(newFile);
 
@@ -351,13 +351,13 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * Only updates the view; callers add the same file to listImageFile themselves, so the two
      * stay in step.
      */
-    public void showImage(@NonNull File uri) {
+    public void showImage(@NonNull File file) {
 
         rlPostAddImage.setVisibility(View.VISIBLE);
         image = true;
         toggleLayoutPostImage(image);
 
-        adapter.add(uri);
+        adapter.add(file);
         adapter.notifyDataSetChanged();
     }
 

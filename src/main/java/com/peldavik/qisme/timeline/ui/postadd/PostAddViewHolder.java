@@ -23,10 +23,10 @@ public class PostAddViewHolder  extends BaseViewHolder<File> {
      */
     private List<File> mImage = new ArrayList<>();
 
-    public PostAddViewHolder(Context context, View v, List<File> postMultipleImages) {
-        super(v);
+    public PostAddViewHolder(Context context, View itemView, List<File> postMultipleImages) {
+        super(itemView);
         mImage = postMultipleImages;
-        ivPostMultipleImage = v.findViewById(R.id.ivPostMultipleImage);
+        ivPostMultipleImage = itemView.findViewById(R.id.ivPostMultipleImage);
     }
 
     @Override

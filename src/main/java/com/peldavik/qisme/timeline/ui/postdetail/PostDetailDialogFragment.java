@@ -121,9 +121,9 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
         ivItemPostLike = (ImageView) view.findViewById(R.id.ivItemPostLike);
         tvItemPostLike = (TextView) view.findViewById(R.id.tvItemPostLike);
 
-        ivItemPostLike.setOnClickListener(view1 -> onLikeClick(post));
-        ivItemPostPhoto.setOnClickListener(view1 -> onClickProfile(post));
-        tvItemPostName.setOnClickListener(view1 -> onClickProfile(post));
+        ivItemPostLike.setOnClickListener(v -> onLikeClick(post));
+        ivItemPostPhoto.setOnClickListener(v -> onClickProfile(post));
+        tvItemPostName.setOnClickListener(v -> onClickProfile(post));
 
         ivItemPostOptions.setVisibility(View.GONE);
         // The spinner shows only when there is at least one media item. A null list and an empty
@@ -328,7 +328,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
         toolbar.setTitle(post.getCreator().getFullname());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // The back arrow closes only this dialog.
-        toolbar.setNavigationOnClickListener(view1 -> dismiss());
+        toolbar.setNavigationOnClickListener(v -> dismiss());
     }
 
     @Override

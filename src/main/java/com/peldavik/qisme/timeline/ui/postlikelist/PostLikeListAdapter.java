@@ -17,8 +17,8 @@ public class PostLikeListAdapter extends BaseRecyclerViewAdapter<Post, PostLikeL
     }
 
     @Override
-    protected PostLikeListViewHolder initViewHolder(View v, int viewType) {
-        return new PostLikeListViewHolder(mContext, v);
+    protected PostLikeListViewHolder initViewHolder(View view, int viewType) {
+        return new PostLikeListViewHolder(mContext, view);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class PostListAdapter extends BaseRecyclerViewAdapter<Post, PostListViewH
     private static final int ITEM_POST_SHARE = 13;
     private PostListListener mListener;
 
-    public PostListAdapter(Context mContext, PostListListener listener) {
-        super(mContext);
+    public PostListAdapter(Context context, PostListListener listener) {
+        super(context);
         mListener = listener;
     }
 

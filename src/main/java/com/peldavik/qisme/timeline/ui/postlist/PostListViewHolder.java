@@ -40,7 +40,7 @@ import java.util.List;
 public class PostListViewHolder extends BaseViewHolder<Post> {
     // Views
     private TextView tvTime;
-    private  ImageView ivStatusUser;
+    private  ImageView ivStatusImage;
     private ImageView ivPhoto;
     private EmojiTextView tvItemPostStatusBody;
     private TextView tvItemPostName;
@@ -73,7 +73,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         tvItemPostName = (TextView) itemView.findViewById(R.id.tvItemPostName);
         tvTime = (TextView) itemView.findViewById(R.id.tvItemPostTime);
         tvItemPostStatusBody = (EmojiTextView) itemView.findViewById(R.id.tvItemPostStatusBody);
-        ivStatusUser=(ImageView) itemView.findViewById(R.id.ivItemPostStatusImage);
+        ivStatusImage=(ImageView) itemView.findViewById(R.id.ivItemPostStatusImage);
         ivPhoto = (ImageView) itemView.findViewById(R.id.ivItemPostPhoto);
         ivPostOptions = (ImageView) itemView.findViewById(R.id.ivItemPostOptions);
         cvItemPost = (CardView) itemView.findViewById(R.id.cvItemPost);
@@ -92,7 +92,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         // The options button is shown only on posts created by the logged-in user.
         ivPostOptions.setVisibility(PeldavikTimeline.isLoggedOnUser(
                 item.getCreator()) ? View.VISIBLE : View.GONE);
-        ivStatusUser.setVisibility(item.getPostMedia().size() > 0 ? View.VISIBLE: View.GONE);
+        ivStatusImage.setVisibility(item.getPostMedia().size() > 0 ? View.VISIBLE: View.GONE);
         progress.setVisibility(item.getPostMedia().size() == 0 ? View.VISIBLE: View.GONE);
 
         // This sets the final progress state: the spinner shows only when the first media item has
@@ -267,16 +267,16 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         }
     }
 
-    private void showStatusImageModified(List<PostMedia> post){
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        rvItemStatusImage.setLayoutManager(mLayoutManager);
+    private void showStatusImageModified(List<PostMedia> mediaList){
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        rvItemStatusImage.setLayoutManager(layoutManager);
 
         // Rows are rebound: one indicator is enough.
         if (rvItemStatusImage.getItemDecorationCount() == 0) {
             rvItemStatusImage.addItemDecoration(new LinePagerIndicatorDecoration());
         }
 
-        mLayoutManager.findFirstVisibleItemPosition();
+        layoutManager.findFirstVisibleItemPosition();
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         // PagerSnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // OnFlingListener, and a recycled holder still carries the one from its previous bind, so
@@ -285,14 +285,14 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         snapHelper.attachToRecyclerView(rvItemStatusImage);
         // The adapter receives this holder's progress bar and listener, so it shares them rather
         // than creating its own.
-        multipleImageAdapter = new MultipleImageAdapter(context, post, progress, mListener);
+        multipleImageAdapter = new MultipleImageAdapter(context, mediaList, progress, mListener);
         rvItemStatusImage.setAdapter(multipleImageAdapter);
     }
 
 
     /**
      * Precondition: the post has at least one media item, or get(0) throws. The first item's image
-     * loads into ivStatusUser.
+     * loads into ivStatusImage.
      */
     public void showImage(Post item) {
         Nirmana.getInstance().get()
@@ -321,6 +321,6 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
                         return false;
                     }
                 })
-                .into(ivStatusUser);
+                .into(ivStatusImage);
     }
 }

@@ -139,15 +139,15 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
     }
 
     private void onClickEditDesc(){
-        final EditText edittext = new EditText(this);
-        edittext.setLayoutParams( new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        final EditText editText = new EditText(this);
+        editText.setLayoutParams( new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Change Description");
-        alert.setView(edittext);
+        alert.setView(editText);
         alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String value = edittext.getText().toString();
+                String value = editText.getText().toString();
                 saveProfileDescription(value);
             }
         });
@@ -285,7 +285,7 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
     }
 
     @Override
-    public void showError(Throwable message) {
+    public void showError(Throwable throwable) {
         // The error layout stays visible until the retry button hides it and reloads.
         layError.setVisibility(View.VISIBLE);
     }

@@ -34,15 +34,15 @@ public class MultipleImageAdapter extends RecyclerView.Adapter<MultipleImageAdap
     private ProgressBar progress;
 
     private PostListAdapter.PostListListener listener;
-    private PostDetailListener dListener;
+    private PostDetailListener detailListener;
 
 
     private List<PostMedia> dataList;
     private int position;
 
     /**
-     * Post-list variant. Only listener is set and dListener stays null, so the click handlers have
-     * to null-check both.
+     * Post-list variant. Only listener is set and detailListener stays null, so the click handlers
+     * have to null-check both.
      */
     public MultipleImageAdapter(Context context, List<PostMedia> dataList, ProgressBar progress, PostListAdapter.PostListListener listener) {
         this.context = context;
@@ -53,13 +53,13 @@ public class MultipleImageAdapter extends RecyclerView.Adapter<MultipleImageAdap
     }
 
     /**
-     * Post-detail variant. Only dListener is set and listener stays null.
+     * Post-detail variant. Only detailListener is set and listener stays null.
      */
     public MultipleImageAdapter(Context context, List<PostMedia> dataList, ProgressBar progress, PostDetailListener listener) {
         this.context = context;
         this.dataList = dataList;
         this.progress = progress;
-        this.dListener = listener;
+        this.detailListener = listener;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class MultipleImageAdapter extends RecyclerView.Adapter<MultipleImageAdap
                 if (listener != null){
                     listener.onClickImage(dataList, position);
                 }
-                if (dListener != null){
-                    dListener.onDetailImageClick(dataList, position);
+                if (detailListener != null){
+                    detailListener.onDetailImageClick(dataList, position);
                 }
             }
         });
@@ -131,8 +131,8 @@ public class MultipleImageAdapter extends RecyclerView.Adapter<MultipleImageAdap
             if (listener != null) {
                 listener.onClickImage(dataList, position);
             }
-            if (dListener != null) {
-                dListener.onDetailImageClick(dataList, position);
+            if (detailListener != null) {
+                detailListener.onDetailImageClick(dataList, position);
             }
         }
     };
