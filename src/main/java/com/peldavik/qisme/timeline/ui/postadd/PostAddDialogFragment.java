@@ -276,7 +276,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
     public void showCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            methodRequiresTwoPermission();
+            requestImagePermissions();
         } else {
             getImage();
         }
@@ -289,7 +289,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             Uri loadUri = FileUtil.getPhotoFileUri(getActivity(), "photo_comment.jpg");
             imageUri = loadUri;
-            CompressImage(loadUri);
+            compressImage(loadUri);
 
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
@@ -323,7 +323,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * to the rename. The timestamped name keeps the next capture into the same fixed file from
      * reusing this image's name.
      */
-    public void CompressImage(Uri imageUri) {
+    public void compressImage(Uri imageUri) {
         String filePath = FileUtil.getRealPathFromUri(getActivity(), imageUri);
 
         imageFile = new File(filePath);
@@ -387,7 +387,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
         if (fileUri != null) {
             if (!gallery) {
-                CompressImage(fileUri);
+                compressImage(fileUri);
             } else {
                 imageFile = new File(FileUtil.getRealPathFromUri(getActivity(), fileUri));
                 listImageFile.add(imageFile);
@@ -409,7 +409,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * Requests camera plus storage read and write with request code 1. The grant callback opens
      * the same chooser as the already-granted path.
      */
-    private void methodRequiresTwoPermission() {
+    private void requestImagePermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {

@@ -295,8 +295,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     public void onPostPhotoTimelineClicked() {
         // From API 23 the camera and storage permissions need a runtime grant before the chooser
         // opens. Older versions go straight to the chooser.
-        if (Build.VERSION.SDK_INT >= 23) {
-            methodRequiresTwoPermission();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestImagePermissions();
         } else {
             getImage();
         }
@@ -347,7 +347,7 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    private void methodRequiresTwoPermission() {
+    private void requestImagePermissions() {
         // All three permissions must be held. The request uses code 1, and EasyPermissions reports
         // the outcome through the callbacks below.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

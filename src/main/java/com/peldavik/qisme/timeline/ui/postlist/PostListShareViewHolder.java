@@ -203,7 +203,7 @@ public class PostListShareViewHolder extends PostListViewHolder {
 
     private void showStatusImage(Post post) {
         // Also for no media, so a recycled row drops the images of the post it showed before.
-        showStatusImageModified(post.getPostMedia());
+        showMultipleImage(post.getPostMedia());
     }
 
     @Override
@@ -235,7 +235,7 @@ public class PostListShareViewHolder extends PostListViewHolder {
                 }).into(ivItemPostStatusImageShare);
     }
 
-    private void showStatusImageModified(List<PostMedia> listImage) {
+    private void showMultipleImage(List<PostMedia> listImage) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         rvItemStatusImage.setLayoutManager(layoutManager);
         // Rows are rebound: one indicator is enough.

@@ -120,7 +120,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
 
         showAvatar(item.getCreator().getAvatarUrl(), ivPhoto);
 
-        showStatusImageModified(item.getPostMedia());
+        showMultipleImage(item.getPostMedia());
     }
 
     private void initReadmore(final Post item) {
@@ -267,7 +267,7 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         }
     }
 
-    private void showStatusImageModified(List<PostMedia> mediaList){
+    private void showMultipleImage(List<PostMedia> mediaList){
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvItemStatusImage.setLayoutManager(layoutManager);
 
