@@ -97,13 +97,13 @@ public class CommentFragment extends BaseDialogFragment implements CommentView, 
 
         initToolbar(view);
 
-        rvComments = (RecyclerView) view.findViewById(R.id.rvComments);
-        tvCountComment = (TextView) view.findViewById(R.id.tvCountComment);
-        etPost = (EmojiEditText) view.findViewById(R.id.etPost);
-        buttonSend = (ImageView) view.findViewById(R.id.buttonSend);
-        layoutEmptyState = (LinearLayout) view.findViewById(R.id.layoutEmptyState);
-        llPostAddOptions = (LinearLayout) view.findViewById(R.id.llPostAddOptions);
-        ivAddEmoticon = (ImageView) view.findViewById(R.id.ivAddEmoticon);
+        rvComments = view.findViewById(R.id.rvComments);
+        tvCountComment = view.findViewById(R.id.tvCountComment);
+        etPost = view.findViewById(R.id.etPost);
+        buttonSend = view.findViewById(R.id.buttonSend);
+        layoutEmptyState = view.findViewById(R.id.layoutEmptyState);
+        llPostAddOptions = view.findViewById(R.id.llPostAddOptions);
+        ivAddEmoticon = view.findViewById(R.id.ivAddEmoticon);
         // Closing the soft keyboard also closes the emoji popup.
         emojiPopup = EmojiPopup.Builder.fromRootView(llPostAddOptions)
                 .setOnSoftKeyboardCloseListener(() -> {
@@ -149,7 +149,7 @@ public class CommentFragment extends BaseDialogFragment implements CommentView, 
     }
 
     private void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(post.getCreator().getFullname());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> dismiss());

@@ -30,11 +30,11 @@ public class CommentViewHolder extends BaseViewHolder<Post> {
         super(itemView);
         this.listener = listener;
 
-        ivPhoto = (CircleImageView) itemView.findViewById(R.id.ivPhoto);
-        tvUsername = (TextView) itemView.findViewById(R.id.tvUsername);
-        tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-        tvTimeComment = (TextView) itemView.findViewById(R.id.tvTimeComment);
-        ivItemPostOptions = (ImageView) itemView.findViewById(R.id.ivItemPostOptions);
+        ivPhoto = itemView.findViewById(R.id.ivPhoto);
+        tvUsername = itemView.findViewById(R.id.tvUsername);
+        tvComment = itemView.findViewById(R.id.tvComment);
+        tvTimeComment = itemView.findViewById(R.id.tvTimeComment);
+        ivItemPostOptions = itemView.findViewById(R.id.ivItemPostOptions);
 
     }
 

@@ -95,7 +95,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     protected void initView(View view) {
         // The body layout is inflated into the stub first, because the header, body and action
         // views looked up below live in content_post_body, not in dialog_post_detail.
-        viewStub = (ViewStub) view.findViewById(R.id.viewStub);
+        viewStub = view.findViewById(R.id.viewStub);
         viewStub.setLayoutResource(R.layout.content_post_body);
         viewStub.inflate();
         String stringPost = getArguments().getString("post");
@@ -104,22 +104,22 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
 
         initToolbar(view);
 
-        ivItemPostPhoto = (CircleImageView) view.findViewById(R.id.ivItemPostPhoto);
-        tvItemPostName = (TextView) view.findViewById(R.id.tvItemPostName);
-        tvItemPostTime = (TextView) view.findViewById(R.id.tvItemPostTime);
-        ivItemPostOptions = (ImageView) view.findViewById(R.id.ivItemPostOptions);
-        tvItemPostStatusBody = (TextView) view.findViewById(R.id.tvItemPostStatusBody);
-        ivItemPostStatusImage = (ImageView) view.findViewById(R.id.ivItemPostStatusImage);
-        tvCountComment = (TextView) view.findViewById(R.id.tvCountComment);
+        ivItemPostPhoto = view.findViewById(R.id.ivItemPostPhoto);
+        tvItemPostName = view.findViewById(R.id.tvItemPostName);
+        tvItemPostTime = view.findViewById(R.id.tvItemPostTime);
+        ivItemPostOptions = view.findViewById(R.id.ivItemPostOptions);
+        tvItemPostStatusBody = view.findViewById(R.id.tvItemPostStatusBody);
+        ivItemPostStatusImage = view.findViewById(R.id.ivItemPostStatusImage);
+        tvCountComment = view.findViewById(R.id.tvCountComment);
 
-        progress = (ProgressBar)view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
 
 
-        rlBtnItemPostLike = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostLike);
-        rlBtnItemPostComment = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostComment);
-        rlBtnItemPostShare = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostShare);
-        ivItemPostLike = (ImageView) view.findViewById(R.id.ivItemPostLike);
-        tvItemPostLike = (TextView) view.findViewById(R.id.tvItemPostLike);
+        rlBtnItemPostLike = view.findViewById(R.id.rlBtnItemPostLike);
+        rlBtnItemPostComment = view.findViewById(R.id.rlBtnItemPostComment);
+        rlBtnItemPostShare = view.findViewById(R.id.rlBtnItemPostShare);
+        ivItemPostLike = view.findViewById(R.id.ivItemPostLike);
+        tvItemPostLike = view.findViewById(R.id.tvItemPostLike);
 
         ivItemPostLike.setOnClickListener(v -> onLikeClick(post));
         ivItemPostPhoto.setOnClickListener(v -> onClickProfile(post));
@@ -130,7 +130,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
         // list both hide it.
         progress.setVisibility(post.getPostMedia() != null && post.getPostMedia().size() > 0? View.VISIBLE: View.GONE);
 
-        rvItemStatusImage = (RecyclerView) view.findViewById(R.id.rvItemPostStatusImage);
+        rvItemStatusImage = view.findViewById(R.id.rvItemPostStatusImage);
         initData();
 
         initPresenter();
@@ -324,7 +324,7 @@ public class PostDetailDialogFragment extends BaseDialogFragment implements Comm
     }
 
     private void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(post.getCreator().getFullname());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // The back arrow closes only this dialog.

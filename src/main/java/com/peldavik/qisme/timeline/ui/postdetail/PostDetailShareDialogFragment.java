@@ -82,7 +82,7 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     protected void initView(View view) {
         // The stub must be inflated before the lookups below, because the ids for the shared
         // post's card, name, time, body and image come from item_post_share.
-        viewStub = (ViewStub) view.findViewById(R.id.viewStub);
+        viewStub = view.findViewById(R.id.viewStub);
         viewStub.setLayoutResource(R.layout.item_post_share);
         viewStub.inflate();
 
@@ -94,24 +94,24 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
 
         initToolbar(view);
 
-        ivItemPostPhoto = (ImageView) view.findViewById(R.id.ivItemPostPhoto);
-        tvItemPostName = (TextView) view.findViewById(R.id.tvItemPostName);
-        tvItemPostTime = (TextView) view.findViewById(R.id.tvItemPostTime);
-        ivItemPostOptions = (ImageView) view.findViewById(R.id.ivItemPostOptions);
-        tvCountComment = (TextView) view.findViewById(R.id.tvCountComment);
-        cvItemPostShare = (CardView) view.findViewById(R.id.cvItemPostShare);
-        ivItemPostPhotoShare = (ImageView) view.findViewById(R.id.ivItemPostPhotoShare);
-        tvItemPostNameShare = (TextView) view.findViewById(R.id.tvItemPostNameShare);
-        tvItemPostTimeShare = (TextView) view.findViewById(R.id.tvItemPostTimeShare);
-        tvItemPostStatusBodyShare = (EmojiTextView) view.findViewById(R.id.tvItemPostStatusBodyShare);
-        progressShare = (ProgressBar) view.findViewById(R.id.progressShare);
-        ivItemPostStatusImageShare = (ImageView) view.findViewById(R.id.ivItemPostStatusImageShare);
-        rlBtnItemPostLike = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostLike);
-        rlBtnItemPostComment = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostComment);
-        rlBtnItemPostShare = (RelativeLayout) view.findViewById(R.id.rlBtnItemPostShare);
-        ivItemPostLike = (ImageView) view.findViewById(R.id.ivItemPostLike);
-        tvItemPostLike = (TextView) view.findViewById(R.id.tvItemPostLike);
-        rvItemStatusImage = (RecyclerView) view.findViewById(R.id.rvItemPostStatusImage);
+        ivItemPostPhoto = view.findViewById(R.id.ivItemPostPhoto);
+        tvItemPostName = view.findViewById(R.id.tvItemPostName);
+        tvItemPostTime = view.findViewById(R.id.tvItemPostTime);
+        ivItemPostOptions = view.findViewById(R.id.ivItemPostOptions);
+        tvCountComment = view.findViewById(R.id.tvCountComment);
+        cvItemPostShare = view.findViewById(R.id.cvItemPostShare);
+        ivItemPostPhotoShare = view.findViewById(R.id.ivItemPostPhotoShare);
+        tvItemPostNameShare = view.findViewById(R.id.tvItemPostNameShare);
+        tvItemPostTimeShare = view.findViewById(R.id.tvItemPostTimeShare);
+        tvItemPostStatusBodyShare = view.findViewById(R.id.tvItemPostStatusBodyShare);
+        progressShare = view.findViewById(R.id.progressShare);
+        ivItemPostStatusImageShare = view.findViewById(R.id.ivItemPostStatusImageShare);
+        rlBtnItemPostLike = view.findViewById(R.id.rlBtnItemPostLike);
+        rlBtnItemPostComment = view.findViewById(R.id.rlBtnItemPostComment);
+        rlBtnItemPostShare = view.findViewById(R.id.rlBtnItemPostShare);
+        ivItemPostLike = view.findViewById(R.id.ivItemPostLike);
+        tvItemPostLike = view.findViewById(R.id.tvItemPostLike);
+        rvItemStatusImage = view.findViewById(R.id.rvItemPostStatusImage);
 
         // The presenter is attached before initData wires the click handlers that call it.
         initPresenter();
@@ -322,7 +322,7 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
     }
 
     private void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(post.getCreator().getFullname());
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> dismiss());

@@ -47,8 +47,8 @@ public class FullScreenViewPagerAdapter extends PagerAdapter {
     }
 
     private void initView(View view) {
-        ivItem = (TouchImageView) view.findViewById(R.id.ivFullImage);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        ivItem = view.findViewById(R.id.ivFullImage);
+        progressBar = view.findViewById(R.id.progress);
     }
 
     private void showImage(int position, TouchImageView ivItem) {

@@ -37,7 +37,7 @@ public class PostImageFullScreenFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         initData();
     }
 

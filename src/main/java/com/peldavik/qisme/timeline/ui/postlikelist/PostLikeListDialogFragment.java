@@ -47,7 +47,7 @@ public class PostLikeListDialogFragment extends BaseDialogFragment implements Po
     protected void initView(View view) {
         mPost = new Gson().fromJson(getArguments().getString("post"), Post.class);
         initToolbar(view);
-        rvPostLikeList = (RecyclerView) view.findViewById(R.id.rvPostLikeList);
+        rvPostLikeList = view.findViewById(R.id.rvPostLikeList);
         initAdapter();
     }
 
@@ -75,7 +75,7 @@ public class PostLikeListDialogFragment extends BaseDialogFragment implements Po
     }
 
     private void initToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.txt_people_who_liked);
         toolbar.setSubtitle(getString(R.string.txt_like_count_people, mPost.getLikeCount()));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

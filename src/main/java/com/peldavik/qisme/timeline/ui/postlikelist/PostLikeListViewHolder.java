@@ -22,8 +22,8 @@ public class PostLikeListViewHolder extends BaseViewHolder<Post> {
 
     public PostLikeListViewHolder(Context context, View itemView) {
         super(itemView);
-        ivPhoto = (CircleImageView) itemView.findViewById(R.id.ivPhoto);
-        tvName = (TextView) itemView.findViewById(R.id.tvName);
+        ivPhoto = itemView.findViewById(R.id.ivPhoto);
+        tvName = itemView.findViewById(R.id.tvName);
     }
 
     @Override

@@ -104,16 +104,16 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         initAuth();
 
         //find id
-        rvTimeline = (RecyclerView) view.findViewById(R.id.rvTimeline);
-        rlTransComment = (RelativeLayout) view.findViewById(R.id.rlTransComment);
-        ivSend = (CircleImageView) view.findViewById(R.id.ivSendm);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        layoutEmptyState = (LinearLayout) view.findViewById(R.id.layoutEmptyState);
-        llCommentNull = (LinearLayout) view.findViewById(R.id.llCommentNull);
-        cardAddStatus = (CardView) view.findViewById(R.id.cardAddStatus);
+        rvTimeline = view.findViewById(R.id.rvTimeline);
+        rlTransComment = view.findViewById(R.id.rlTransComment);
+        ivSend = view.findViewById(R.id.ivSendm);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        layoutEmptyState = view.findViewById(R.id.layoutEmptyState);
+        llCommentNull = view.findViewById(R.id.llCommentNull);
+        cardAddStatus = view.findViewById(R.id.cardAddStatus);
 
-        tvAddStatus = (TextView) view.findViewById(R.id.tvAddStatus);
-        ivAddStatus = (ImageView) view.findViewById(R.id.ivAddStatus);
+        tvAddStatus = view.findViewById(R.id.tvAddStatus);
+        ivAddStatus = view.findViewById(R.id.ivAddStatus);
 
         cardAddStatus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,8 +156,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
 
         bottomSheetDialog.setContentView(sheetView);
 
-        tvEdit = (TextView) sheetView.findViewById(R.id.tvEdit);
-        tvDelete = (TextView) sheetView.findViewById(R.id.ivDelete);
+        tvEdit = sheetView.findViewById(R.id.tvEdit);
+        tvDelete = sheetView.findViewById(R.id.ivDelete);
     }
 
     private void editPost(Post post) {
@@ -183,10 +183,10 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     }
 
     private void initErrorView(View view) {
-        layError = (LinearLayout) view.findViewById(R.id.layError);
-        imgError = (ImageView) view.findViewById(R.id.imgError);
-        tvError = (TextView) view.findViewById(R.id.tvError);
-        btnError = (Button) view.findViewById(R.id.btnError);
+        layError = view.findViewById(R.id.layError);
+        imgError = view.findViewById(R.id.imgError);
+        tvError = view.findViewById(R.id.tvError);
+        btnError = view.findViewById(R.id.btnError);
 
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,21 +70,21 @@ public class PostListViewHolder extends BaseViewHolder<Post> {
         this.context = context;
         mListener = listener;
 
-        tvItemPostName = (TextView) itemView.findViewById(R.id.tvItemPostName);
-        tvTime = (TextView) itemView.findViewById(R.id.tvItemPostTime);
-        tvItemPostStatusBody = (EmojiTextView) itemView.findViewById(R.id.tvItemPostStatusBody);
-        ivStatusImage=(ImageView) itemView.findViewById(R.id.ivItemPostStatusImage);
-        ivPhoto = (ImageView) itemView.findViewById(R.id.ivItemPostPhoto);
-        ivPostOptions = (ImageView) itemView.findViewById(R.id.ivItemPostOptions);
-        cvItemPost = (CardView) itemView.findViewById(R.id.cvItemPost);
-        progress =(ProgressBar)itemView.findViewById(R.id.progress);
-        rlBtnItemPostLike = (RelativeLayout) itemView.findViewById(R.id.rlBtnItemPostLike);
-        rlBtnItemPostComment = (RelativeLayout) itemView.findViewById(R.id.rlBtnItemPostComment);
-        rlBtnItemPostShare = (RelativeLayout) itemView.findViewById(R.id.rlBtnItemPostShare);
-        ivItemPostLike=(ImageView) itemView.findViewById(R.id.ivItemPostLike);
-        tvItemPostLike=(TextView) itemView.findViewById(R.id.tvItemPostLike);
-        tvCountComment=(TextView) itemView.findViewById(R.id.tvCountComment);
-        rvItemStatusImage = (RecyclerView) itemView.findViewById(R.id.rvItemPostStatusImage);
+        tvItemPostName = itemView.findViewById(R.id.tvItemPostName);
+        tvTime = itemView.findViewById(R.id.tvItemPostTime);
+        tvItemPostStatusBody = itemView.findViewById(R.id.tvItemPostStatusBody);
+        ivStatusImage=itemView.findViewById(R.id.ivItemPostStatusImage);
+        ivPhoto = itemView.findViewById(R.id.ivItemPostPhoto);
+        ivPostOptions = itemView.findViewById(R.id.ivItemPostOptions);
+        cvItemPost = itemView.findViewById(R.id.cvItemPost);
+        progress =itemView.findViewById(R.id.progress);
+        rlBtnItemPostLike = itemView.findViewById(R.id.rlBtnItemPostLike);
+        rlBtnItemPostComment = itemView.findViewById(R.id.rlBtnItemPostComment);
+        rlBtnItemPostShare = itemView.findViewById(R.id.rlBtnItemPostShare);
+        ivItemPostLike=itemView.findViewById(R.id.ivItemPostLike);
+        tvItemPostLike=itemView.findViewById(R.id.tvItemPostLike);
+        tvCountComment=itemView.findViewById(R.id.tvCountComment);
+        rvItemStatusImage = itemView.findViewById(R.id.rvItemPostStatusImage);
     }
 
     @Override
