@@ -287,9 +287,8 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         // Request codes 1000 (camera) and 1001 (gallery) must match openCamera and openGallery.
         // The camera result is read from the fixed file passed as EXTRA_OUTPUT, not from data.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            Uri loadUri = FileUtil.getPhotoFileUri(getActivity(), "photo_comment.jpg");
-            imageUri = loadUri;
-            compressImage(loadUri);
+            imageUri = FileUtil.getPhotoFileUri(getActivity(), "photo_comment.jpg");
+            compressImage(imageUri);
 
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();

@@ -89,8 +89,7 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
         // The post is restored from the JSON written by newInstance before initToolbar runs, since
         // the toolbar title reads it.
         String postJson = getArguments().getString("post");
-        Gson gson = new Gson();
-        post = gson.fromJson(postJson,Post.class);
+        post = new Gson().fromJson(postJson,Post.class);
 
         initToolbar(view);
 

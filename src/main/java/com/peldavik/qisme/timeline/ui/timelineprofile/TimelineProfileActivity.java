@@ -147,8 +147,7 @@ public class TimelineProfileActivity extends AppCompatActivity implements Timeli
         alert.setView(editText);
         alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String value = editText.getText().toString();
-                saveProfileDescription(value);
+                saveProfileDescription(editText.getText().toString());
             }
         });
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
