@@ -40,15 +40,15 @@ public class DataManager {
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> getPosts(int page, String query) {
-    return mRetrofitService.getPosts(page, PeldavikTimelinePrefUtil.getAccessToken(), query)
+  public Observable<Posts> getPosts(int page, String showMedia) {
+    return mRetrofitService.getPosts(page, PeldavikTimelinePrefUtil.getAccessToken(), showMedia)
         .map(jsonObject -> new Posts(DataUtil.getDataMeta(jsonObject, Meta.class),
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> getPostByUserId(long id, int page, String query) {
+  public Observable<Posts> getPostByUserId(long id, int page, String showMedia) {
     return mRetrofitService.getPostByUserId(id, page, PeldavikTimelinePrefUtil.getAccessToken(),
-        query)
+        showMedia)
         .map(jsonObject -> new Posts(DataUtil.getDataMeta(jsonObject, Meta.class),
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
@@ -130,19 +130,19 @@ public class DataManager {
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> sharePost(Post post, String query) {
+  public Observable<Posts> sharePost(Post post, String showMedia) {
     // The share response is discarded; subscribers get page 1 of the post list reloaded with the
-    // same query.
+    // same showMedia value.
     return mRetrofitService.sharePost(post.getId(), PeldavikTimelinePrefUtil.getAccessToken())
-        .flatMap(jsonObject -> getPosts(1, query));
+        .flatMap(jsonObject -> getPosts(1, showMedia));
   }
 
 
-  public Observable<Post> editPost(Long id, String title, String message) {
+  public Observable<Post> editPost(Long id, String message, String showMedia) {
     return mRetrofitService.editPost(id,
         PeldavikTimelinePrefUtil.getAccessToken(),
-        title,
-        message)
+        message,
+        showMedia)
         .map(jsonObject -> DataUtil.getData(jsonObject, Post.class));
   }
 }

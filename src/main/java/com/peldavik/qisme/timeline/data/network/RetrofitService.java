@@ -72,7 +72,7 @@ public interface RetrofitService {
     Observable<JsonObject> addPost(@Part("access_token") RequestBody token, @Part("content") RequestBody content, @Part List<MultipartBody.Part> attachmentFile);
 
     @DELETE("/api/v1/posts/{post_id}/comments/{comment_id}")
-    Observable<JsonObject> deleteComment(@Path("post_id") long post_id,@Path("comment_id") long comment_id, @Query("access_token") String token);
+    Observable<JsonObject> deleteComment(@Path("post_id") long postId,@Path("comment_id") long commentId, @Query("access_token") String token);
 
     /**
      * Retrofit leaves a null query value out of the URL, so a null token sends no access_token

@@ -259,8 +259,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     }
 
     @Override
-    public void shareLoading(boolean onLoad) {
-        if (onLoad) {
+    public void shareLoading(boolean loading) {
+        if (loading) {
             mProgress.show();
         } else {
             mProgress.dismiss();

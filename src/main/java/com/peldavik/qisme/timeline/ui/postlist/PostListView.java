@@ -7,7 +7,7 @@ import com.peldavik.qisme.timeline.ui.base.BaseView;
  * The screen that shows the post list and the results of post actions.
  */
 public interface PostListView extends BaseView {
-    void showPosts(Posts listPost);
+    void showPosts(Posts posts);
 
     void showToast(String message);
 
