@@ -74,16 +74,16 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
     private String CONST_BUNDLE_LIST_IMAGE = "listImage";
 
     /**
-     * The listener is kept in a static field rather than the arguments. The param is a Post as
-     * JSON and is read only when editParam is true.
+     * The listener is kept in a static field rather than the arguments. The postJson is a Post as
+     * JSON and is read only when isEdit is true.
      */
-    public static PostAddDialogFragment newInstance(PostAddListener mCallback, boolean editParam, @Nullable String param) {
-        PostAddDialogFragment.mCallback = mCallback;
+    public static PostAddDialogFragment newInstance(PostAddListener callback, boolean isEdit, @Nullable String postJson) {
+        PostAddDialogFragment.mCallback = callback;
 
         Bundle args = new Bundle();
-        args.putBoolean("isEdit", editParam);
-        if (param != null) {
-            args.putString("editParam", param);
+        args.putBoolean("isEdit", isEdit);
+        if (postJson != null) {
+            args.putString("editParam", postJson);
         }
         PostAddDialogFragment fragment = new PostAddDialogFragment();
         fragment.setArguments(args);

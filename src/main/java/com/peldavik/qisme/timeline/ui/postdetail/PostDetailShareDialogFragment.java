@@ -195,7 +195,7 @@ public class PostDetailShareDialogFragment extends BaseDialogFragment implements
         shareSubscription = new DataManager(RetrofitService.Creator.getInstance()).sharePost(post,"array")
             .doOnRequest(o -> mProgress.show())
             .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(d -> {
+                .subscribe(posts -> {
                     mProgress.dismiss();
                     getDialog().dismiss();
                 },e -> {
