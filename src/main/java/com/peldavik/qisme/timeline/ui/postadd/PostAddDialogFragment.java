@@ -375,7 +375,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
 
     @Override
-    public void successPostAndbackPressed() {
+    public void successPostAndBackPressed() {
         imageUri = null;
         imageFile = null;
         listImageFile = null;

@@ -30,7 +30,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
         mSubscription = mDataManager.addPost(text, images)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnRequest(l -> mView.showLoading())
-            .subscribe((SingleMediaPost addPost) -> mView.successPostAndbackPressed(), throwable -> {
+            .subscribe((SingleMediaPost addPost) -> mView.successPostAndBackPressed(), throwable -> {
                 Log.d("com.peldavik.timeline", "error" + throwable.getMessage());
                 mView.showError(throwable);
                 mView.dismissLoading();
@@ -44,7 +44,7 @@ public class PostAddPresenter extends BasePresenter<PostAddView> {
         mSubscription = mDataManager.editPost(id, newContent, "array")
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnRequest(l -> mView.showLoading())
-                .subscribe((Post editPost) -> mView.successPostAndbackPressed(), throwable -> {
+                .subscribe((Post editPost) -> mView.successPostAndBackPressed(), throwable -> {
                     Log.d("com.peldavik.timeline", "error" + throwable.getMessage());
                     mView.showError(throwable);
                     mView.dismissLoading();

@@ -7,5 +7,5 @@ public interface PostAddView extends BaseView {
     /**
      * Called on the main thread after a post is added or edited.
      */
-    void successPostAndbackPressed();
+    void successPostAndBackPressed();
 }
