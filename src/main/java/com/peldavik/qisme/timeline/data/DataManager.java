@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.peldavik.qisme.timeline.PeldavikTimeline;
 import com.peldavik.qisme.timeline.data.model.Meta;
 import com.peldavik.qisme.timeline.data.model.Post;
-import com.peldavik.qisme.timeline.data.model.Post2;
 import com.peldavik.qisme.timeline.data.model.Posts;
+import com.peldavik.qisme.timeline.data.model.SingleMediaPost;
 import com.peldavik.qisme.timeline.data.model.User;
 import com.peldavik.qisme.timeline.data.network.RetrofitService;
 import com.peldavik.qisme.timeline.util.DataUtil;
@@ -40,15 +40,15 @@ public class DataManager {
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> getPosts(int page, String query) {
-    return mRetrofitService.getPosts(page, PeldavikTimelinePrefUtil.getAccessToken(), query)
+  public Observable<Posts> getPosts(int page, String showMedia) {
+    return mRetrofitService.getPosts(page, PeldavikTimelinePrefUtil.getAccessToken(), showMedia)
         .map(jsonObject -> new Posts(DataUtil.getDataMeta(jsonObject, Meta.class),
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> getPostByUserId(long id, int page, String query) {
+  public Observable<Posts> getPostByUserId(long id, int page, String showMedia) {
     return mRetrofitService.getPostByUserId(id, page, PeldavikTimelinePrefUtil.getAccessToken(),
-        query)
+        showMedia)
         .map(jsonObject -> new Posts(DataUtil.getDataMeta(jsonObject, Meta.class),
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
@@ -64,7 +64,7 @@ public class DataManager {
         .map(jsonObject -> DataUtil.getData(jsonObject, Post.class));
   }
 
-  public Observable<Post2> addPost(String message, List<File> files) {
+  public Observable<SingleMediaPost> addPost(String message, List<File> files) {
     List<MultipartBody.Part> parts = new ArrayList<>();
 
     RequestBody token = DataUtil.toRequestBody("text/plain",
@@ -82,28 +82,29 @@ public class DataManager {
     }
 
     return mRetrofitService.addPost(token, comment, parts)
-        .map(jsonObject -> DataUtil.getData(jsonObject, Post2.class));
+        .map(jsonObject -> DataUtil.getData(jsonObject, SingleMediaPost.class));
   }
 
-  public Observable<User> updateProfile(String name, String about) {
+  public Observable<User> updateProfile(String description, String fullName) {
 
     RequestBody token = DataUtil.toRequestBody("text/plain",
         PeldavikTimelinePrefUtil.getAccessToken());
-    // A null name or about throws NullPointerException here, before any request is built.
-    RequestBody fullName = DataUtil.toRequestBody("text/plain", name.trim());
-    RequestBody aboutUser = DataUtil.toRequestBody("text/plain", about.trim());
+    // A null description or full name throws NullPointerException here, before any request is
+    // built.
+    RequestBody descriptionBody = DataUtil.toRequestBody("text/plain", description.trim());
+    RequestBody fullNameBody = DataUtil.toRequestBody("text/plain", fullName.trim());
 
     // Prefs are updated before PeldavikTimeline is notified, and both happen only when a user is
     // emitted; a failed request changes neither.
-    return mRetrofitService.updateProfile(token, fullName, aboutUser)
+    return mRetrofitService.updateProfile(token, descriptionBody, fullNameBody)
         .map(jsonObject -> DataUtil.getData(jsonObject, User.class))
         .doOnNext(user -> PeldavikTimelinePrefUtil.setUser(new Gson().toJson(user)))
         .doOnNext(user -> PeldavikTimeline.updateProfile(new Gson().toJson(user)));
   }
 
-  public Observable<Post2> deletePost(long id) {
+  public Observable<SingleMediaPost> deletePost(long id) {
     return mRetrofitService.deletePost(id, PeldavikTimelinePrefUtil.getAccessToken())
-        .map(jsonObject -> DataUtil.getData(jsonObject, Post2.class));
+        .map(jsonObject -> DataUtil.getData(jsonObject, SingleMediaPost.class));
   }
 
   public Observable<Post> deleteComment(long id, long commentId) {
@@ -129,19 +130,19 @@ public class DataManager {
             DataUtil.getDataList(jsonObject, Post[].class)));
   }
 
-  public Observable<Posts> sharePost(Post post, String query) {
+  public Observable<Posts> sharePost(Post post, String showMedia) {
     // The share response is discarded; subscribers get page 1 of the post list reloaded with the
-    // same query.
+    // same showMedia value.
     return mRetrofitService.sharePost(post.getId(), PeldavikTimelinePrefUtil.getAccessToken())
-        .flatMap(jSonObject -> getPosts(1, query));
+        .flatMap(jsonObject -> getPosts(1, showMedia));
   }
 
 
-  public Observable<Post> editPost(Long id, String title, String message) {
+  public Observable<Post> editPost(Long id, String message, String showMedia) {
     return mRetrofitService.editPost(id,
         PeldavikTimelinePrefUtil.getAccessToken(),
-        title,
-        message)
+        message,
+        showMedia)
         .map(jsonObject -> DataUtil.getData(jsonObject, Post.class));
   }
 }

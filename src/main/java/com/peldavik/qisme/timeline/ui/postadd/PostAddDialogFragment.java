@@ -74,16 +74,16 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
     private String CONST_BUNDLE_LIST_IMAGE = "listImage";
 
     /**
-     * The listener is kept in a static field rather than the arguments. The param is a Post as
-     * JSON and is read only when editParam is true.
+     * The listener is kept in a static field rather than the arguments. The postJson is a Post as
+     * JSON and is read only when isEdit is true.
      */
-    public static PostAddDialogFragment newInstance(PostAddListener mCallback, boolean editParam, @Nullable String param) {
-        PostAddDialogFragment.mCallback = mCallback;
+    public static PostAddDialogFragment newInstance(PostAddListener callback, boolean isEdit, @Nullable String postJson) {
+        PostAddDialogFragment.mCallback = callback;
 
         Bundle args = new Bundle();
-        args.putBoolean("isEdit", editParam);
-        if (param != null) {
-            args.putString("editParam", param);
+        args.putBoolean("isEdit", isEdit);
+        if (postJson != null) {
+            args.putString("editParam", postJson);
         }
         PostAddDialogFragment fragment = new PostAddDialogFragment();
         fragment.setArguments(args);
@@ -276,7 +276,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
     public void showCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            methodRequiresTwoPermission();
+            requestImagePermissions();
         } else {
             getImage();
         }
@@ -287,9 +287,8 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         // Request codes 1000 (camera) and 1001 (gallery) must match openCamera and openGallery.
         // The camera result is read from the fixed file passed as EXTRA_OUTPUT, not from data.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            Uri loadUri = FileUtil.getPhotoFileUri(getActivity(), "photo_comment.jpg");
-            imageUri = loadUri;
-            CompressImage(loadUri);
+            imageUri = FileUtil.getPhotoFileUri(getActivity(), "photo_comment.jpg");
+            compressImage(imageUri);
 
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
@@ -323,7 +322,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * to the rename. The timestamped name keeps the next capture into the same fixed file from
      * reusing this image's name.
      */
-    public void CompressImage(Uri imageUri) {
+    public void compressImage(Uri imageUri) {
         String filePath = FileUtil.getRealPathFromUri(getActivity(), imageUri);
 
         imageFile = new File(filePath);
@@ -339,8 +338,8 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
         }
 
         String newName = getNewNameImage();
-        Uri newImageFile = FileUtil.doRenameFile(getActivity(),imageFile,newName);
-        String newPath = FileUtil.getRealPathFromUri(getActivity(),newImageFile);
+        Uri newImageUri = FileUtil.doRenameFile(getActivity(),imageFile,newName);
+        String newPath = FileUtil.getRealPathFromUri(getActivity(),newImageUri);
         File newFile = new File(newPath);
         listImageFile.add(newFile);
 
@@ -351,13 +350,13 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * Only updates the view; callers add the same file to listImageFile themselves, so the two
      * stay in step.
      */
-    public void showImage(@NonNull File uri) {
+    public void showImage(@NonNull File file) {
 
         rlPostAddImage.setVisibility(View.VISIBLE);
         image = true;
         toggleLayoutPostImage(image);
 
-        adapter.add(uri);
+        adapter.add(file);
         adapter.notifyDataSetChanged();
     }
 
@@ -376,7 +375,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
 
     @Override
-    public void successPostAndbackPressed() {
+    public void successPostAndBackPressed() {
         imageUri = null;
         imageFile = null;
         listImageFile = null;
@@ -387,7 +386,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
 
         if (fileUri != null) {
             if (!gallery) {
-                CompressImage(fileUri);
+                compressImage(fileUri);
             } else {
                 imageFile = new File(FileUtil.getRealPathFromUri(getActivity(), fileUri));
                 listImageFile.add(imageFile);
@@ -409,7 +408,7 @@ public class PostAddDialogFragment extends BaseDialogFragment implements PostAdd
      * Requests camera plus storage read and write with request code 1. The grant callback opens
      * the same chooser as the already-granted path.
      */
-    private void methodRequiresTwoPermission() {
+    private void requestImagePermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {

@@ -104,16 +104,16 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         initAuth();
 
         //find id
-        rvTimeline = (RecyclerView) view.findViewById(R.id.rvTimeline);
-        rlTransComment = (RelativeLayout) view.findViewById(R.id.rlTransComment);
-        ivSend = (CircleImageView) view.findViewById(R.id.ivSendm);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        layoutEmptyState = (LinearLayout) view.findViewById(R.id.layoutEmptyState);
-        llCommentNull = (LinearLayout) view.findViewById(R.id.llCommentNull);
-        cardAddStatus = (CardView) view.findViewById(R.id.cardAddStatus);
+        rvTimeline = view.findViewById(R.id.rvTimeline);
+        rlTransComment = view.findViewById(R.id.rlTransComment);
+        ivSend = view.findViewById(R.id.ivSendm);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        layoutEmptyState = view.findViewById(R.id.layoutEmptyState);
+        llCommentNull = view.findViewById(R.id.llCommentNull);
+        cardAddStatus = view.findViewById(R.id.cardAddStatus);
 
-        tvAddStatus = (TextView) view.findViewById(R.id.tvAddStatus);
-        ivAddStatus = (ImageView) view.findViewById(R.id.ivAddStatus);
+        tvAddStatus = view.findViewById(R.id.tvAddStatus);
+        ivAddStatus = view.findViewById(R.id.ivAddStatus);
 
         cardAddStatus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         // An empty stored token counts as unset. Token and user are copied from the config only
         // when missing, so stored values take precedence.
         if (PeldavikTimelinePrefUtil.getAccessToken().equals("")) {
-            PeldavikTimelinePrefUtil.setAccesToken(PeldavikTimeline.getConfig().getAccessToken());
+            PeldavikTimelinePrefUtil.setAccessToken(PeldavikTimeline.getConfig().getAccessToken());
         }
 
         if (PeldavikTimelinePrefUtil.getUser() == null) {
@@ -156,8 +156,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
 
         bottomSheetDialog.setContentView(sheetView);
 
-        tvEdit = (TextView) sheetView.findViewById(R.id.tvEdit);
-        tvDelete = (TextView) sheetView.findViewById(R.id.ivDelete);
+        tvEdit = sheetView.findViewById(R.id.tvEdit);
+        tvDelete = sheetView.findViewById(R.id.ivDelete);
     }
 
     private void editPost(Post post) {
@@ -183,10 +183,10 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     }
 
     private void initErrorView(View view) {
-        layError = (LinearLayout) view.findViewById(R.id.layError);
-        imgError = (ImageView) view.findViewById(R.id.imgError);
-        tvError = (TextView) view.findViewById(R.id.tvError);
-        btnError = (Button) view.findViewById(R.id.btnError);
+        layError = view.findViewById(R.id.layError);
+        imgError = view.findViewById(R.id.imgError);
+        tvError = view.findViewById(R.id.tvError);
+        btnError = view.findViewById(R.id.btnError);
 
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,8 +259,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     }
 
     @Override
-    public void shareLoading(boolean onLoad) {
-        if (onLoad) {
+    public void shareLoading(boolean loading) {
+        if (loading) {
             mProgress.show();
         } else {
             mProgress.dismiss();
@@ -295,8 +295,8 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
     public void onPostPhotoTimelineClicked() {
         // From API 23 the camera and storage permissions need a runtime grant before the chooser
         // opens. Older versions go straight to the chooser.
-        if (Build.VERSION.SDK_INT >= 23) {
-            methodRequiresTwoPermission();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestImagePermissions();
         } else {
             getImage();
         }
@@ -347,7 +347,7 @@ public class PostListFragment extends BaseFragment<PostListPresenter> implements
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    private void methodRequiresTwoPermission() {
+    private void requestImagePermissions() {
         // All three permissions must be held. The request uses code 1, and EasyPermissions reports
         // the outcome through the callbacks below.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
