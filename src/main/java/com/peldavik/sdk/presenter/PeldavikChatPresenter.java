@@ -36,7 +36,7 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * The chat room's logic: loads, sends, resends, deletes and forwards the room's comments and
  * downloads their files, marks them read, and tells the View what changed. The small holder
- * classes beside this one hand each step of a chain to the _lambda$ bodies here. From construction
+ * classes beside this one hand each step of a chain to the static bodies here. From construction
  * until detachView it listens to the room's realtime events (PeldavikPusherApi.listenRoom) and to
  * the EventBus.
  */
@@ -152,10 +152,10 @@ public class PeldavikChatPresenter {
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(view::onLoadMore, PeldavikChatPresenter$$Lambda$44.lambdaFactory$(this)));
+                .subscribe(view::onLoadMore, LoadOlderErrorAction.create(this)));
     }
 
-    static void _lambda$loadOlderCommentThan$42(PeldavikChatPresenter presenter, Throwable throwable) {
+    static void onLoadOlderError(PeldavikChatPresenter presenter, Throwable throwable) {
         presenter.onError(throwable);
         presenter.view.onLoadMore(Collections.emptyList());
     }
@@ -165,18 +165,18 @@ public class PeldavikChatPresenter {
      */
     public void loadCommentsAfter(PeldavikComment comment) {
         subscriptions.add(PeldavikApi.getInstance().getCommentsAfter(room.getId(), comment.getId())
-                .doOnNext(PeldavikChatPresenter$$Lambda$45.lambdaFactory$(this))
+                .doOnNext(StoreNewerCommentAction.create(this))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PeldavikChatPresenter$$Lambda$47.lambdaFactory$(this), (Action1<Throwable>) PeldavikErrorLogger::print));
+                .subscribe(ShowNewerCommentsAction.create(this), (Action1<Throwable>) PeldavikErrorLogger::print));
     }
 
-    static void _lambda$loadCommentsAfter$43(PeldavikChatPresenter presenter, PeldavikComment comment) {
+    static void storeNewerComment(PeldavikChatPresenter presenter, PeldavikComment comment) {
         Peldavik.getDataStore().addOrUpdate(comment);
     }
 
-    static void _lambda$loadCommentsAfter$44(PeldavikChatPresenter presenter, List comments) {
+    static void showNewerComments(PeldavikChatPresenter presenter, List comments) {
         for (PeldavikComment comment : (List<PeldavikComment>) comments) {
             presenter.view.onNewComment(comment);
         }
@@ -199,15 +199,15 @@ public class PeldavikChatPresenter {
                 : PeldavikApi.getInstance().postComment(comment);
         subscriptions.add(sending.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PeldavikChatPresenter$$Lambda$5.lambdaFactory$(this),
-                        PeldavikChatPresenter$$Lambda$6.lambdaFactory$(this, comment)));
+                .subscribe(ShowSentCommentAction.create(this),
+                        SendFailedAction.create(this, comment)));
     }
 
-    static void _lambda$sendComment$3(PeldavikChatPresenter presenter, PeldavikComment comment) {
+    static void showSentComment(PeldavikChatPresenter presenter, PeldavikComment comment) {
         presenter.view.onSuccessSendComment(comment);
     }
 
-    static void _lambda$sendComment$4(PeldavikChatPresenter presenter, PeldavikComment comment, Throwable throwable) {
+    static void markSendFailed(PeldavikChatPresenter presenter, PeldavikComment comment, Throwable throwable) {
         PeldavikErrorLogger.print(throwable);
         comment.setState(PeldavikComment.STATE_FAILED);
         Peldavik.getDataStore().addOrUpdate(comment);
@@ -226,7 +226,7 @@ public class PeldavikChatPresenter {
 
     private Observable<PeldavikComment> sendFile(PeldavikComment comment) {
         return PeldavikApi.getInstance()
-                .uploadFile(new File(comment.getMessage()), PeldavikChatPresenter$$Lambda$7.lambdaFactory$(comment))
+                .uploadFile(new File(comment.getMessage()), UploadProgressListener.create(comment))
                 .flatMap(uri -> {
                     try {
                         JSONObject payload = new JSONObject(comment.getExtraPayload());
@@ -240,7 +240,7 @@ public class PeldavikChatPresenter {
                 });
     }
 
-    static void _lambda$sendFile$5(PeldavikComment comment, long progress) {
+    static void setUploadProgress(PeldavikComment comment, long progress) {
         comment.setProgress((int) progress);
     }
 
@@ -254,10 +254,10 @@ public class PeldavikChatPresenter {
 
     @Subscribe
     public void handleRetryCommentEvent(PeldavikCommentResendEvent event) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$49.lambdaFactory$(this, event));
+        uiHandler.post(ResendCommentTask.create(this, event));
     }
 
-    static void _lambda$handleRetryCommentEvent$45(PeldavikChatPresenter presenter, PeldavikCommentResendEvent event) {
+    static void resendComment(PeldavikChatPresenter presenter, PeldavikCommentResendEvent event) {
         if (event.getPeldavikComment().getRoomId() == presenter.room.getId()) {
             presenter.sendComment(event.getPeldavikComment());
         }
@@ -265,10 +265,10 @@ public class PeldavikChatPresenter {
 
     @Subscribe
     public void handleDeleteCommentEvent(PeldavikCommentDeletedEvent event) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$50.lambdaFactory$(this, event));
+        uiHandler.post(ShowDeletedCommentTask.create(this, event));
     }
 
-    static void _lambda$handleDeleteCommentEvent$46(PeldavikChatPresenter presenter, PeldavikCommentDeletedEvent event) {
+    static void showDeletedComment(PeldavikChatPresenter presenter, PeldavikCommentDeletedEvent event) {
         PeldavikComment comment = event.getPeldavikComment();
         if (comment.getRoomId() == presenter.room.getId()) {
             if (event.isHardDelete()) {
@@ -281,10 +281,10 @@ public class PeldavikChatPresenter {
 
     @Subscribe
     public void handleClearCommentsEvent(PeldavikClearCommentsEvent event) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$51.lambdaFactory$(this, event));
+        uiHandler.post(ShowClearedCommentsTask.create(this, event));
     }
 
-    static void _lambda$handleClearCommentsEvent$47(PeldavikChatPresenter presenter, PeldavikClearCommentsEvent event) {
+    static void showClearedComments(PeldavikChatPresenter presenter, PeldavikClearCommentsEvent event) {
         if (event.getRoomId() == presenter.room.getId()) {
             presenter.view.clearCommentsBefore(event.getTimestamp());
         }
@@ -329,18 +329,18 @@ public class PeldavikChatPresenter {
             return;
         }
         if (isOthers(comment)) {
-            uiHandler.post(PeldavikChatPresenter$$Lambda$52.lambdaFactory$(this, comment));
+            uiHandler.post(ShowOthersCommentTask.create(this, comment));
         } else {
-            uiHandler.post(PeldavikChatPresenter$$Lambda$53.lambdaFactory$(this, comment));
+            uiHandler.post(ShowOwnCommentTask.create(this, comment));
         }
     }
 
-    static void _lambda$onGotNewComment$48(PeldavikChatPresenter presenter, PeldavikComment comment) {
+    static void showOthersComment(PeldavikChatPresenter presenter, PeldavikComment comment) {
         presenter.view.onNewComment(comment);
         PeldavikPusherApi.getInstance().setUserRead(comment.getRoomId(), comment.getId());
     }
 
-    static void _lambda$onGotNewComment$49(PeldavikChatPresenter presenter, PeldavikComment comment) {
+    static void showOwnComment(PeldavikChatPresenter presenter, PeldavikComment comment) {
         presenter.view.onSuccessSendComment(comment);
     }
 
@@ -363,23 +363,23 @@ public class PeldavikChatPresenter {
         File file = new File(Peldavik.getApps().getFilesDir(), "peldavik/" + comment.getId() + "/"
                 + url.substring(url.lastIndexOf('/') + 1));
         subscriptions.add(PeldavikApi.getInstance()
-                .downloadFile(url, file.getPath(), PeldavikChatPresenter$$Lambda$54.lambdaFactory$(comment))
-                .doOnNext(PeldavikChatPresenter$$Lambda$55.lambdaFactory$(comment))
+                .downloadFile(url, file.getPath(), DownloadProgressListener.create(comment))
+                .doOnNext(StoreLocalPathAction.create(comment))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PeldavikChatPresenter$$Lambda$56.lambdaFactory$(this, comment),
-                        PeldavikChatPresenter$$Lambda$57.lambdaFactory$(this, comment)));
+                .subscribe(ShowDownloadedFileAction.create(this, comment),
+                        DownloadErrorAction.create(this, comment)));
     }
 
-    static void _lambda$downloadFile$50(PeldavikComment comment, long progress) {
+    static void setDownloadProgress(PeldavikComment comment, long progress) {
         comment.setProgress((int) progress);
     }
 
-    static void _lambda$downloadFile$51(PeldavikComment comment, File file) {
+    static void storeLocalPath(PeldavikComment comment, File file) {
         Peldavik.getDataStore().addOrUpdateLocalPath(comment.getId(), file.getAbsolutePath());
     }
 
-    static void _lambda$downloadFile$52(PeldavikChatPresenter presenter, PeldavikComment comment, File file) {
+    static void showDownloadedFile(PeldavikChatPresenter presenter, PeldavikComment comment, File file) {
         comment.setDownloading(false);
         presenter.view.refreshComment(comment);
         presenter.view.onFileDownloaded(file, mimeType(file));
@@ -390,7 +390,7 @@ public class PeldavikChatPresenter {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
     }
 
-    static void _lambda$downloadFile$53(PeldavikChatPresenter presenter, PeldavikComment comment, Throwable throwable) {
+    static void onDownloadError(PeldavikChatPresenter presenter, PeldavikComment comment, Throwable throwable) {
         comment.setDownloading(false);
         presenter.view.refreshComment(comment);
         presenter.onError(throwable);
@@ -402,14 +402,14 @@ public class PeldavikChatPresenter {
     public void loadUntilComment(PeldavikComment comment) {
         view.showLoading();
         subscriptions.add(pagesOlderThan(0)
-                .takeUntil(PeldavikChatPresenter$$Lambda$58.lambdaFactory$(comment))
-                .doOnNext(PeldavikChatPresenter$$Lambda$59.lambdaFactory$(this))
+                .takeUntil(ReachesCommentFunc.create(comment))
+                .doOnNext(StorePageAction.create(this))
                 .toList()
-                .map(PeldavikChatPresenter$$Lambda$61.lambdaFactory$(this))
+                .map(JoinPagesFunc.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PeldavikChatPresenter$$Lambda$62.lambdaFactory$(this),
-                        PeldavikChatPresenter$$Lambda$63.lambdaFactory$()));
+                .subscribe(ShowLoadedCommentsAction.create(this),
+                        LoadUntilErrorAction.create()));
     }
 
     private Observable<List<PeldavikComment>> pagesOlderThan(long commentId) {
@@ -418,7 +418,7 @@ public class PeldavikChatPresenter {
                         .concatWith(Observable.defer(() -> pagesOlderThan(page.get(page.size() - 1).getId()))));
     }
 
-    static Object _lambda$loadUntilComment$54(PeldavikComment comment, List page) {
+    static Object reachesComment(PeldavikComment comment, List page) {
         for (PeldavikComment loaded : (List<PeldavikComment>) page) {
             if (loaded.getId() == comment.getId()) {
                 return true;
@@ -427,13 +427,13 @@ public class PeldavikChatPresenter {
         return page.isEmpty();
     }
 
-    static void _lambda$loadUntilComment$56(PeldavikChatPresenter presenter, List page) {
+    static void storePage(PeldavikChatPresenter presenter, List page) {
         for (PeldavikComment comment : (List<PeldavikComment>) page) {
             Peldavik.getDataStore().addOrUpdate(comment);
         }
     }
 
-    static Object _lambda$loadUntilComment$57(PeldavikChatPresenter presenter, List pages) {
+    static Object joinPages(PeldavikChatPresenter presenter, List pages) {
         List<PeldavikComment> comments = new ArrayList<>();
         for (List<PeldavikComment> page : (List<List<PeldavikComment>>) pages) {
             comments.addAll(page);
@@ -441,7 +441,7 @@ public class PeldavikChatPresenter {
         return comments;
     }
 
-    static void _lambda$loadUntilComment$58(PeldavikChatPresenter presenter, List comments) {
+    static void showLoadedComments(PeldavikChatPresenter presenter, List comments) {
         presenter.view.dismissLoading();
         presenter.view.showComments(comments);
     }
@@ -451,11 +451,11 @@ public class PeldavikChatPresenter {
      */
     public void forward(List<PeldavikComment> comments) {
         for (int i = 0; i < comments.size(); i++) {
-            uiHandler.postDelayed(PeldavikChatPresenter$$Lambda$64.lambdaFactory$(this, comments, i), i * 200L);
+            uiHandler.postDelayed(ForwardCommentTask.create(this, comments, i), i * 200L);
         }
     }
 
-    static void _lambda$forward$59(PeldavikChatPresenter presenter, List comments, int index) {
+    static void forwardComment(PeldavikChatPresenter presenter, List comments, int index) {
         PeldavikComment source = (PeldavikComment) comments.get(index);
         PeldavikComment comment = PeldavikComment.generateMessage(presenter.room.getId(), source.getMessage());
         comment.setType(source.getType());
@@ -469,49 +469,49 @@ public class PeldavikChatPresenter {
     public void deleteComments(List<PeldavikComment> comments, boolean hardDelete) {
         view.showLoading();
         subscriptions.add(Observable.from(comments)
-                .map(PeldavikChatPresenter$$Lambda$65.lambdaFactory$())
+                .map(ToUniqueIdFunc.create())
                 .toList()
-                .flatMap(PeldavikChatPresenter$$Lambda$66.lambdaFactory$(hardDelete))
+                .flatMap(DeleteCommentsFunc.create(hardDelete))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PeldavikChatPresenter$$Lambda$67.lambdaFactory$(this),
-                        PeldavikChatPresenter$$Lambda$68.lambdaFactory$(this)));
+                .subscribe(CommentsDeletedAction.create(this),
+                        DeleteErrorAction.create(this)));
     }
 
-    static Object _lambda$deleteComments$60(boolean hardDelete, List uniqueIds) {
+    static Object requestDeleteComments(boolean hardDelete, List uniqueIds) {
         return PeldavikApi.getInstance().deleteComments(uniqueIds, hardDelete);
     }
 
-    static void _lambda$deleteComments$61(PeldavikChatPresenter presenter, List deleted) {
+    static void onCommentsDeleted(PeldavikChatPresenter presenter, List deleted) {
         presenter.view.dismissLoading();
     }
 
-    static void _lambda$deleteComments$62(PeldavikChatPresenter presenter, Throwable throwable) {
+    static void onDeleteError(PeldavikChatPresenter presenter, Throwable throwable) {
         presenter.onError(throwable);
     }
 
     public void onChatRoomNameChanged(String name) {
         room.setName(name);
-        uiHandler.post(PeldavikChatPresenter$$Lambda$69.lambdaFactory$(this));
+        uiHandler.post(ShowRenamedRoomTask.create(this));
     }
 
-    static void _lambda$onChatRoomNameChanged$63(PeldavikChatPresenter presenter) {
+    static void showRenamedRoom(PeldavikChatPresenter presenter) {
         presenter.view.onRoomChanged(presenter.room);
     }
 
     public void onChatRoomMemberAdded(PeldavikRoomMember member) {
         removeMember(member);
         room.getMember().add(member);
-        uiHandler.post(PeldavikChatPresenter$$Lambda$70.lambdaFactory$(this));
+        uiHandler.post(ShowMemberAddedTask.create(this));
     }
 
-    static void _lambda$onChatRoomMemberAdded$64(PeldavikChatPresenter presenter) {
+    static void showMemberAdded(PeldavikChatPresenter presenter) {
         presenter.view.onRoomChanged(presenter.room);
     }
 
     public void onChatRoomMemberRemoved(PeldavikRoomMember member) {
         removeMember(member);
-        uiHandler.post(PeldavikChatPresenter$$Lambda$71.lambdaFactory$(this));
+        uiHandler.post(ShowMemberRemovedTask.create(this));
     }
 
     private void removeMember(PeldavikRoomMember member) {
@@ -522,31 +522,31 @@ public class PeldavikChatPresenter {
         }
     }
 
-    static void _lambda$onChatRoomMemberRemoved$65(PeldavikChatPresenter presenter) {
+    static void showMemberRemoved(PeldavikChatPresenter presenter) {
         presenter.view.onRoomChanged(presenter.room);
     }
 
     public void onUserTypng(String user, boolean typing) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$72.lambdaFactory$(this, user, typing));
+        uiHandler.post(ShowUserTypingTask.create(this, user, typing));
     }
 
-    static void _lambda$onUserTypng$66(PeldavikChatPresenter presenter, String user, boolean typing) {
+    static void showUserTyping(PeldavikChatPresenter presenter, String user, boolean typing) {
         presenter.view.onUserTyping(user, typing);
     }
 
     public void onChangeLastDelivered(long commentId) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$73.lambdaFactory$(this, commentId));
+        uiHandler.post(ShowLastDeliveredTask.create(this, commentId));
     }
 
-    static void _lambda$onChangeLastDelivered$67(PeldavikChatPresenter presenter, long commentId) {
+    static void showLastDelivered(PeldavikChatPresenter presenter, long commentId) {
         presenter.showMarks();
     }
 
     public void onChangeLastRead(long commentId) {
-        uiHandler.post(PeldavikChatPresenter$$Lambda$74.lambdaFactory$(this, commentId));
+        uiHandler.post(ShowLastReadTask.create(this, commentId));
     }
 
-    static void _lambda$onChangeLastRead$68(PeldavikChatPresenter presenter, long commentId) {
+    static void showLastRead(PeldavikChatPresenter presenter, long commentId) {
         presenter.showMarks();
     }
 

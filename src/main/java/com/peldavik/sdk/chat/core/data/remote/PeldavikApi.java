@@ -127,12 +127,12 @@ public class PeldavikApi {
      */
     public Observable<PeldavikChatRoom> getChatRoom(String email) {
         return api.getOrCreateRoomWithTarget(body("emails", new String[]{email}))
-                .map(PeldavikApi$$Lambda$6.lambdaFactory$());
+                .map(ParseRoomWithTargetFunc.create());
     }
 
     public Observable<PeldavikChatRoom> createGroupChatRoom(String name, List<String> emails, String avatarUrl) {
         return api.createRoom(body("name", name, "participants", emails, "avatar_url", avatarUrl))
-                .map(PeldavikApi$$Lambda$7.lambdaFactory$());
+                .map(ParseGroupChatRoomFunc.create());
     }
 
     public Observable<PeldavikChatRoom> getChatRoom(long roomId) {
@@ -415,7 +415,7 @@ public class PeldavikApi {
                 .map(ToJsonObjectFourthFunc.create())
                 .doOnNext(ClearCommentsByUniqueIdsLastAction.create())
                 .toList()
-                .map(PeldavikApi$$Lambda$43.lambdaFactory$());
+                .map(ClearCommentsByUniqueIdsResultFunc.create());
     }
 
     static Object lambdaClearCommentsByRoomUniqueIds19(JsonObject jsonObject) {
@@ -432,7 +432,7 @@ public class PeldavikApi {
         EventBus.getDefault().post(new PeldavikClearCommentsEvent(roomId, System.currentTimeMillis()));
     }
 
-    static Object _lambda$clearCommentsByRoomUniqueIds$22(List rooms) {
+    static Object clearedRoomsToVoid(List rooms) {
         return null;
     }
 
@@ -442,21 +442,21 @@ public class PeldavikApi {
      */
     public Observable<List<PeldavikComment>> deleteComments(List<String> commentUniqueIds, boolean isHardDelete) {
         return api.deleteComments(body("unique_ids", commentUniqueIds, "is_hard_delete", isHardDelete))
-                .flatMap(PeldavikApi$$Lambda$44.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$45.lambdaFactory$())
+                .flatMap(DeletedCommentsToObservableFunc.create())
+                .map(ParseDeletedCommentFunc.create())
                 .toList()
-                .doOnNext(PeldavikApi$$Lambda$46.lambdaFactory$(isHardDelete));
+                .doOnNext(StoreDeletedCommentsAction.create(isHardDelete));
     }
 
-    static Object _lambda$deleteComments$23(JsonElement response) {
+    static Object deletedCommentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object _lambda$deleteComments$24(JsonElement jsonElement) {
+    static Object parseDeletedComment(JsonElement jsonElement) {
         return PeldavikApiParser.parsePeldavikComment(jsonElement.getAsJsonObject());
     }
 
-    static void _lambda$deleteComments$25(boolean isHardDelete, List comments) {
+    static void storeDeletedComments(boolean isHardDelete, List comments) {
         for (PeldavikComment comment : (List<PeldavikComment>) comments) {
             if (isHardDelete) {
                 Peldavik.getDataStore().delete(comment);
@@ -473,17 +473,17 @@ public class PeldavikApi {
      */
     public Observable<JSONObject> getEvents(long startEventId) {
         return api.getEvents(startEventId)
-                .flatMap(PeldavikApi$$Lambda$47.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$48.lambdaFactory$())
-                .filter(PeldavikApi$$Lambda$49.lambdaFactory$())
-                .doOnNext(PeldavikApi$$Lambda$50.lambdaFactory$());
+                .flatMap(EventsToObservableFunc.create())
+                .map(ToEventJsonFunc.create())
+                .filter(HasActionTopicFunc.create())
+                .doOnNext(HandleEventAction.create());
     }
 
-    static Object _lambda$getEvents$26(JsonElement response) {
+    static Object eventsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("events"));
     }
 
-    static Object _lambda$getEvents$27(JsonElement jsonElement) {
+    static Object toEventJson(JsonElement jsonElement) {
         try {
             return new JSONObject(jsonElement.toString());
         } catch (JSONException e) {
@@ -491,22 +491,22 @@ public class PeldavikApi {
         }
     }
 
-    static Object _lambda$getEvents$28(JSONObject event) {
+    static Object hasActionTopic(JSONObject event) {
         return event.has("action_topic");
     }
 
     public Observable<Integer> getTotalUnreadCount() {
         return api.getTotalUnreadCount()
-                .map(PeldavikApi$$Lambda$51.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$52.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$53.lambdaFactory$());
+                .map(UnreadCountToJsonObjectFunc.create())
+                .map(UnreadCountResultsFunc.create())
+                .map(TotalUnreadCountFunc.create());
     }
 
-    static Object _lambda$getTotalUnreadCount$29(JsonObject jsonObject) {
+    static Object unreadCountResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$getTotalUnreadCount$30(JsonObject jsonObject) {
+    static Object totalUnreadCount(JsonObject jsonObject) {
         return jsonObject.get("total_unread_count").getAsInt();
     }
 
@@ -515,82 +515,82 @@ public class PeldavikApi {
      */
     public Observable<PeldavikChatRoom> addRoomMember(long roomId, List<String> emails) {
         return api.addRoomMember(body("room_id", roomId, "emails", emails))
-                .flatMap(PeldavikApi$$Lambda$54.lambdaFactory$(this, roomId));
+                .flatMap(GetRoomAfterAddMemberFunc.create(this, roomId));
     }
 
-    static Object _lambda$addRoomMember$31(PeldavikApi api, long roomId, JsonElement response) {
+    static Object getRoomAfterAddMember(PeldavikApi api, long roomId, JsonElement response) {
         return api.getChatRoom(roomId);
     }
 
     public Observable<PeldavikChatRoom> removeRoomMember(long roomId, List<String> emails) {
         return api.removeRoomMember(body("room_id", roomId, "emails", emails))
-                .flatMap(PeldavikApi$$Lambda$55.lambdaFactory$(this, roomId));
+                .flatMap(GetRoomAfterRemoveMemberFunc.create(this, roomId));
     }
 
-    static Object _lambda$removeRoomMember$32(PeldavikApi api, long roomId, JsonElement response) {
+    static Object getRoomAfterRemoveMember(PeldavikApi api, long roomId, JsonElement response) {
         return api.getChatRoom(roomId);
     }
 
     public Observable<PeldavikAccount> blockUser(String userEmail) {
         return api.blockUser(body("user_email", userEmail))
-                .map(PeldavikApi$$Lambda$56.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$57.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$58.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$59.lambdaFactory$());
+                .map(BlockUserToJsonObjectFunc.create())
+                .map(BlockUserResultsFunc.create())
+                .map(BlockUserAccountJsonFunc.create())
+                .map(ParseBlockUserAccountFunc.create());
     }
 
-    static Object _lambda$blockUser$33(JsonObject jsonObject) {
+    static Object blockUserResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$blockUser$34(JsonObject jsonObject) {
+    static Object blockUserAccountJson(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("user");
     }
 
-    static Object _lambda$blockUser$35(JsonObject jsonObject) {
+    static Object parseBlockUserAccount(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
     public Observable<PeldavikAccount> unblockUser(String userEmail) {
         return api.unblockUser(body("user_email", userEmail))
-                .map(PeldavikApi$$Lambda$60.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$61.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$62.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$63.lambdaFactory$());
+                .map(UnblockUserToJsonObjectFunc.create())
+                .map(UnblockUserResultsFunc.create())
+                .map(UnblockUserAccountJsonFunc.create())
+                .map(ParseUnblockUserAccountFunc.create());
     }
 
-    static Object _lambda$unblockUser$36(JsonObject jsonObject) {
+    static Object unblockUserResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$unblockUser$37(JsonObject jsonObject) {
+    static Object unblockUserAccountJson(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("user");
     }
 
-    static Object _lambda$unblockUser$38(JsonObject jsonObject) {
+    static Object parseUnblockUserAccount(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
     public Observable<List<PeldavikAccount>> getBlockedUsers(long page, long limit) {
         return api.getBlockedUsers(page, limit)
-                .map(PeldavikApi$$Lambda$64.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$65.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$66.lambdaFactory$())
-                .flatMap(PeldavikApi$$Lambda$67.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$68.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$69.lambdaFactory$())
+                .map(BlockedUsersToJsonObjectFunc.create())
+                .map(BlockedUsersResultsFunc.create())
+                .map(BlockedUsersArrayFunc.create())
+                .flatMap(BlockedUsersToObservableFunc.create())
+                .map(BlockedUserToJsonObjectFunc.create())
+                .map(ParseBlockedUserFunc.create())
                 .toList();
     }
 
-    static Object _lambda$getBlockedUsers$39(JsonObject jsonObject) {
+    static Object blockedUsersResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$getBlockedUsers$40(JsonObject jsonObject) {
+    static Object blockedUsersArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("blocked_users");
     }
 
-    static Object _lambda$getBlockedUsers$41(JsonObject jsonObject) {
+    static Object parseBlockedUser(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
@@ -600,21 +600,21 @@ public class PeldavikApi {
     public Observable<List<PeldavikRoomMember>> getRoomMembers(String roomUniqueId, int offset, String sorting,
                                                                MetaRoomMembersListener metaRoomMembersListener) {
         return api.getRoomParticipants(roomUniqueId, offset, sorting)
-                .map(PeldavikApi$$Lambda$70.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$71.lambdaFactory$())
-                .doOnNext(PeldavikApi$$Lambda$72.lambdaFactory$(metaRoomMembersListener))
-                .map(PeldavikApi$$Lambda$73.lambdaFactory$())
-                .flatMap(PeldavikApi$$Lambda$74.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$75.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$76.lambdaFactory$())
+                .map(RoomMembersToJsonObjectFunc.create())
+                .map(RoomMembersResultsFunc.create())
+                .doOnNext(NotifyRoomMembersMetaAction.create(metaRoomMembersListener))
+                .map(RoomMembersArrayFunc.create())
+                .flatMap(RoomMembersToObservableFunc.create())
+                .map(RoomMemberToJsonObjectFunc.create())
+                .map(ParseRoomMemberFunc.create())
                 .toList();
     }
 
-    static Object _lambda$getRoomMembers$42(JsonObject jsonObject) {
+    static Object roomMembersResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static void _lambda$getRoomMembers$43(MetaRoomMembersListener listener, JsonObject jsonObject) {
+    static void notifyRoomMembersMeta(MetaRoomMembersListener listener, JsonObject jsonObject) {
         if (listener != null) {
             JsonObject meta = jsonObject.getAsJsonObject("meta");
             listener.onMetaReceived(meta.get("current_offset").getAsInt(), meta.get("per_page").getAsInt(),
@@ -622,7 +622,7 @@ public class PeldavikApi {
         }
     }
 
-    static Object _lambda$getRoomMembers$44(JsonObject jsonObject) {
+    static Object roomMembersArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("participants");
     }
 
@@ -630,10 +630,10 @@ public class PeldavikApi {
      * The MQTT broker's URL, from the server's load balancer (realtime, issue 8).
      */
     public Observable<String> getMqttBaseUrl() {
-        return Observable.create(PeldavikApi$$Lambda$77.lambdaFactory$(this), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(GetMqttBaseUrlAction.create(this), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void _lambda$getMqttBaseUrl$45(PeldavikApi api, Emitter emitter) {
+    static void requestMqttBaseUrl(PeldavikApi api, Emitter emitter) {
         Request request = new Request.Builder().url(HttpUrl.parse(api.baseUrl).resolve("/api/v2/mqtt/lb")).build();
         try (Response response = api.httpClient.newCall(request).execute()) {
             if (!response.isSuccessful()) {

@@ -85,7 +85,7 @@ public class PeldavikPusherApi implements MqttCallback {
      */
     public void restartConnection() {
         closeClient();
-        scheduler.execute(PeldavikPusherApi$$Lambda$1.lambdaFactory$(this));
+        scheduler.execute(ConnectTask.create(this));
     }
 
     synchronized void connect() {
@@ -99,7 +99,7 @@ public class PeldavikPusherApi implements MqttCallback {
             // On an answer, this connects again with the broker that the server names.
             getMqttBrokerUrlFromLB();
             if (cache.getMqttBrokerUrl() == null) {
-                scheduler.schedule(PeldavikPusherApi$$Lambda$1.lambdaFactory$(this), RETRY_SECONDS, TimeUnit.SECONDS);
+                scheduler.schedule(ConnectTask.create(this), RETRY_SECONDS, TimeUnit.SECONDS);
             }
             return;
         }
@@ -117,13 +117,13 @@ public class PeldavikPusherApi implements MqttCallback {
             close(mqtt);
             // The broker may have moved: ask the server again.
             cache.cacheMqttBrokerUrl(null);
-            scheduler.schedule(PeldavikPusherApi$$Lambda$1.lambdaFactory$(this), RETRY_SECONDS, TimeUnit.SECONDS);
+            scheduler.schedule(ConnectTask.create(this), RETRY_SECONDS, TimeUnit.SECONDS);
             return;
         }
         client = mqtt;
         email = account.getEmail();
-        scheduler.execute(PeldavikPusherApi$$Lambda$2.lambdaFactory$(this));
-        scheduler.execute(PeldavikPusherApi$$Lambda$3.lambdaFactory$(this));
+        scheduler.execute(ListenCommentTask.create(this));
+        scheduler.execute(ListenNotificationTask.create(this));
         for (PeldavikChatRoom room : rooms.values()) {
             listenRoom(room);
         }
@@ -136,7 +136,7 @@ public class PeldavikPusherApi implements MqttCallback {
     @Override
     public void connectionLost(Throwable cause) {
         PeldavikErrorLogger.print(cause);
-        scheduler.schedule(PeldavikPusherApi$$Lambda$1.lambdaFactory$(this), RETRY_SECONDS, TimeUnit.SECONDS);
+        scheduler.schedule(ConnectTask.create(this), RETRY_SECONDS, TimeUnit.SECONDS);
     }
 
     @Override
@@ -205,10 +205,10 @@ public class PeldavikPusherApi implements MqttCallback {
             dataStore.addOrUpdate(comment);
             cache.setLastCommentId(Math.max(cache.getLastCommentId(), comment.getId()));
         }
-        PeldavikAndroidUtil.runOnBackgroundThread(PeldavikPusherApi$$Lambda$4.lambdaFactory$(comment));
+        PeldavikAndroidUtil.runOnBackgroundThread(HandleReceivedCommentTask.create(comment));
     }
 
-    static void _lambda$handleReceivedComment$0(PeldavikComment comment) {
+    static void markDeliveredAndHandle(PeldavikComment comment) {
         PeldavikAccount account = Peldavik.getPeldavikAccount();
         if (account != null && !account.getEmail().equalsIgnoreCase(comment.getSenderEmail())) {
             getInstance().setUserDelivery(comment.getRoomId(), comment.getId());
@@ -220,10 +220,10 @@ public class PeldavikPusherApi implements MqttCallback {
      * Posts a PeldavikCommentReceivedEvent for the comment.
      */
     public static void handleComment(PeldavikComment comment) {
-        PeldavikAndroidUtil.runOnBackgroundThread(PeldavikPusherApi$$Lambda$5.lambdaFactory$(comment));
+        PeldavikAndroidUtil.runOnBackgroundThread(PostCommentReceivedEventTask.create(comment));
     }
 
-    static void _lambda$handleComment$1(PeldavikComment comment) {
+    static void postCommentReceivedEvent(PeldavikComment comment) {
         EventBus.getDefault().post(new PeldavikCommentReceivedEvent(comment));
     }
 
@@ -334,28 +334,28 @@ public class PeldavikPusherApi implements MqttCallback {
      */
     private void getMqttBrokerUrlFromLB() {
         PeldavikApi.getInstance().getMqttBaseUrl()
-                .map(PeldavikPusherApi$$Lambda$6.lambdaFactory$())
-                .doOnNext(PeldavikPusherApi$$Lambda$7.lambdaFactory$())
-                .filter(PeldavikPusherApi$$Lambda$8.lambdaFactory$())
-                .subscribe(PeldavikPusherApi$$Lambda$9.lambdaFactory$(this), PeldavikPusherApi$$Lambda$10.lambdaFactory$());
+                .map(ToBrokerUrlFunc.create())
+                .doOnNext(CacheBrokerUrlAction.create())
+                .filter(IsUserSetForBrokerFunc.create())
+                .subscribe(RestartWithBrokerAction.create(this), BrokerUrlErrorAction.create());
     }
 
     /**
      * The URL as Paho takes it: "tcp://" is added when it names no scheme.
      */
-    static Object _lambda$getMqttBrokerUrlFromLB$2(String url) {
+    static Object toBrokerUrl(String url) {
         return url.contains("://") ? url : "tcp://" + url;
     }
 
-    static void _lambda$getMqttBrokerUrlFromLB$3(String url) {
+    static void cacheBrokerUrl(String url) {
         PeldavikCacheManager.getInstance().cacheMqttBrokerUrl(url);
     }
 
-    static Object _lambda$getMqttBrokerUrlFromLB$4(String url) {
+    static Object isUserSetForBroker(String url) {
         return Peldavik.hasSetupUser();
     }
 
-    static void _lambda$getMqttBrokerUrlFromLB$5(PeldavikPusherApi pusher, String url) {
+    static void restartWithBroker(PeldavikPusherApi pusher, String url) {
         pusher.restartConnection();
     }
 
@@ -364,10 +364,10 @@ public class PeldavikPusherApi implements MqttCallback {
      * until unlistenRoom; also after the connection is made again.
      */
     public void listenRoom(PeldavikChatRoom room) {
-        scheduler.execute(PeldavikPusherApi$$Lambda$11.lambdaFactory$(this, room));
+        scheduler.execute(ListenRoomTask.create(this, room));
     }
 
-    static void _lambda$listenRoom$6(PeldavikPusherApi pusher, PeldavikChatRoom room) {
+    static void subscribeRoom(PeldavikPusherApi pusher, PeldavikChatRoom room) {
         pusher.rooms.put(room.getId(), room);
         pusher.subscribe("r/" + room.getId());
     }
@@ -382,10 +382,10 @@ public class PeldavikPusherApi implements MqttCallback {
      * one known comes first.
      */
     public void listenUserStatus(String user) {
-        scheduler.execute(PeldavikPusherApi$$Lambda$12.lambdaFactory$(this, user));
+        scheduler.execute(ListenUserStatusTask.create(this, user));
     }
 
-    static void _lambda$listenUserStatus$7(PeldavikPusherApi pusher, String user) {
+    static void subscribeUserStatus(PeldavikPusherApi pusher, String user) {
         pusher.users.add(user);
         pusher.subscribe("u/" + user + "/s");
     }
@@ -399,60 +399,60 @@ public class PeldavikPusherApi implements MqttCallback {
      * Tells the server that the user has read the room's comments up to this one.
      */
     public void setUserRead(long roomId, long commentId) {
-        Observable.fromCallable(PeldavikPusherApi$$Lambda$13.lambdaFactory$(roomId))
-                .filter(PeldavikPusherApi$$Lambda$14.lambdaFactory$())
-                .flatMap(PeldavikPusherApi$$Lambda$15.lambdaFactory$(roomId, commentId))
+        Observable.fromCallable(FindRoomForReadCall.create(roomId))
+                .filter(IsReadRoomStoredFunc.create())
+                .flatMap(SendReadStatusFunc.create(roomId, commentId))
                 .subscribeOn(Schedulers.io())
-                .subscribe(PeldavikPusherApi$$Lambda$16.lambdaFactory$(), PeldavikPusherApi$$Lambda$17.lambdaFactory$());
+                .subscribe(ReadStatusSentAction.create(), SetUserReadErrorAction.create());
     }
 
-    static Object _lambda$setUserRead$8(long roomId) throws Exception {
+    static Object findRoomForRead(long roomId) throws Exception {
         return Peldavik.getDataStore().getChatRoom(roomId);
     }
 
-    static Object _lambda$setUserRead$9(PeldavikChatRoom room) {
+    static Object isReadRoomStored(PeldavikChatRoom room) {
         return room != null;
     }
 
-    static Object _lambda$setUserRead$10(long roomId, long commentId, PeldavikChatRoom room) {
+    static Object sendReadStatus(long roomId, long commentId, PeldavikChatRoom room) {
         return PeldavikApi.getInstance().updateCommentStatus(roomId, commentId, 0);
     }
 
-    static void _lambda$setUserRead$11(Void result) {
+    static void onReadStatusSent(Void result) {
     }
 
     /**
      * Tells the server that the user has received the room's comments up to this one.
      */
     public void setUserDelivery(long roomId, long commentId) {
-        Observable.fromCallable(PeldavikPusherApi$$Lambda$18.lambdaFactory$(roomId))
-                .filter(PeldavikPusherApi$$Lambda$19.lambdaFactory$())
-                .filter(PeldavikPusherApi$$Lambda$20.lambdaFactory$())
-                .flatMap(PeldavikPusherApi$$Lambda$21.lambdaFactory$(roomId, commentId))
+        Observable.fromCallable(FindRoomForDeliveryCall.create(roomId))
+                .filter(IsDeliveryRoomStoredFunc.create())
+                .filter(IsUserSetForDeliveryFunc.create())
+                .flatMap(SendDeliveryStatusFunc.create(roomId, commentId))
                 .subscribeOn(Schedulers.io())
-                .subscribe(PeldavikPusherApi$$Lambda$22.lambdaFactory$(), PeldavikPusherApi$$Lambda$23.lambdaFactory$());
+                .subscribe(DeliveryStatusSentAction.create(), SetUserDeliveryErrorAction.create());
     }
 
-    static Object _lambda$setUserDelivery$12(long roomId) throws Exception {
+    static Object findRoomForDelivery(long roomId) throws Exception {
         return Peldavik.getDataStore().getChatRoom(roomId);
     }
 
-    static Object _lambda$setUserDelivery$13(PeldavikChatRoom room) {
+    static Object isDeliveryRoomStored(PeldavikChatRoom room) {
         return room != null;
     }
 
     /**
      * Comments come in the background, also while the user signs out: the mark is for a user still set.
      */
-    static Object _lambda$setUserDelivery$14(PeldavikChatRoom room) {
+    static Object isUserSetForDelivery(PeldavikChatRoom room) {
         return Peldavik.hasSetupUser();
     }
 
-    static Object _lambda$setUserDelivery$15(long roomId, long commentId, PeldavikChatRoom room) {
+    static Object sendDeliveryStatus(long roomId, long commentId, PeldavikChatRoom room) {
         return PeldavikApi.getInstance().updateCommentStatus(roomId, 0, commentId);
     }
 
-    static void _lambda$setUserDelivery$16(Void result) {
+    static void onDeliveryStatusSent(Void result) {
     }
 
     /**
@@ -460,10 +460,10 @@ public class PeldavikPusherApi implements MqttCallback {
      * to handleNotification).
      */
     void listenEvent(long startEventId) {
-        scheduler.execute(PeldavikPusherApi$$Lambda$24.lambdaFactory$(this, startEventId));
+        scheduler.execute(ListenEventTask.create(this, startEventId));
     }
 
-    static void _lambda$listenEvent$17(PeldavikPusherApi pusher, long startEventId) {
+    static void fetchEvents(PeldavikPusherApi pusher, long startEventId) {
         // Signed out meanwhile: the next connection takes them.
         if (!pusher.isConnected()) {
             return;
@@ -480,11 +480,11 @@ public class PeldavikPusherApi implements MqttCallback {
      * that the last seen time stays fresh.
      */
     private void scheduleUserStatus() {
-        statusTask = scheduler.scheduleAtFixedRate(PeldavikPusherApi$$Lambda$25.lambdaFactory$(this), 0,
+        statusTask = scheduler.scheduleAtFixedRate(PublishOnlineTask.create(this), 0,
                 STATUS_SECONDS, TimeUnit.SECONDS);
     }
 
-    static void _lambda$scheduleUserStatus$18(PeldavikPusherApi pusher) {
+    static void publishOnline(PeldavikPusherApi pusher) {
         pusher.setUserStatus(true);
     }
 

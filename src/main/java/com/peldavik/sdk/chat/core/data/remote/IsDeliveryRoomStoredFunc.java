@@ -1,0 +1,26 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import com.peldavik.sdk.chat.core.data.model.PeldavikChatRoom;
+
+import rx.functions.Func1;
+
+/**
+ * Captures nothing, so one shared instance is reused.
+ */
+final class IsDeliveryRoomStoredFunc implements Func1 {
+    private static final IsDeliveryRoomStoredFunc instance = new IsDeliveryRoomStoredFunc();
+
+    private IsDeliveryRoomStoredFunc() {
+    }
+
+    public static Func1 create() {
+        return instance;
+    }
+
+    /**
+     * Input must be a PeldavikChatRoom; other types throw ClassCastException.
+     */
+    public Object call(Object room) {
+        return PeldavikPusherApi.isDeliveryRoomStored((PeldavikChatRoom) room);
+    }
+}

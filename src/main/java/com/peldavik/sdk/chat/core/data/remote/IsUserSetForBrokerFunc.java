@@ -1,0 +1,24 @@
+package com.peldavik.sdk.chat.core.data.remote;
+
+import rx.functions.Func1;
+
+final class IsUserSetForBrokerFunc implements Func1 {
+    /**
+     * Captures nothing, so one shared instance is reused.
+     */
+    private static final IsUserSetForBrokerFunc instance = new IsUserSetForBrokerFunc();
+
+    private IsUserSetForBrokerFunc() {
+    }
+
+    public static Func1 create() {
+        return instance;
+    }
+
+    /**
+     * Input must be a String; the helper's result is returned.
+     */
+    public Object call(Object url) {
+        return PeldavikPusherApi.isUserSetForBroker((String) url);
+    }
+}
