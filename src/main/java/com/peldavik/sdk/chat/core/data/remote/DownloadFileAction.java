@@ -25,6 +25,6 @@ final class DownloadFileAction implements Action1 {
 
     @Override public void call(Object item) {
         // The item must be an Emitter; all four captured values are passed along unchanged.
-        PeldavikApi.lambdaDownloadFile12(api, url, path, listener, (Emitter) item);
+        PeldavikApi.download(api, url, path, listener, (Emitter) item);
     }
 }

@@ -167,8 +167,8 @@ public class PeldavikApi {
      */
     public Observable<PeldavikComment> getComments(long roomId, long lastCommentId) {
         return api.loadComments(roomId, lastCommentId, false)
-                .flatMap(GetCommentsFunc.create())
-                .map(GetCommentsWithIdFunc.create(roomId));
+                .flatMap(CommentsToObservableFunc.create())
+                .map(ParseRoomCommentFunc.create(roomId));
     }
 
     /**
@@ -176,24 +176,24 @@ public class PeldavikApi {
      */
     public Observable<PeldavikComment> getCommentsAfter(long roomId, long lastCommentId) {
         return api.loadComments(roomId, lastCommentId, true)
-                .flatMap(GetCommentsAfterFunc.create())
-                .map(GetCommentsAfterIdFunc.create(roomId));
+                .flatMap(NewerCommentsToObservableFunc.create())
+                .map(ParseNewerCommentFunc.create(roomId));
     }
 
-    static Object lambdaGetComments0(JsonElement response) {
+    static Object commentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object lambdaGetComments1(long id, JsonElement response) {
-        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), id);
+    static Object parseRoomComment(long roomId, JsonElement response) {
+        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), roomId);
     }
 
-    static Object lambdaGetCommentsAfter2(JsonElement response) {
+    static Object newerCommentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object lambdaGetCommentsAfter3(long id, JsonElement response) {
-        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), id);
+    static Object parseNewerComment(long roomId, JsonElement response) {
+        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), roomId);
     }
 
     /**
@@ -205,16 +205,16 @@ public class PeldavikApi {
         return api.postComment(body("topic_id", comment.getRoomId(), "comment", comment.getMessage(),
                 "type", comment.getType().getRawType(), "unique_temp_id", comment.getUniqueId(),
                 "payload", payload, "extras", new JsonParser().parse(comment.getExtras().toString())))
-                .map(PostCommentFunc.create(comment))
-                .doOnNext(PostCommentAction.create());
+                .map(ParsePostedCommentFunc.create(comment))
+                .doOnNext(StorePostedCommentAction.create());
     }
 
-    static Object lambdaPostComment4(PeldavikComment comment, JsonElement response) {
+    static Object parsePostedComment(PeldavikComment comment, JsonElement response) {
         return PeldavikApiParser.parsePeldavikComment(
                 PeldavikApiParser.results(response).getAsJsonObject("comment"), comment.getRoomId());
     }
 
-    static void lambdaPostComment5(PeldavikComment comment) {
+    static void storePostedComment(PeldavikComment comment) {
         Peldavik.getDataStore().addOrUpdate(comment);
     }
 
@@ -226,25 +226,25 @@ public class PeldavikApi {
     public Observable<PeldavikComment> sync(long lastCommentId) {
         return api.sync(lastCommentId)
                 .onErrorReturn(SyncErrorFunc.create())
-                .filter(SyncFunc.create())
-                .flatMap(SyncNextFunc.create())
-                .map(SyncLastFunc.create());
+                .filter(HasSyncAnswerFunc.create())
+                .flatMap(SyncedCommentsToObservableFunc.create())
+                .map(ParseSyncedCommentFunc.create());
     }
 
-    static Object lambdaSync6(Throwable throwable) {
+    static Object logSyncError(Throwable throwable) {
         PeldavikErrorLogger.print(throwable);
         return null;
     }
 
-    static Object lambdaSync7(JsonElement jsonElement) {
+    static Object hasSyncAnswer(JsonElement jsonElement) {
         return jsonElement != null;
     }
 
-    static Object lambdaSync8(JsonElement jsonElement) {
+    static Object syncedCommentsToObservable(JsonElement jsonElement) {
         return Observable.from(PeldavikApiParser.results(jsonElement).getAsJsonArray("comments"));
     }
 
-    static Object lambdaSync9(JsonElement jsonElement) {
+    static Object parseSyncedComment(JsonElement jsonElement) {
         return PeldavikApiParser.parsePeldavikComment(jsonElement.getAsJsonObject());
     }
 
@@ -255,7 +255,7 @@ public class PeldavikApi {
         return Observable.create(UploadFileAction.create(this, file, progressListener), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void lambdaUploadFile11(PeldavikApi api, File file, ProgressListener listener, Emitter emitter) {
+    static void upload(PeldavikApi api, File file, ProgressListener listener, Emitter emitter) {
         RequestBody fileBody = new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -296,7 +296,7 @@ public class PeldavikApi {
         return Observable.create(DownloadFileAction.create(this, url, path, progressListener), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void lambdaDownloadFile12(PeldavikApi api, String url, String path, ProgressListener listener,
+    static void download(PeldavikApi api, String url, String path, ProgressListener listener,
                                      Emitter emitter) {
         try (Response response = api.httpClient.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
@@ -345,10 +345,10 @@ public class PeldavikApi {
         return api.updateChatRoom(body("id", roomId, "room_name", name, "avatar_url", avatarUrl,
                 "options", options == null ? null : options.toString()))
                 .map(ParseChatRoomFunc.create())
-                .doOnNext(UpdateChatRoomAction.create());
+                .doOnNext(StoreUpdatedRoomAction.create());
     }
 
-    static void lambdaUpdateChatRoom13(PeldavikChatRoom peldavikChatRoom) {
+    static void storeUpdatedRoom(PeldavikChatRoom peldavikChatRoom) {
         Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
     }
 
@@ -362,7 +362,7 @@ public class PeldavikApi {
                 .map(UpdateCommentStatusFunc.create());
     }
 
-    static Object lambdaUpdateCommentStatus14(JsonElement response) {
+    static Object commentStatusToVoid(JsonElement response) {
         return null;
     }
 
@@ -371,7 +371,7 @@ public class PeldavikApi {
                 .map(RegisterFcmTokenFunc.create());
     }
 
-    static Object lambdaRegisterFcmToken15(JsonElement jsonElement) {
+    static Object fcmTokenAnswerToVoid(JsonElement jsonElement) {
         return null;
     }
 
@@ -380,25 +380,25 @@ public class PeldavikApi {
      */
     public Observable<Void> clearCommentsByRoomIds(List<Long> roomIds) {
         return api.getChatRoomsInfo(body("room_id", roomIds, "show_participants", false))
-                .map(ToJsonObjectFunc.create())
-                .map(ClearCommentsByRoomIdsFunc.create())
-                .map(ClearCommentsByRoomIdsNextFunc.create())
-                .flatMap(JsonArrayToObservableSecondFunc.create())
-                .map(ToJsonObjectSecondFunc.create())
-                .map(ClearCommentsByRoomIdsLastFunc.create())
+                .map(RoomsInfoToJsonObjectFunc.create())
+                .map(RoomsInfoResultsFunc.create())
+                .map(RoomsInfoArrayFunc.create())
+                .flatMap(RoomsInfoToObservableFunc.create())
+                .map(RoomInfoToJsonObjectFunc.create())
+                .map(RoomUniqueIdFunc.create())
                 .toList()
                 .flatMap(ClearCommentsByRoomUniqueIdsFunc.create(this));
     }
 
-    static Object lambdaClearCommentsByRoomIds16(JsonObject jsonObject) {
+    static Object roomsInfoResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object lambdaClearCommentsByRoomIds17(JsonObject jsonObject) {
+    static Object roomsInfoArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("rooms_info");
     }
 
-    static Object lambdaClearCommentsByRoomIds18(JsonObject jsonObject) {
+    static Object roomUniqueId(JsonObject jsonObject) {
         return jsonObject.get("unique_id").getAsString();
     }
 
@@ -408,25 +408,25 @@ public class PeldavikApi {
      */
     public Observable<Void> clearCommentsByRoomUniqueIds(List<String> roomUniqueIds) {
         return api.clearRoomMessages(body("room_channel_ids", roomUniqueIds))
-                .map(ToJsonObjectThirdFunc.create())
-                .map(ClearCommentsByUniqueIdsFunc.create())
-                .map(ClearCommentsByUniqueIdsNextFunc.create())
+                .map(ClearedRoomsToJsonObjectFunc.create())
+                .map(ClearedRoomsResultsFunc.create())
+                .map(ClearedRoomsArrayFunc.create())
                 .flatMap(JsonArrayToObservableFunc.create())
-                .map(ToJsonObjectFourthFunc.create())
-                .doOnNext(ClearCommentsByUniqueIdsLastAction.create())
+                .map(ClearedRoomToJsonObjectFunc.create())
+                .doOnNext(ClearStoredCommentsAction.create())
                 .toList()
-                .map(ClearCommentsByUniqueIdsResultFunc.create());
+                .map(ClearedRoomsToVoidFunc.create());
     }
 
-    static Object lambdaClearCommentsByRoomUniqueIds19(JsonObject jsonObject) {
+    static Object clearedRoomsResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object lambdaClearCommentsByRoomUniqueIds20(JsonObject jsonObject) {
+    static Object clearedRoomsArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("rooms");
     }
 
-    static void lambdaClearCommentsByRoomUniqueIds21(JsonObject jsonObject) {
+    static void clearStoredComments(JsonObject jsonObject) {
         long roomId = jsonObject.get("id").getAsLong();
         Peldavik.getDataStore().deleteCommentsByRoomId(roomId);
         EventBus.getDefault().post(new PeldavikClearCommentsEvent(roomId, System.currentTimeMillis()));
@@ -627,7 +627,7 @@ public class PeldavikApi {
     }
 
     /**
-     * The MQTT broker's URL, from the server's load balancer (realtime, issue 8).
+     * The MQTT broker's URL, from the server's load balancer.
      */
     public Observable<String> getMqttBaseUrl() {
         return Observable.create(GetMqttBaseUrlAction.create(this), Emitter.BackpressureMode.BUFFER);

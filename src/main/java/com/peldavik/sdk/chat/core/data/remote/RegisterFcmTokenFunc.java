@@ -20,6 +20,6 @@ final class RegisterFcmTokenFunc implements Func1 {
     @Override
     public Object call(Object jsonElement) {
         // The emitted item must be a JsonElement, or the cast throws.
-        return PeldavikApi.lambdaRegisterFcmToken15((JsonElement) jsonElement);
+        return PeldavikApi.fcmTokenAnswerToVoid((JsonElement) jsonElement);
     }
 }

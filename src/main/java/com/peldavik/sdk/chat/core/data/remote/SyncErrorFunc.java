@@ -18,6 +18,6 @@ final class SyncErrorFunc implements Func1 {
     @Override
     public Object call(Object throwable) {
         // Receives the upstream error, which must be a Throwable.
-        return PeldavikApi.lambdaSync6((Throwable) throwable);
+        return PeldavikApi.logSyncError((Throwable) throwable);
     }
 }

@@ -19,6 +19,6 @@ final class UpdateCommentStatusFunc implements Func1 {
 
     @Override public Object call(Object response) {
         // The response must be a JsonElement, or the cast throws ClassCastException.
-        return PeldavikApi.lambdaUpdateCommentStatus14((JsonElement) response);
+        return PeldavikApi.commentStatusToVoid((JsonElement) response);
     }
 }

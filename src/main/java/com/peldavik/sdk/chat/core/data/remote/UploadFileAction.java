@@ -25,6 +25,6 @@ final class UploadFileAction implements Action1 {
 
     @Override public void call(Object item) {
         // The item must be an Emitter; the captured fields are passed with it unchanged.
-        PeldavikApi.lambdaUploadFile11(api, file, listener, (Emitter) item);
+        PeldavikApi.upload(api, file, listener, (Emitter) item);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless; create always hands back the single shared instance.
  */
-final class ClearCommentsByUniqueIdsNextFunc implements Func1 {
-    private static final ClearCommentsByUniqueIdsNextFunc instance = new ClearCommentsByUniqueIdsNextFunc();
+final class ClearedRoomsArrayFunc implements Func1 {
+    private static final ClearedRoomsArrayFunc instance = new ClearedRoomsArrayFunc();
 
-    private ClearCommentsByUniqueIdsNextFunc() {
+    private ClearedRoomsArrayFunc() {
     }
 
     public static Func1 create() {
@@ -19,6 +19,6 @@ final class ClearCommentsByUniqueIdsNextFunc implements Func1 {
 
     @Override public Object call(Object jsonObject) {
         // Fails with ClassCastException unless the emitted item is a JsonObject.
-        return PeldavikApi.lambdaClearCommentsByRoomUniqueIds20((JsonObject) jsonObject);
+        return PeldavikApi.clearedRoomsArray((JsonObject) jsonObject);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless; create always returns the same static instance.
  */
-final class ClearCommentsByRoomIdsNextFunc implements Func1 {
-    private static final ClearCommentsByRoomIdsNextFunc instance = new ClearCommentsByRoomIdsNextFunc();
+final class RoomsInfoArrayFunc implements Func1 {
+    private static final RoomsInfoArrayFunc instance = new RoomsInfoArrayFunc();
 
-    private ClearCommentsByRoomIdsNextFunc() {
+    private RoomsInfoArrayFunc() {
     }
 
     public static Func1 create() {
@@ -20,6 +20,6 @@ final class ClearCommentsByRoomIdsNextFunc implements Func1 {
     @Override public Object call(Object jsonObject) {
         // Fails with ClassCastException unless the input is a JsonObject, not just any
         // JsonElement.
-        return PeldavikApi.lambdaClearCommentsByRoomIds17((JsonObject) jsonObject);
+        return PeldavikApi.roomsInfoArray((JsonObject) jsonObject);
     }
 }

@@ -5,12 +5,12 @@ import com.google.gson.JsonObject;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so one shared instance serves every caller.
+ * Holds no state, so one static instance is shared by every caller.
  */
-final class ClearCommentsByRoomIdsFunc implements Func1 {
-    private static final ClearCommentsByRoomIdsFunc instance = new ClearCommentsByRoomIdsFunc();
+final class ClearedRoomsResultsFunc implements Func1 {
+    private static final ClearedRoomsResultsFunc instance = new ClearedRoomsResultsFunc();
 
-    private ClearCommentsByRoomIdsFunc() {
+    private ClearedRoomsResultsFunc() {
     }
 
     public static Func1 create() {
@@ -19,6 +19,6 @@ final class ClearCommentsByRoomIdsFunc implements Func1 {
 
     @Override public Object call(Object jsonObject) {
         // The emitted item must be a JsonObject, or the cast throws ClassCastException.
-        return PeldavikApi.lambdaClearCommentsByRoomIds16((JsonObject) jsonObject);
+        return PeldavikApi.clearedRoomsResults((JsonObject) jsonObject);
     }
 }

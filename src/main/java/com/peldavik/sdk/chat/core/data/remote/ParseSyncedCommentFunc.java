@@ -5,12 +5,12 @@ import com.google.gson.JsonElement;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so one instance is reused for every call.
+ * Holds no state, so create always returns one shared instance.
  */
-final class SyncFunc implements Func1 {
-    private static final SyncFunc instance = new SyncFunc();
+final class ParseSyncedCommentFunc implements Func1 {
+    private static final ParseSyncedCommentFunc instance = new ParseSyncedCommentFunc();
 
-    private SyncFunc() {
+    private ParseSyncedCommentFunc() {
     }
 
     public static Func1 create() {
@@ -20,6 +20,6 @@ final class SyncFunc implements Func1 {
     @Override
     public Object call(Object jsonElement) {
         // The emitted item must be a JsonElement, or the cast throws.
-        return PeldavikApi.lambdaSync7((JsonElement) jsonElement);
+        return PeldavikApi.parseSyncedComment((JsonElement) jsonElement);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Holds no state, so create returns one shared instance.
  */
-final class GetCommentsAfterFunc implements Func1 {
-    private static final GetCommentsAfterFunc instance = new GetCommentsAfterFunc();
+final class NewerCommentsToObservableFunc implements Func1 {
+    private static final NewerCommentsToObservableFunc instance = new NewerCommentsToObservableFunc();
 
-    private GetCommentsAfterFunc() {
+    private NewerCommentsToObservableFunc() {
     }
 
     public static Func1 create() {
@@ -19,6 +19,6 @@ final class GetCommentsAfterFunc implements Func1 {
 
     @Override public Object call(Object response) {
         // The response must be a JsonElement, or the cast throws.
-        return PeldavikApi.lambdaGetCommentsAfter2((JsonElement) response);
+        return PeldavikApi.newerCommentsToObservable((JsonElement) response);
     }
 }

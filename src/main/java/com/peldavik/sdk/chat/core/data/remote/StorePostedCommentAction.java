@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * Holds no state, so one instance is shared by every caller.
  */
-final class PostCommentAction implements Action1 {
-    private static final PostCommentAction instance = new PostCommentAction();
+final class StorePostedCommentAction implements Action1 {
+    private static final StorePostedCommentAction instance = new StorePostedCommentAction();
 
-    private PostCommentAction() {
+    private StorePostedCommentAction() {
     }
 
     public static Action1 create() {
@@ -19,6 +19,6 @@ final class PostCommentAction implements Action1 {
 
     @Override public void call(Object comment) {
         // The emitted item must be a PeldavikComment, or the cast throws.
-        PeldavikApi.lambdaPostComment5((PeldavikComment) comment);
+        PeldavikApi.storePostedComment((PeldavikComment) comment);
     }
 }

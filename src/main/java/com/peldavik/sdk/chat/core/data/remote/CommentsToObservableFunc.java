@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless, so create always returns the same instance.
  */
-final class GetCommentsFunc implements Func1 {
-    private static final GetCommentsFunc instance = new GetCommentsFunc();
+final class CommentsToObservableFunc implements Func1 {
+    private static final CommentsToObservableFunc instance = new CommentsToObservableFunc();
 
-    private GetCommentsFunc() {
+    private CommentsToObservableFunc() {
     }
 
     public static Func1 create() {
@@ -19,6 +19,6 @@ final class GetCommentsFunc implements Func1 {
 
     @Override public Object call(Object response) {
         // Fails with ClassCastException unless the response is a JsonElement.
-        return PeldavikApi.lambdaGetComments0((JsonElement) response);
+        return PeldavikApi.commentsToObservable((JsonElement) response);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless; create always returns the same shared instance.
  */
-final class ToJsonObjectFourthFunc implements Func1 {
-    private static final ToJsonObjectFourthFunc instance = new ToJsonObjectFourthFunc();
+final class ClearedRoomsToJsonObjectFunc implements Func1 {
+    private static final ClearedRoomsToJsonObjectFunc instance = new ClearedRoomsToJsonObjectFunc();
 
-    private ToJsonObjectFourthFunc() {
+    private ClearedRoomsToJsonObjectFunc() {
     }
 
     public static Func1 create() {
@@ -18,7 +18,7 @@ final class ToJsonObjectFourthFunc implements Func1 {
     }
 
     @Override public Object call(Object response) {
-        // Throws IllegalStateException when the element is not a JSON object.
+        // Gson throws IllegalStateException when the element is not a JSON object.
         return ((JsonElement) response).getAsJsonObject();
     }
 }

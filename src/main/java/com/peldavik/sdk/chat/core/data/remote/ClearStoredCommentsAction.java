@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * Holds no state, so one static instance is reused by every caller.
  */
-final class ClearCommentsByUniqueIdsLastAction implements Action1 {
-    private static final ClearCommentsByUniqueIdsLastAction instance = new ClearCommentsByUniqueIdsLastAction();
+final class ClearStoredCommentsAction implements Action1 {
+    private static final ClearStoredCommentsAction instance = new ClearStoredCommentsAction();
 
-    private ClearCommentsByUniqueIdsLastAction() {
+    private ClearStoredCommentsAction() {
     }
 
     public static Action1 create() {
@@ -19,6 +19,6 @@ final class ClearCommentsByUniqueIdsLastAction implements Action1 {
 
     @Override public void call(Object jsonObject) {
         // The emitted item must be a JsonObject, or the cast throws ClassCastException.
-        PeldavikApi.lambdaClearCommentsByRoomUniqueIds21((JsonObject) jsonObject);
+        PeldavikApi.clearStoredComments((JsonObject) jsonObject);
     }
 }

@@ -8,20 +8,20 @@ import rx.functions.Func1;
 /**
  * Holds the comment given to create, so each call builds a new instance.
  */
-final class PostCommentFunc implements Func1 {
+final class ParsePostedCommentFunc implements Func1 {
     private final PeldavikComment comment;
 
-    private PostCommentFunc(PeldavikComment comment) {
+    private ParsePostedCommentFunc(PeldavikComment comment) {
         this.comment = comment;
     }
 
     public static Func1 create(PeldavikComment comment) {
-        return new PostCommentFunc(comment);
+        return new ParsePostedCommentFunc(comment);
     }
 
     @Override public Object call(Object response) {
         // The same comment object is passed with every response; the response must be a
         // JsonElement.
-        return PeldavikApi.lambdaPostComment4(comment, (JsonElement) response);
+        return PeldavikApi.parsePostedComment(comment, (JsonElement) response);
     }
 }

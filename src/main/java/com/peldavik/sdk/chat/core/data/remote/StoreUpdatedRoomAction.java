@@ -7,10 +7,10 @@ import rx.functions.Action1;
 /**
  * Stateless; create always returns the same shared instance.
  */
-final class UpdateChatRoomAction implements Action1 {
-    private static final UpdateChatRoomAction instance = new UpdateChatRoomAction();
+final class StoreUpdatedRoomAction implements Action1 {
+    private static final StoreUpdatedRoomAction instance = new StoreUpdatedRoomAction();
 
-    private UpdateChatRoomAction() {
+    private StoreUpdatedRoomAction() {
     }
 
     public static Action1 create() {
@@ -19,6 +19,6 @@ final class UpdateChatRoomAction implements Action1 {
 
     @Override public void call(Object peldavikChatRoom) {
         // Fails with ClassCastException unless the emitted item is a PeldavikChatRoom.
-        PeldavikApi.lambdaUpdateChatRoom13((PeldavikChatRoom) peldavikChatRoom);
+        PeldavikApi.storeUpdatedRoom((PeldavikChatRoom) peldavikChatRoom);
     }
 }

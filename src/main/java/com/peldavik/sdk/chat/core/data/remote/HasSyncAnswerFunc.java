@@ -5,12 +5,12 @@ import com.google.gson.JsonElement;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so create always returns one shared instance.
+ * Holds no state, so one instance is reused for every call.
  */
-final class SyncLastFunc implements Func1 {
-    private static final SyncLastFunc instance = new SyncLastFunc();
+final class HasSyncAnswerFunc implements Func1 {
+    private static final HasSyncAnswerFunc instance = new HasSyncAnswerFunc();
 
-    private SyncLastFunc() {
+    private HasSyncAnswerFunc() {
     }
 
     public static Func1 create() {
@@ -20,6 +20,6 @@ final class SyncLastFunc implements Func1 {
     @Override
     public Object call(Object jsonElement) {
         // The emitted item must be a JsonElement, or the cast throws.
-        return PeldavikApi.lambdaSync9((JsonElement) jsonElement);
+        return PeldavikApi.hasSyncAnswer((JsonElement) jsonElement);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless; create always returns the same shared instance.
  */
-final class ToJsonObjectThirdFunc implements Func1 {
-    private static final ToJsonObjectThirdFunc instance = new ToJsonObjectThirdFunc();
+final class ClearedRoomToJsonObjectFunc implements Func1 {
+    private static final ClearedRoomToJsonObjectFunc instance = new ClearedRoomToJsonObjectFunc();
 
-    private ToJsonObjectThirdFunc() {
+    private ClearedRoomToJsonObjectFunc() {
     }
 
     public static Func1 create() {
@@ -18,7 +18,7 @@ final class ToJsonObjectThirdFunc implements Func1 {
     }
 
     @Override public Object call(Object response) {
-        // Gson throws IllegalStateException when the element is not a JSON object.
+        // Throws IllegalStateException when the element is not a JSON object.
         return ((JsonElement) response).getAsJsonObject();
     }
 }

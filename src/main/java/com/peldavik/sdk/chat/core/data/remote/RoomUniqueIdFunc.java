@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Holds no state, so the single static instance serves every caller.
  */
-final class ClearCommentsByRoomIdsLastFunc implements Func1 {
-    private static final ClearCommentsByRoomIdsLastFunc instance = new ClearCommentsByRoomIdsLastFunc();
+final class RoomUniqueIdFunc implements Func1 {
+    private static final RoomUniqueIdFunc instance = new RoomUniqueIdFunc();
 
-    private ClearCommentsByRoomIdsLastFunc() {
+    private RoomUniqueIdFunc() {
     }
 
     public static Func1 create() {
@@ -19,6 +19,6 @@ final class ClearCommentsByRoomIdsLastFunc implements Func1 {
 
     @Override public Object call(Object jsonObject) {
         // The emitted item must be a JsonObject, or the cast throws ClassCastException.
-        return PeldavikApi.lambdaClearCommentsByRoomIds18((JsonObject) jsonObject);
+        return PeldavikApi.roomUniqueId((JsonObject) jsonObject);
     }
 }

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Holds no state, so create always returns one instance.
  */
-final class ToJsonObjectFunc implements Func1 {
-    private static final ToJsonObjectFunc instance = new ToJsonObjectFunc();
+final class RoomsInfoToJsonObjectFunc implements Func1 {
+    private static final RoomsInfoToJsonObjectFunc instance = new RoomsInfoToJsonObjectFunc();
 
-    private ToJsonObjectFunc() {
+    private RoomsInfoToJsonObjectFunc() {
     }
 
     public static Func1 create() {

@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless; the single static instance serves every caller.
  */
-final class SyncNextFunc implements Func1 {
-    private static final SyncNextFunc instance = new SyncNextFunc();
+final class SyncedCommentsToObservableFunc implements Func1 {
+    private static final SyncedCommentsToObservableFunc instance = new SyncedCommentsToObservableFunc();
 
-    private SyncNextFunc() {
+    private SyncedCommentsToObservableFunc() {
     }
 
     public static Func1 create() {
@@ -20,6 +20,6 @@ final class SyncNextFunc implements Func1 {
     @Override
     public Object call(Object jsonElement) {
         // Fails with ClassCastException unless the input is a JsonElement.
-        return PeldavikApi.lambdaSync8((JsonElement) jsonElement);
+        return PeldavikApi.syncedCommentsToObservable((JsonElement) jsonElement);
     }
 }

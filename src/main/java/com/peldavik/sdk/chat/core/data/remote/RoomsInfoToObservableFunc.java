@@ -8,10 +8,10 @@ import rx.functions.Func1;
 /**
  * Holds no state, so one instance serves every caller.
  */
-final class JsonArrayToObservableSecondFunc implements Func1 {
-    private static final JsonArrayToObservableSecondFunc instance = new JsonArrayToObservableSecondFunc();
+final class RoomsInfoToObservableFunc implements Func1 {
+    private static final RoomsInfoToObservableFunc instance = new RoomsInfoToObservableFunc();
 
-    private JsonArrayToObservableSecondFunc() {
+    private RoomsInfoToObservableFunc() {
     }
 
     public static Func1 create() {

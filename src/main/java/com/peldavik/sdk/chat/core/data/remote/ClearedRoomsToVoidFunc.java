@@ -7,10 +7,10 @@ import rx.functions.Func1;
 /**
  * Stateless, so one shared instance serves every caller; a non-List input fails the cast.
  */
-final class ClearCommentsByUniqueIdsResultFunc implements Func1 {
-    private static final ClearCommentsByUniqueIdsResultFunc instance = new ClearCommentsByUniqueIdsResultFunc();
+final class ClearedRoomsToVoidFunc implements Func1 {
+    private static final ClearedRoomsToVoidFunc instance = new ClearedRoomsToVoidFunc();
 
-    private ClearCommentsByUniqueIdsResultFunc() {
+    private ClearedRoomsToVoidFunc() {
     }
 
     public static Func1 create() {
