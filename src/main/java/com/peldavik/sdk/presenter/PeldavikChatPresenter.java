@@ -302,7 +302,7 @@ public class PeldavikChatPresenter {
         }
         switch (event.getEvent()) {
             case TYPING:
-                onUserTypng(event.getUser(), event.isTyping());
+                onUserTyping(event.getUser(), event.isTyping());
                 break;
             case DELIVERED:
                 onChangeLastDelivered(event.getCommentId());
@@ -526,7 +526,7 @@ public class PeldavikChatPresenter {
         presenter.view.onRoomChanged(presenter.room);
     }
 
-    public void onUserTypng(String user, boolean typing) {
+    public void onUserTyping(String user, boolean typing) {
         uiHandler.post(ShowUserTypingTask.create(this, user, typing));
     }
 

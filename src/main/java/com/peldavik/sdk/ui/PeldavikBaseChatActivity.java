@@ -64,7 +64,7 @@ public abstract class PeldavikBaseChatActivity extends RxAppCompatActivity {
     protected abstract void applyChatConfig();
 
     protected void onViewReady(Bundle savedInstanceState) {
-        binRoomData();
+        bindRoomData();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, onCreateChatFragment())
@@ -75,7 +75,7 @@ public abstract class PeldavikBaseChatActivity extends RxAppCompatActivity {
     /**
      * Shows the room (its name, picture and members).
      */
-    protected void binRoomData() {
+    protected void bindRoomData() {
     }
 
     protected abstract PeldavikBaseChatFragment onCreateChatFragment();
@@ -127,6 +127,6 @@ public abstract class PeldavikBaseChatActivity extends RxAppCompatActivity {
      */
     public void onChatRoomChanged(PeldavikChatRoom room) {
         peldavikChatRoom = room;
-        binRoomData();
+        bindRoomData();
     }
 }

@@ -171,8 +171,8 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
     }
 
     @Override
-    protected void binRoomData() {
-        super.binRoomData();
+    protected void bindRoomData() {
+        super.bindRoomData();
 
         // The room name is only a fallback, because showRoomImage overwrites the title when
         // another member exists.

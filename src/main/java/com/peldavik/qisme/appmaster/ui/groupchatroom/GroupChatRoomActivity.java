@@ -148,7 +148,7 @@ public class GroupChatRoomActivity extends ChatRoomActivity implements GroupChat
     }
 
     @Override
-    protected void binRoomData() {
+    protected void bindRoomData() {
         tvTitle.setText(peldavikChatRoom.getName());
         showRoomImage();
         // The subtitle must be generated before it is shown.
@@ -203,7 +203,7 @@ public class GroupChatRoomActivity extends ChatRoomActivity implements GroupChat
     @Override
     public void refreshChatRoom(PeldavikChatRoom peldavikChatRoom) {
         this.peldavikChatRoom = peldavikChatRoom;
-        binRoomData();
+        bindRoomData();
     }
 
     @Override
