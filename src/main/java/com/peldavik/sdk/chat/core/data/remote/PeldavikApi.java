@@ -348,8 +348,8 @@ public class PeldavikApi {
                 .doOnNext(StoreUpdatedRoomAction.create());
     }
 
-    static void storeUpdatedRoom(PeldavikChatRoom peldavikChatRoom) {
-        Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
+    static void storeUpdatedRoom(PeldavikChatRoom room) {
+        Peldavik.getDataStore().addOrUpdate(room);
     }
 
     /**
