@@ -127,12 +127,12 @@ public class PeldavikApi {
      */
     public Observable<PeldavikChatRoom> getChatRoom(String email) {
         return api.getOrCreateRoomWithTarget(body("emails", new String[]{email}))
-                .map(PeldavikApi$$Lambda$6.lambdaFactory$());
+                .map(ParseRoomWithTargetFunc.create());
     }
 
     public Observable<PeldavikChatRoom> createGroupChatRoom(String name, List<String> emails, String avatarUrl) {
         return api.createRoom(body("name", name, "participants", emails, "avatar_url", avatarUrl))
-                .map(PeldavikApi$$Lambda$7.lambdaFactory$());
+                .map(ParseGroupChatRoomFunc.create());
     }
 
     public Observable<PeldavikChatRoom> getChatRoom(long roomId) {
@@ -167,8 +167,8 @@ public class PeldavikApi {
      */
     public Observable<PeldavikComment> getComments(long roomId, long lastCommentId) {
         return api.loadComments(roomId, lastCommentId, false)
-                .flatMap(GetCommentsFunc.create())
-                .map(GetCommentsWithIdFunc.create(roomId));
+                .flatMap(CommentsToObservableFunc.create())
+                .map(ParseRoomCommentFunc.create(roomId));
     }
 
     /**
@@ -176,24 +176,24 @@ public class PeldavikApi {
      */
     public Observable<PeldavikComment> getCommentsAfter(long roomId, long lastCommentId) {
         return api.loadComments(roomId, lastCommentId, true)
-                .flatMap(GetCommentsAfterFunc.create())
-                .map(GetCommentsAfterIdFunc.create(roomId));
+                .flatMap(NewerCommentsToObservableFunc.create())
+                .map(ParseNewerCommentFunc.create(roomId));
     }
 
-    static Object lambdaGetComments0(JsonElement response) {
+    static Object commentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object lambdaGetComments1(long id, JsonElement response) {
-        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), id);
+    static Object parseRoomComment(long roomId, JsonElement response) {
+        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), roomId);
     }
 
-    static Object lambdaGetCommentsAfter2(JsonElement response) {
+    static Object newerCommentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object lambdaGetCommentsAfter3(long id, JsonElement response) {
-        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), id);
+    static Object parseNewerComment(long roomId, JsonElement response) {
+        return PeldavikApiParser.parsePeldavikComment(response.getAsJsonObject(), roomId);
     }
 
     /**
@@ -205,16 +205,16 @@ public class PeldavikApi {
         return api.postComment(body("topic_id", comment.getRoomId(), "comment", comment.getMessage(),
                 "type", comment.getType().getRawType(), "unique_temp_id", comment.getUniqueId(),
                 "payload", payload, "extras", new JsonParser().parse(comment.getExtras().toString())))
-                .map(PostCommentFunc.create(comment))
-                .doOnNext(PostCommentAction.create());
+                .map(ParsePostedCommentFunc.create(comment))
+                .doOnNext(StorePostedCommentAction.create());
     }
 
-    static Object lambdaPostComment4(PeldavikComment comment, JsonElement response) {
+    static Object parsePostedComment(PeldavikComment comment, JsonElement response) {
         return PeldavikApiParser.parsePeldavikComment(
                 PeldavikApiParser.results(response).getAsJsonObject("comment"), comment.getRoomId());
     }
 
-    static void lambdaPostComment5(PeldavikComment comment) {
+    static void storePostedComment(PeldavikComment comment) {
         Peldavik.getDataStore().addOrUpdate(comment);
     }
 
@@ -226,25 +226,25 @@ public class PeldavikApi {
     public Observable<PeldavikComment> sync(long lastCommentId) {
         return api.sync(lastCommentId)
                 .onErrorReturn(SyncErrorFunc.create())
-                .filter(SyncFunc.create())
-                .flatMap(SyncNextFunc.create())
-                .map(SyncLastFunc.create());
+                .filter(HasSyncAnswerFunc.create())
+                .flatMap(SyncedCommentsToObservableFunc.create())
+                .map(ParseSyncedCommentFunc.create());
     }
 
-    static Object lambdaSync6(Throwable throwable) {
+    static Object logSyncError(Throwable throwable) {
         PeldavikErrorLogger.print(throwable);
         return null;
     }
 
-    static Object lambdaSync7(JsonElement jsonElement) {
+    static Object hasSyncAnswer(JsonElement jsonElement) {
         return jsonElement != null;
     }
 
-    static Object lambdaSync8(JsonElement jsonElement) {
+    static Object syncedCommentsToObservable(JsonElement jsonElement) {
         return Observable.from(PeldavikApiParser.results(jsonElement).getAsJsonArray("comments"));
     }
 
-    static Object lambdaSync9(JsonElement jsonElement) {
+    static Object parseSyncedComment(JsonElement jsonElement) {
         return PeldavikApiParser.parsePeldavikComment(jsonElement.getAsJsonObject());
     }
 
@@ -255,7 +255,7 @@ public class PeldavikApi {
         return Observable.create(UploadFileAction.create(this, file, progressListener), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void lambdaUploadFile11(PeldavikApi api, File file, ProgressListener listener, Emitter emitter) {
+    static void upload(PeldavikApi api, File file, ProgressListener listener, Emitter emitter) {
         RequestBody fileBody = new RequestBody() {
             @Override
             public MediaType contentType() {
@@ -296,7 +296,7 @@ public class PeldavikApi {
         return Observable.create(DownloadFileAction.create(this, url, path, progressListener), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void lambdaDownloadFile12(PeldavikApi api, String url, String path, ProgressListener listener,
+    static void download(PeldavikApi api, String url, String path, ProgressListener listener,
                                      Emitter emitter) {
         try (Response response = api.httpClient.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
@@ -345,11 +345,11 @@ public class PeldavikApi {
         return api.updateChatRoom(body("id", roomId, "room_name", name, "avatar_url", avatarUrl,
                 "options", options == null ? null : options.toString()))
                 .map(ParseChatRoomFunc.create())
-                .doOnNext(UpdateChatRoomAction.create());
+                .doOnNext(StoreUpdatedRoomAction.create());
     }
 
-    static void lambdaUpdateChatRoom13(PeldavikChatRoom peldavikChatRoom) {
-        Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
+    static void storeUpdatedRoom(PeldavikChatRoom room) {
+        Peldavik.getDataStore().addOrUpdate(room);
     }
 
     /**
@@ -362,7 +362,7 @@ public class PeldavikApi {
                 .map(UpdateCommentStatusFunc.create());
     }
 
-    static Object lambdaUpdateCommentStatus14(JsonElement response) {
+    static Object commentStatusToVoid(JsonElement response) {
         return null;
     }
 
@@ -371,7 +371,7 @@ public class PeldavikApi {
                 .map(RegisterFcmTokenFunc.create());
     }
 
-    static Object lambdaRegisterFcmToken15(JsonElement jsonElement) {
+    static Object fcmTokenAnswerToVoid(JsonElement jsonElement) {
         return null;
     }
 
@@ -380,25 +380,25 @@ public class PeldavikApi {
      */
     public Observable<Void> clearCommentsByRoomIds(List<Long> roomIds) {
         return api.getChatRoomsInfo(body("room_id", roomIds, "show_participants", false))
-                .map(ToJsonObjectFunc.create())
-                .map(ClearCommentsByRoomIdsFunc.create())
-                .map(ClearCommentsByRoomIdsNextFunc.create())
-                .flatMap(JsonArrayToObservableSecondFunc.create())
-                .map(ToJsonObjectSecondFunc.create())
-                .map(ClearCommentsByRoomIdsLastFunc.create())
+                .map(RoomsInfoToJsonObjectFunc.create())
+                .map(RoomsInfoResultsFunc.create())
+                .map(RoomsInfoArrayFunc.create())
+                .flatMap(RoomsInfoToObservableFunc.create())
+                .map(RoomInfoToJsonObjectFunc.create())
+                .map(RoomUniqueIdFunc.create())
                 .toList()
                 .flatMap(ClearCommentsByRoomUniqueIdsFunc.create(this));
     }
 
-    static Object lambdaClearCommentsByRoomIds16(JsonObject jsonObject) {
+    static Object roomsInfoResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object lambdaClearCommentsByRoomIds17(JsonObject jsonObject) {
+    static Object roomsInfoArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("rooms_info");
     }
 
-    static Object lambdaClearCommentsByRoomIds18(JsonObject jsonObject) {
+    static Object roomUniqueId(JsonObject jsonObject) {
         return jsonObject.get("unique_id").getAsString();
     }
 
@@ -408,31 +408,31 @@ public class PeldavikApi {
      */
     public Observable<Void> clearCommentsByRoomUniqueIds(List<String> roomUniqueIds) {
         return api.clearRoomMessages(body("room_channel_ids", roomUniqueIds))
-                .map(ToJsonObjectThirdFunc.create())
-                .map(ClearCommentsByUniqueIdsFunc.create())
-                .map(ClearCommentsByUniqueIdsNextFunc.create())
+                .map(ClearedRoomsToJsonObjectFunc.create())
+                .map(ClearedRoomsResultsFunc.create())
+                .map(ClearedRoomsArrayFunc.create())
                 .flatMap(JsonArrayToObservableFunc.create())
-                .map(ToJsonObjectFourthFunc.create())
-                .doOnNext(ClearCommentsByUniqueIdsLastAction.create())
+                .map(ClearedRoomToJsonObjectFunc.create())
+                .doOnNext(ClearStoredCommentsAction.create())
                 .toList()
-                .map(PeldavikApi$$Lambda$43.lambdaFactory$());
+                .map(ClearedRoomsToVoidFunc.create());
     }
 
-    static Object lambdaClearCommentsByRoomUniqueIds19(JsonObject jsonObject) {
+    static Object clearedRoomsResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object lambdaClearCommentsByRoomUniqueIds20(JsonObject jsonObject) {
+    static Object clearedRoomsArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("rooms");
     }
 
-    static void lambdaClearCommentsByRoomUniqueIds21(JsonObject jsonObject) {
+    static void clearStoredComments(JsonObject jsonObject) {
         long roomId = jsonObject.get("id").getAsLong();
         Peldavik.getDataStore().deleteCommentsByRoomId(roomId);
         EventBus.getDefault().post(new PeldavikClearCommentsEvent(roomId, System.currentTimeMillis()));
     }
 
-    static Object _lambda$clearCommentsByRoomUniqueIds$22(List rooms) {
+    static Object clearedRoomsToVoid(List rooms) {
         return null;
     }
 
@@ -442,21 +442,21 @@ public class PeldavikApi {
      */
     public Observable<List<PeldavikComment>> deleteComments(List<String> commentUniqueIds, boolean isHardDelete) {
         return api.deleteComments(body("unique_ids", commentUniqueIds, "is_hard_delete", isHardDelete))
-                .flatMap(PeldavikApi$$Lambda$44.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$45.lambdaFactory$())
+                .flatMap(DeletedCommentsToObservableFunc.create())
+                .map(ParseDeletedCommentFunc.create())
                 .toList()
-                .doOnNext(PeldavikApi$$Lambda$46.lambdaFactory$(isHardDelete));
+                .doOnNext(StoreDeletedCommentsAction.create(isHardDelete));
     }
 
-    static Object _lambda$deleteComments$23(JsonElement response) {
+    static Object deletedCommentsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("comments"));
     }
 
-    static Object _lambda$deleteComments$24(JsonElement jsonElement) {
+    static Object parseDeletedComment(JsonElement jsonElement) {
         return PeldavikApiParser.parsePeldavikComment(jsonElement.getAsJsonObject());
     }
 
-    static void _lambda$deleteComments$25(boolean isHardDelete, List comments) {
+    static void storeDeletedComments(boolean isHardDelete, List comments) {
         for (PeldavikComment comment : (List<PeldavikComment>) comments) {
             if (isHardDelete) {
                 Peldavik.getDataStore().delete(comment);
@@ -473,17 +473,17 @@ public class PeldavikApi {
      */
     public Observable<JSONObject> getEvents(long startEventId) {
         return api.getEvents(startEventId)
-                .flatMap(PeldavikApi$$Lambda$47.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$48.lambdaFactory$())
-                .filter(PeldavikApi$$Lambda$49.lambdaFactory$())
-                .doOnNext(PeldavikApi$$Lambda$50.lambdaFactory$());
+                .flatMap(EventsToObservableFunc.create())
+                .map(ToEventJsonFunc.create())
+                .filter(HasActionTopicFunc.create())
+                .doOnNext(HandleEventAction.create());
     }
 
-    static Object _lambda$getEvents$26(JsonElement response) {
+    static Object eventsToObservable(JsonElement response) {
         return Observable.from(PeldavikApiParser.results(response).getAsJsonArray("events"));
     }
 
-    static Object _lambda$getEvents$27(JsonElement jsonElement) {
+    static Object toEventJson(JsonElement jsonElement) {
         try {
             return new JSONObject(jsonElement.toString());
         } catch (JSONException e) {
@@ -491,22 +491,22 @@ public class PeldavikApi {
         }
     }
 
-    static Object _lambda$getEvents$28(JSONObject event) {
+    static Object hasActionTopic(JSONObject event) {
         return event.has("action_topic");
     }
 
     public Observable<Integer> getTotalUnreadCount() {
         return api.getTotalUnreadCount()
-                .map(PeldavikApi$$Lambda$51.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$52.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$53.lambdaFactory$());
+                .map(UnreadCountToJsonObjectFunc.create())
+                .map(UnreadCountResultsFunc.create())
+                .map(TotalUnreadCountFunc.create());
     }
 
-    static Object _lambda$getTotalUnreadCount$29(JsonObject jsonObject) {
+    static Object unreadCountResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$getTotalUnreadCount$30(JsonObject jsonObject) {
+    static Object totalUnreadCount(JsonObject jsonObject) {
         return jsonObject.get("total_unread_count").getAsInt();
     }
 
@@ -515,82 +515,82 @@ public class PeldavikApi {
      */
     public Observable<PeldavikChatRoom> addRoomMember(long roomId, List<String> emails) {
         return api.addRoomMember(body("room_id", roomId, "emails", emails))
-                .flatMap(PeldavikApi$$Lambda$54.lambdaFactory$(this, roomId));
+                .flatMap(GetRoomAfterAddMemberFunc.create(this, roomId));
     }
 
-    static Object _lambda$addRoomMember$31(PeldavikApi api, long roomId, JsonElement response) {
+    static Object getRoomAfterAddMember(PeldavikApi api, long roomId, JsonElement response) {
         return api.getChatRoom(roomId);
     }
 
     public Observable<PeldavikChatRoom> removeRoomMember(long roomId, List<String> emails) {
         return api.removeRoomMember(body("room_id", roomId, "emails", emails))
-                .flatMap(PeldavikApi$$Lambda$55.lambdaFactory$(this, roomId));
+                .flatMap(GetRoomAfterRemoveMemberFunc.create(this, roomId));
     }
 
-    static Object _lambda$removeRoomMember$32(PeldavikApi api, long roomId, JsonElement response) {
+    static Object getRoomAfterRemoveMember(PeldavikApi api, long roomId, JsonElement response) {
         return api.getChatRoom(roomId);
     }
 
     public Observable<PeldavikAccount> blockUser(String userEmail) {
         return api.blockUser(body("user_email", userEmail))
-                .map(PeldavikApi$$Lambda$56.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$57.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$58.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$59.lambdaFactory$());
+                .map(BlockUserToJsonObjectFunc.create())
+                .map(BlockUserResultsFunc.create())
+                .map(BlockUserAccountJsonFunc.create())
+                .map(ParseBlockUserAccountFunc.create());
     }
 
-    static Object _lambda$blockUser$33(JsonObject jsonObject) {
+    static Object blockUserResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$blockUser$34(JsonObject jsonObject) {
+    static Object blockUserAccountJson(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("user");
     }
 
-    static Object _lambda$blockUser$35(JsonObject jsonObject) {
+    static Object parseBlockUserAccount(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
     public Observable<PeldavikAccount> unblockUser(String userEmail) {
         return api.unblockUser(body("user_email", userEmail))
-                .map(PeldavikApi$$Lambda$60.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$61.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$62.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$63.lambdaFactory$());
+                .map(UnblockUserToJsonObjectFunc.create())
+                .map(UnblockUserResultsFunc.create())
+                .map(UnblockUserAccountJsonFunc.create())
+                .map(ParseUnblockUserAccountFunc.create());
     }
 
-    static Object _lambda$unblockUser$36(JsonObject jsonObject) {
+    static Object unblockUserResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$unblockUser$37(JsonObject jsonObject) {
+    static Object unblockUserAccountJson(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("user");
     }
 
-    static Object _lambda$unblockUser$38(JsonObject jsonObject) {
+    static Object parseUnblockUserAccount(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
     public Observable<List<PeldavikAccount>> getBlockedUsers(long page, long limit) {
         return api.getBlockedUsers(page, limit)
-                .map(PeldavikApi$$Lambda$64.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$65.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$66.lambdaFactory$())
-                .flatMap(PeldavikApi$$Lambda$67.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$68.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$69.lambdaFactory$())
+                .map(BlockedUsersToJsonObjectFunc.create())
+                .map(BlockedUsersResultsFunc.create())
+                .map(BlockedUsersArrayFunc.create())
+                .flatMap(BlockedUsersToObservableFunc.create())
+                .map(BlockedUserToJsonObjectFunc.create())
+                .map(ParseBlockedUserFunc.create())
                 .toList();
     }
 
-    static Object _lambda$getBlockedUsers$39(JsonObject jsonObject) {
+    static Object blockedUsersResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static Object _lambda$getBlockedUsers$40(JsonObject jsonObject) {
+    static Object blockedUsersArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("blocked_users");
     }
 
-    static Object _lambda$getBlockedUsers$41(JsonObject jsonObject) {
+    static Object parseBlockedUser(JsonObject jsonObject) {
         return PeldavikApiParser.parseAccount(jsonObject);
     }
 
@@ -600,21 +600,21 @@ public class PeldavikApi {
     public Observable<List<PeldavikRoomMember>> getRoomMembers(String roomUniqueId, int offset, String sorting,
                                                                MetaRoomMembersListener metaRoomMembersListener) {
         return api.getRoomParticipants(roomUniqueId, offset, sorting)
-                .map(PeldavikApi$$Lambda$70.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$71.lambdaFactory$())
-                .doOnNext(PeldavikApi$$Lambda$72.lambdaFactory$(metaRoomMembersListener))
-                .map(PeldavikApi$$Lambda$73.lambdaFactory$())
-                .flatMap(PeldavikApi$$Lambda$74.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$75.lambdaFactory$())
-                .map(PeldavikApi$$Lambda$76.lambdaFactory$())
+                .map(RoomMembersToJsonObjectFunc.create())
+                .map(RoomMembersResultsFunc.create())
+                .doOnNext(NotifyRoomMembersMetaAction.create(metaRoomMembersListener))
+                .map(RoomMembersArrayFunc.create())
+                .flatMap(RoomMembersToObservableFunc.create())
+                .map(RoomMemberToJsonObjectFunc.create())
+                .map(ParseRoomMemberFunc.create())
                 .toList();
     }
 
-    static Object _lambda$getRoomMembers$42(JsonObject jsonObject) {
+    static Object roomMembersResults(JsonObject jsonObject) {
         return jsonObject.getAsJsonObject("results");
     }
 
-    static void _lambda$getRoomMembers$43(MetaRoomMembersListener listener, JsonObject jsonObject) {
+    static void notifyRoomMembersMeta(MetaRoomMembersListener listener, JsonObject jsonObject) {
         if (listener != null) {
             JsonObject meta = jsonObject.getAsJsonObject("meta");
             listener.onMetaReceived(meta.get("current_offset").getAsInt(), meta.get("per_page").getAsInt(),
@@ -622,18 +622,18 @@ public class PeldavikApi {
         }
     }
 
-    static Object _lambda$getRoomMembers$44(JsonObject jsonObject) {
+    static Object roomMembersArray(JsonObject jsonObject) {
         return jsonObject.getAsJsonArray("participants");
     }
 
     /**
-     * The MQTT broker's URL, from the server's load balancer (realtime, issue 8).
+     * The MQTT broker's URL, from the server's load balancer.
      */
     public Observable<String> getMqttBaseUrl() {
-        return Observable.create(PeldavikApi$$Lambda$77.lambdaFactory$(this), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(GetMqttBaseUrlAction.create(this), Emitter.BackpressureMode.BUFFER);
     }
 
-    static void _lambda$getMqttBaseUrl$45(PeldavikApi api, Emitter emitter) {
+    static void requestMqttBaseUrl(PeldavikApi api, Emitter emitter) {
         Request request = new Request.Builder().url(HttpUrl.parse(api.baseUrl).resolve("/api/v2/mqtt/lb")).build();
         try (Response response = api.httpClient.newCall(request).execute()) {
             if (!response.isSuccessful()) {
