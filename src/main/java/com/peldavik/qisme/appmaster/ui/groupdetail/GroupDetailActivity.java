@@ -425,7 +425,7 @@ public class GroupDetailActivity extends RxAppCompatActivity implements GroupDet
     setResult(Activity.RESULT_OK, intent);
   }
 
-  @Override public void successsLeaveGroup() {
+  @Override public void successLeaveGroup() {
     gotoMain();
   }
 

@@ -12,7 +12,7 @@ public interface GroupDetailMvpView extends MvpView {
 
     void onGroupUpdated(Chatroom chatroom);
 
-    void successsLeaveGroup();
+    void successLeaveGroup();
 
     void showDialogRemoved(Chatroom chatroom);
 }

@@ -58,13 +58,13 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
             File file = compressImage(new File(path));
             dataManager.changeAvatar(file, chatroom)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(chatroom1 -> {
+                    .subscribe(updatedChatroom -> {
                         // The returned room replaces the stored one even when the view is gone, so
                         // later calls use the updated state.
-                        this.chatroom = chatroom1;
+                        this.chatroom = updatedChatroom;
                         if (isViewAttached()) {
                             getMvpView().dismissLoading();
-                            getMvpView().onGroupUpdated(chatroom1);
+                            getMvpView().onGroupUpdated(updatedChatroom);
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -100,10 +100,10 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
         dataManager.removeGroupParticipant(Integer.parseInt(chatroom.getPeldavikRoomId()),
                 Collections.singletonList(user.getId()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(chatroom1 -> {
-                    this.chatroom = chatroom1;
+                .subscribe(updatedChatroom -> {
+                    this.chatroom = updatedChatroom;
                     if (isViewAttached()) {
-                        getMvpView().onGroupUpdated(chatroom1);
+                        getMvpView().onGroupUpdated(updatedChatroom);
                         getMvpView().dismissLoading();
                     }
                 }, throwable -> {
@@ -121,10 +121,10 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
     public void updateGroupData() {
         dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(chatroom1 -> {
-                    this.chatroom = chatroom1;
+                .subscribe(updatedChatroom -> {
+                    this.chatroom = updatedChatroom;
                     if (isViewAttached()) {
-                        getMvpView().onGroupUpdated(chatroom1);
+                        getMvpView().onGroupUpdated(updatedChatroom);
                     }
                 }, Throwable::printStackTrace);
     }
@@ -146,10 +146,10 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
             dataManager.removeGroupAdmin(user, chatroom)
                     .doOnRequest(aLong -> getMvpView().showLoading())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(chatroom1 -> {
+                    .subscribe(updatedChatroom -> {
                         if (isViewAttached()) {
                             getMvpView().dismissLoading();
-                            getMvpView().onGroupUpdated(chatroom1);
+                            getMvpView().onGroupUpdated(updatedChatroom);
                         }
                     }, throwable -> {
                         if (isViewAttached()) {
@@ -161,10 +161,10 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
             dataManager.addGroupAdmin(user, chatroom)
                     .doOnRequest(aLong -> getMvpView().showLoading())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(chatroom1 -> {
+                    .subscribe(updatedChatroom -> {
                         if (isViewAttached()) {
                             getMvpView().dismissLoading();
-                            getMvpView().onGroupUpdated(chatroom1);
+                            getMvpView().onGroupUpdated(updatedChatroom);
                         }
                     }, throwable -> {
                         if (isViewAttached()) {
@@ -182,7 +182,7 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailMvpView> impl
                 .subscribe(object -> {
                     if(isViewAttached()){
                         getMvpView().dismissLoading();
-                        getMvpView().successsLeaveGroup();
+                        getMvpView().successLeaveGroup();
                     }
 
                 }, throwable -> {

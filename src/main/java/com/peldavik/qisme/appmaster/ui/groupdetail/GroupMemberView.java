@@ -20,7 +20,7 @@ public class GroupMemberView extends FrameLayout {
     private PeldavikCircularImageView imageViewAvatar;
     private TextView textViewName;
     private TextView textViewStatus;
-    private TextView tvIsWho;
+    private TextView tvIsAdmin;
 
     private User user;
     private boolean isAdmin = false;
@@ -50,10 +50,10 @@ public class GroupMemberView extends FrameLayout {
 
     protected void injectViews() {
         inflate(getContext(), R.layout.item_group_member, this);
-        imageViewAvatar = (PeldavikCircularImageView) findViewById(R.id.profile_picture);
-        textViewName = (TextView) findViewById(R.id.name);
-        textViewStatus = (TextView) findViewById(R.id.status);
-        tvIsWho = (TextView) findViewById(R.id.tvIsAdmin);
+        imageViewAvatar = findViewById(R.id.profile_picture);
+        textViewName = findViewById(R.id.name);
+        textViewStatus = findViewById(R.id.status);
+        tvIsAdmin = findViewById(R.id.tvIsAdmin);
     }
 
     protected void initLayout() {
@@ -70,6 +70,6 @@ public class GroupMemberView extends FrameLayout {
         textViewName.setText(user.getFullname());
         textViewStatus.setText(user.getDescription());
         // GONE rather than INVISIBLE, so non-admin rows reserve no space for the badge.
-        tvIsWho.setVisibility(isAdmin ? VISIBLE : GONE);
+        tvIsAdmin.setVisibility(isAdmin ? VISIBLE : GONE);
     }
 }
