@@ -53,10 +53,10 @@ public class AnnouncementActivity extends AppCompatActivity implements View.OnCl
         }
 
     private void initView() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        ivBanner = (ImageView) findViewById(R.id.ivBanner);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        btnContinue = (Button) findViewById(R.id.btnContinue);
+        ivClose = findViewById(R.id.ivClose);
+        ivBanner = findViewById(R.id.ivBanner);
+        tvContent = findViewById(R.id.tvContent);
+        btnContinue = findViewById(R.id.btnContinue);
 
         ivClose.setOnClickListener(this);
         btnContinue.setOnClickListener(this);
