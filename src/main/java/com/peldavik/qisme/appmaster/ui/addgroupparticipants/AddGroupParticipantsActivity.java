@@ -105,11 +105,11 @@ public class AddGroupParticipantsActivity extends AppCompatActivity implements A
                 final String keyword = charSequence.toString();
                 if (!keyword.isEmpty()) {
                     ivClear.setVisibility(View.VISIBLE);
-                    AddGroupParticipantsActivity.this.normalContactAdapter.getFilter().filter(charSequence, count -> doSmth(keyword));
+                    normalContactAdapter.getFilter().filter(charSequence, count -> updateNoResults(keyword));
                 } else {
                     ivClear.setVisibility(View.GONE);
-                    AddGroupParticipantsActivity.this.presenter.getContacts();
-                    doSmth(keyword);
+                    presenter.getContacts();
+                    updateNoResults(keyword);
                 }
             }
 
@@ -134,7 +134,7 @@ public class AddGroupParticipantsActivity extends AppCompatActivity implements A
      * Shows the no-results panel, with the keyword, only when the adapter holds no rows at the
      * moment of the call.
      */
-    final void doSmth(String keyword) {
+    final void updateNoResults(String keyword) {
         final int itemCount = normalContactAdapter.getItemCount();
         tvNoResults.setText(getString(R.string.txt_no_results, keyword));
         rlNoResults.setVisibility(itemCount == 0 ? View.VISIBLE : View.GONE);

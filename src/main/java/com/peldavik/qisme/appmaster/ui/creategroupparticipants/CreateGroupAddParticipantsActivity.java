@@ -107,7 +107,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
                 // Filters the contacts on every keystroke, then refreshes the no-results banner
                 // from the filtered count.
                 String key = s.toString();
-                normalContactAdapter.getFilter().filter(key, filtered -> doSmth(key));
+                normalContactAdapter.getFilter().filter(key, filtered -> updateNoResults(key));
             }
 
             @Override
@@ -132,7 +132,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
      * The banner names the query and shows only when the contact adapter holds zero items. With a
      * non-empty list it stays hidden whatever the key.
      */
-    final void doSmth(String key) {
+    final void updateNoResults(String key) {
         int itemCount = normalContactAdapter.getItemCount();
         tvNoResults.setText(getString(R.string.txt_no_results, key));
         rlNoResults.setVisibility(itemCount == 0 ? View.VISIBLE : View.GONE);

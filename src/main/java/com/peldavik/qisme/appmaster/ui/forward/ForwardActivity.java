@@ -132,11 +132,11 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
                     @Override
                     public void onClick(View v) {
                         etSearch.setText("");
-                        doSmth(etSearch.getText().toString());
+                        updateNoResults(etSearch.getText().toString());
                     }
                 });
 
-                doSmth(keyword);
+                updateNoResults(keyword);
             }
 
             public void beforeTextChanged(CharSequence s, int start,
@@ -162,7 +162,7 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
 
 
     // Shows the "no results" placeholder for the keyword when the list is empty
-    final void doSmth(String keyword) {
+    final void updateNoResults(String keyword) {
         int chatroomCount = adapter.getItemCount();
         tvNoResults.setText(getString(R.string.txt_no_results, keyword));
 

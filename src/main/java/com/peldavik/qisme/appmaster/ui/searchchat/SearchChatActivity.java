@@ -112,7 +112,7 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
      * The message text always carries the current query. The no-results panel is shown only when
      * the adapter holds zero rows.
      */
-    final void doSmth(String query) {
+    final void updateNoResults(String query) {
         int itemCount = adapter.getItemCount();
         tvNoResults.setText(getString(R.string.txt_no_results, query));
         rlNoResults.setVisibility(itemCount == 0 ? View.VISIBLE : View.GONE);
@@ -162,7 +162,7 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
     @Override public void showComments(List<Chatroom> commentList) {
         adapter.addAsMessages(commentList);
         adapter.notifyDataSetChanged();
-        doSmth(etSearch.getText().toString().trim());
+        updateNoResults(etSearch.getText().toString().trim());
     }
 
     @Override public void showToast(String message) {

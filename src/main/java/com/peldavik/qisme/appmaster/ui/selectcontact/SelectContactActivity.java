@@ -108,7 +108,7 @@ public class SelectContactActivity extends AppCompatActivity implements SelectCo
                 // the last edit in a burst updates the no-results panel, once its filter has
                 // published.
                 handler.removeCallbacks(workRunnable);
-                workRunnable = () -> adapter.getFilter().filter(s, count -> doSmth(s.toString()));
+                workRunnable = () -> adapter.getFilter().filter(s, count -> updateNoResults(s.toString()));
                 handler.postDelayed(workRunnable, 50);
                 // INVISIBLE rather than GONE, so the search field keeps its width when the clear
                 // icon hides.
@@ -131,9 +131,9 @@ public class SelectContactActivity extends AppCompatActivity implements SelectCo
      * Uses the item count the adapter holds once the filter has published, and shows the panel
      * only for zero.
      */
-    final void doSmth(String s) {
+    final void updateNoResults(String query) {
         int itemCounts = adapter.getItemCount();
-        tvNoResults.setText(getString(R.string.txt_no_results, s));
+        tvNoResults.setText(getString(R.string.txt_no_results, query));
         rlNoResults.setVisibility(itemCounts == 0 ? View.VISIBLE : View.GONE);
     }
 

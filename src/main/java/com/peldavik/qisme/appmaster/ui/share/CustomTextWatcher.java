@@ -27,6 +27,6 @@ public class CustomTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String query = s.toString();
         activity.ivClear.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
-        activity.adapter.getFilter().filter(query, count -> activity.doSmth(query));
+        activity.adapter.getFilter().filter(query, count -> activity.updateNoResults(query));
     }
 }

@@ -106,7 +106,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
      * Updates the no-results text with the query, and shows it only when the adapter count is zero
      * at the time of the call.
      */
-    final void doSmth(String query) {
+    final void updateNoResults(String query) {
         int countRooms = adapter.getItemCount();
 
         tvNoResults.setText(getString(R.string.txt_no_results, query));
