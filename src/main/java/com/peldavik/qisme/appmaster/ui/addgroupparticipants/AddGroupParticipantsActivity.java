@@ -208,7 +208,7 @@ public class AddGroupParticipantsActivity extends AppCompatActivity implements A
 
     @Override
     public void showContacts(List<User> allContacts) {
-        normalContactAdapter.setUsersListFiltered(allContacts);
+        normalContactAdapter.setUsers(allContacts);
         normalContactAdapter.notifyDataSetChanged();
     }
 

@@ -27,7 +27,7 @@ public class NormalContactAdapter extends RecyclerView.Adapter<NormalContactView
         this.activity = activity;
     }
 
-    public void setUsersListFiltered(List<User> users) {
+    public void setUsers(List<User> users) {
         this.usersOriginal = users;
         this.usersFiltered = users;
     }

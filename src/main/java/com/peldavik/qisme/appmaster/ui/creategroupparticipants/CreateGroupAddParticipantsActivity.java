@@ -150,7 +150,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
     public void showContacts(List<User> users) {
         // A full notifyDataSetChanged is used because the presenter does not say which rows
         // changed.
-        normalContactAdapter.setUsersFilter(users);
+        normalContactAdapter.setUsers(users);
         normalContactAdapter.notifyDataSetChanged();
     }
 

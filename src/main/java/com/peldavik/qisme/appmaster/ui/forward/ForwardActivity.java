@@ -208,7 +208,7 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
     @Override
     public void showForwardableObjects(List<RealmObject> forwardableObjects) {
         // Replaces the adapter's items, then redraws the whole list.
-        adapter.setForwardableObjectsFilter(forwardableObjects);
+        adapter.setForwardableObjects(forwardableObjects);
         adapter.notifyDataSetChanged();
     }
 

@@ -23,7 +23,7 @@ public class ForwardAdapter extends RecyclerView.Adapter<ForwardViewHolder> {
         this.activity = activity;
     }
 
-    public void setForwardableObjectsFilter(List<RealmObject> forwardableObjects) {
+    public void setForwardableObjects(List<RealmObject> forwardableObjects) {
         this.forwardableObjects = forwardableObjects;
     }
 

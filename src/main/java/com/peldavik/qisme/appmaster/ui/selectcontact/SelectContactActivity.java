@@ -167,7 +167,7 @@ public class SelectContactActivity extends AppCompatActivity implements SelectCo
     public void showContacts(List<User> contacts) {
         // The presenter's list becomes both the full and the displayed list, replacing any earlier
         // filter result.
-        adapter.setUsersFilter(contacts);
+        adapter.setUsers(contacts);
         adapter.notifyDataSetChanged();
     }
 

@@ -33,7 +33,7 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
         usersFilter = new ArrayList<>();
     }
 
-    public void setUsersFilter(List<User> usersOriginal) {
+    public void setUsers(List<User> usersOriginal) {
         // Both fields point to the same list object until the first filter result arrives.
         // performFiltering always builds a new list.
         this.usersOriginal = usersOriginal;

@@ -168,7 +168,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
 
     @Override
     public void showShareableObjects(List<RealmObject> shareableObjects) {
-        adapter.setShareableObjectsFiltered(shareableObjects);
+        adapter.setShareableObjects(shareableObjects);
         adapter.notifyDataSetChanged();
     }
 

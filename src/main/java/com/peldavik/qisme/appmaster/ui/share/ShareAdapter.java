@@ -30,7 +30,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareViewHolder> implemen
         this.activity = activity;
     }
 
-    public void setShareableObjectsFiltered(List<RealmObject> shareableObjects) {
+    public void setShareableObjects(List<RealmObject> shareableObjects) {
         this.objectsOriginal = shareableObjects;
         this.objectsFiltered = shareableObjects;
     }
