@@ -79,7 +79,7 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
     }
     ForwardAdapter adapter;
 
-    private ForwadPresenter presenter;
+    private ForwardPresenter presenter;
 
     private static final String EXTRA_FORWARD_COMMENTS = "extra_forward_comments";
 
@@ -175,7 +175,7 @@ public class ForwardActivity extends AppCompatActivity implements ForwardMvpView
                 PreferencesHelper.getInstance(),
                 RealmHelper.getInstance()
         );
-        presenter = new ForwadPresenter(dataManager);
+        presenter = new ForwardPresenter(dataManager);
         presenter.attachView(this);
     }
 

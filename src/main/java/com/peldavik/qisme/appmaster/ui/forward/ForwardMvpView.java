@@ -7,7 +7,7 @@ import java.util.List;
 import io.realm.RealmObject;
 
 /**
- * Screen contract for ForwadPresenter. The forward targets are a mix of Chatroom and User.
+ * Screen contract for ForwardPresenter. The forward targets are a mix of Chatroom and User.
  */
 public interface ForwardMvpView extends MvpView {
     void showForwardableObjects(List<RealmObject> forwardableObjects);

@@ -14,10 +14,10 @@ import io.realm.RealmObject;
  * Loads the forward targets, the group chatrooms then the contacts, from Realm. The list is read
  * synchronously, so the view holds the result as soon as a call returns.
  */
-public class ForwadPresenter extends BasePresenter<ForwardMvpView> {
+public class ForwardPresenter extends BasePresenter<ForwardMvpView> {
     private final DataManager dataManager;
 
-    public ForwadPresenter(DataManager dataManager) {
+    public ForwardPresenter(DataManager dataManager) {
         this.dataManager = dataManager;
     }
 
