@@ -71,7 +71,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
         // Sharing needs a signed-in account. Without one, the sign-in screen opens in a fresh task
         // and this activity is finished.
         if (!PreferencesHelper.getInstance().getLoggedInStatus()) {
-            showSignInAcitivty();
+            showSignInActivity();
             finish();
         }
 
@@ -85,7 +85,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
     }
 
     private void initView() {
-        etSearch.addTextChangedListener(new CustomTextWatcher(this));
+        etSearch.addTextChangedListener(new ShareSearchTextWatcher(this));
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -259,7 +259,7 @@ public class ShareActivity extends AppCompatActivity implements ShareMvpView {
     }
 
 
-    private void showSignInAcitivty() {
+    private void showSignInActivity() {
         Intent intent = new Intent(this, QismeAuthActivity.class);
         // NEW_TASK together with CLEAR_TASK removes the existing task, so Back cannot return to
         // this share screen.

@@ -8,10 +8,10 @@ import android.view.View;
  * Filters the share targets as the search text changes, then updates the no-results panel once the
  * filter has published.
  */
-public class CustomTextWatcher implements TextWatcher {
+public class ShareSearchTextWatcher implements TextWatcher {
     private final ShareActivity activity;
 
-    public CustomTextWatcher(ShareActivity activity) {
+    public ShareSearchTextWatcher(ShareActivity activity) {
         this.activity = activity;
     }
 
