@@ -26,11 +26,11 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
 
     private SearchChatsListener listener;
 
-    private SeachFilter filter;
+    private SearchFilter filter;
 
     public SearchChatAdapter(SearchChatActivity activity, SearchChatsListener listener) {
         this.activity = activity;
-        this.filter = new SeachFilter();
+        this.filter = new SearchFilter();
         this.chatroomsOriginal = new ArrayList<>();
         this.chatroomsFilter = new ArrayList<>();
         this.listener = listener;
@@ -91,7 +91,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
         void onClickLChatroom(Chatroom chatroom);
     }
 
-    private class SeachFilter extends Filter {
+    private class SearchFilter extends Filter {
 
         /**
          * Stays empty until the first filter run. It is stored lowercased.

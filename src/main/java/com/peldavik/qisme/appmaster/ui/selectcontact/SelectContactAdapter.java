@@ -21,14 +21,14 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
         implements Filterable {
 
     private SelectContactActivity activity;
-    private SeachFilter filter;
+    private SearchFilter filter;
     private List<User> usersOriginal;
     private List<User> usersFilter;
 
 
     public SelectContactAdapter(SelectContactActivity activity) {
         this.activity = activity;
-        this.filter = new SeachFilter();
+        this.filter = new SearchFilter();
         usersOriginal = new ArrayList<>();
         usersFilter = new ArrayList<>();
     }
@@ -64,7 +64,7 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
     }
 
 
-    protected class SeachFilter extends Filter {
+    protected class SearchFilter extends Filter {
 
         /**
          * Empty until the first filter run. An empty query matches every non-null name.
