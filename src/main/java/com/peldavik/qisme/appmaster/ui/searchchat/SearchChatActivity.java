@@ -173,7 +173,7 @@ public class SearchChatActivity extends AppCompatActivity implements SearchChatM
      * A message row opens its room and scrolls to that comment. A room row just opens the room. In
      * both cases the search screen finishes, so Back does not return to it.
      */
-    @Override public void onClickLChatroom(Chatroom chatroom) {
+    @Override public void onClickChatroom(Chatroom chatroom) {
         if (chatroom.isMessage()) {
             ChatRoomNavigator.openChatRoom(this, chatroom.getPeldavikComment()).withScrollToComment(chatroom.getPeldavikComment()).start();
         } else {

@@ -88,7 +88,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
     }
 
     public interface SearchChatsListener {
-        void onClickLChatroom(Chatroom chatroom);
+        void onClickChatroom(Chatroom chatroom);
     }
 
     private class SearchFilter extends Filter {

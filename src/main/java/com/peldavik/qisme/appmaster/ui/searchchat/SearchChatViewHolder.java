@@ -48,7 +48,7 @@ public class SearchChatViewHolder extends RecyclerView.ViewHolder {
      * currently shows.
      */
     public void bind(Chatroom chatroom, SearchChatAdapter.SearchChatsListener listener, String query) {
-        llChatroom.setOnClickListener(v -> listener.onClickLChatroom(chatroom));
+        llChatroom.setOnClickListener(v -> listener.onClickChatroom(chatroom));
         tvChatroomName.setText(chatroom.getChatName());
         PeldavikComment peldavikComment = chatroom.getPeldavikComment();
         // Falls back to an empty string when there is no comment, so text from a recycled row does

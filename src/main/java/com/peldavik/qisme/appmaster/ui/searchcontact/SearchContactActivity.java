@@ -131,7 +131,7 @@ public class SearchContactActivity extends AppCompatActivity implements Contacts
     }
 
     @Override
-    public void onClickLContact(User user) {
+    public void onClickContact(User user) {
         if (user.isOfficial()) {
             Intent intent = new Intent(this, TimelineProfileActivity.class);
             intent.putExtra("user", new Gson().toJson(user));

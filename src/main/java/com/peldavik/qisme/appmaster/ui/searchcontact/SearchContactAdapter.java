@@ -56,7 +56,7 @@ public class SearchContactAdapter extends RecyclerView.Adapter<SearchContactView
     }
 
     public interface SearchContactListener {
-        void onClickLContact(User user);
+        void onClickContact(User user);
 
         void onClickFavorite(User user);
     }

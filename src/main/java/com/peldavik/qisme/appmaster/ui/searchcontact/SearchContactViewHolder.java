@@ -63,7 +63,7 @@ public class SearchContactViewHolder extends RecyclerView.ViewHolder {
         // Listeners are reassigned on every bind so a recycled row reports the user it currently
         // shows, not one it showed before.
         itemView.setOnClickListener(view -> {
-            listener.onClickLContact(user);
+            listener.onClickContact(user);
         });
         ivFavorite.setOnClickListener(view -> {
             listener.onClickFavorite(user);
