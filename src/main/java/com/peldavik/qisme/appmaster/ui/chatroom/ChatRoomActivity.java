@@ -335,9 +335,9 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
         // Calls need CALL_FEATURE. The call is sent as a system event to the user's Peldavik email,
         // and the last flag marks video.
         if (SpecificAppConfig.CALL_FEATURE) {
-            String system_call = AndroidUtil.generateRoomCall(user);
+            String callRoomId = AndroidUtil.generateRoomCall(user);
             Log.d("test", "voiceCall: " + user.toString());
-            presenter.systemEventMessege(user.getPeldavikEmail(), system_call, false);
+            presenter.systemEventMessege(user.getPeldavikEmail(), callRoomId, false);
         } else {
             Toast.makeText(this, R.string.text_comming_soon, Toast.LENGTH_SHORT).show();
         }
@@ -346,8 +346,8 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
     @Override
     public void videoCall(User user) {
         if (SpecificAppConfig.CALL_FEATURE) {
-            String system_call = AndroidUtil.generateRoomCall(user);
-            presenter.systemEventMessege(user.getPeldavikEmail(), system_call, true);
+            String callRoomId = AndroidUtil.generateRoomCall(user);
+            presenter.systemEventMessege(user.getPeldavikEmail(), callRoomId, true);
         } else {
             Toast.makeText(this, R.string.text_comming_soon, Toast.LENGTH_SHORT).show();
         }

@@ -34,10 +34,10 @@ public class ChatRoomAdapter extends PeldavikChatAdapter {
                 JSONObject payload = new JSONObject(comment.getExtraPayload());
                 // A missing "payload" object or "call_event" key throws JSONException, and the
                 // comment keeps the default type.
-                String isCall = payload.getJSONObject("payload").getString("call_event");
+                String callEvent = payload.getJSONObject("payload").getString("call_event");
                 // Incoming call events keep the normal bubble. Other call events become system
                 // events only when the comment type is SYSTEM_EVENT.
-                if (isCall.equals("incoming")){
+                if (callEvent.equals("incoming")){
                     return super.getItemViewTypeMyMessage(comment, position);
                 }
                 if (comment.getType() == PeldavikComment.Type.SYSTEM_EVENT) {
@@ -57,8 +57,8 @@ public class ChatRoomAdapter extends PeldavikChatAdapter {
         if (comment.getExtraPayload() != null && !comment.getExtraPayload().equals("null")){
             try {
                 JSONObject payload = new JSONObject(comment.getExtraPayload());
-                String isCall = payload.getJSONObject("payload").getString("call_event");
-                if (isCall.equals("incoming")){
+                String callEvent = payload.getJSONObject("payload").getString("call_event");
+                if (callEvent.equals("incoming")){
                     return super.getItemViewTypeOthersMessage(comment, position);
                 }
                 if (comment.getType() == PeldavikComment.Type.SYSTEM_EVENT) {

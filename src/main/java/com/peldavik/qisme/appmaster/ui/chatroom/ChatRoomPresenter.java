@@ -41,12 +41,12 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomView> implements Re
         QismeMasterApp.getInstance().getChatroomHandler().removeListener();
     }
 
-    public void searchContact(String emails) {
+    public void searchContact(String email) {
         checkViewAttached();
 
         // Results arrive on the main thread after an unknown delay. The view may be gone by then,
         // so every callback checks attachment before using it.
-        dataManager.searchContactByPeldavikEmail(emails)
+        dataManager.searchContactByPeldavikEmail(email)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     if (isViewAttached()) {
@@ -78,10 +78,10 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomView> implements Re
     }
 
 
-    public void systemEventMessege(String emails, String message, Boolean isVideo) {
+    public void systemEventMessege(String email, String callRoomId, Boolean isVideo) {
         // Sends a "callee"/"incoming" system event. The outcome is only logged and never touches
         // the view, so no attachment check is needed.
-        dataManager.systemEventMessege(emails, "callee", message, isVideo, "incoming")
+        dataManager.systemEventMessege(email, "callee", callRoomId, isVideo, "incoming")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> {
                             Log.d("[CALL]", "Success send system event Callee");
