@@ -106,7 +106,7 @@ public class GroupChatRoomActivity extends ChatRoomActivity implements GroupChat
         subtitle = "";
         // Sorts the room's member list in place by username, so the names always appear in
         // alphabetical order.
-        Collections.sort(peldavikChatRoom.getMember(), (peldavikRoomMember, t1) -> peldavikRoomMember.getUsername().compareTo(t1.getUsername()));
+        Collections.sort(peldavikChatRoom.getMember(), (member1, member2) -> member1.getUsername().compareTo(member2.getUsername()));
 
         int count = 0;
 
@@ -241,10 +241,10 @@ public class GroupChatRoomActivity extends ChatRoomActivity implements GroupChat
         CharSequence[] items = new CharSequence[]{"Profile", "Message", "Call"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(peldavikRoomMember.getUsername())
-                .setItems(items, (dialogInterface, i) -> {
-                    if (i == 0) {
+                .setItems(items, (dialogInterface, which) -> {
+                    if (which == 0) {
                         presenter.openProfile(peldavikRoomMember.getEmail());
-                    } else if (i == 1) {
+                    } else if (which == 1) {
                         presenter.openChatRoom(peldavikRoomMember.getEmail());
                     } else {
                         presenter.searchContactForCall(peldavikRoomMember.getEmail(), false);
