@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.peldavik.nirmana.Nirmana;
 import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.config.SignInMethod;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
@@ -65,8 +66,9 @@ public class ContactProfileActivity extends AppCompatActivity implements Contact
         ButterKnife.bind(this);
 
         initPresenter();
-        // The phone row stays visible only when SIGN_IN_METHOD is 1; any other value hides it.
-        if (SpecificAppConfig.SIGN_IN_METHOD != 1) layoutPhone.setVisibility(View.GONE);
+        // The phone row stays visible only when SIGN_IN_METHOD is PHONE_NUMBER; any other value
+        // hides it.
+        if (SpecificAppConfig.SIGN_IN_METHOD != SignInMethod.PHONE_NUMBER) layoutPhone.setVisibility(View.GONE);
 
     }
 

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.request.RequestOptions;
 import com.peldavik.nirmana.Nirmana;
 import com.peldavik.qisme.appmaster.R;
+import com.peldavik.qisme.appmaster.config.SignInMethod;
 import com.peldavik.qisme.appmaster.config.SpecificAppConfig;
 import com.peldavik.qisme.appmaster.model.DataManager;
 import com.peldavik.qisme.appmaster.model.local.PreferencesHelper;
@@ -39,8 +40,8 @@ import com.peldavik.qisme.appmaster.ui.main.MainActivity;
 import com.peldavik.qisme.appmaster.util.CountryCodeUtil;
 
 /**
- * Looks up one contact by phone (SIGN_IN_METHOD 1) or email (2). It shows either the match or a
- * not-found panel, and can add the match.
+ * Looks up one contact by phone (SIGN_IN_METHOD PHONE_NUMBER) or email (EMAIL). It shows either
+ * the match or a not-found panel, and can add the match.
  */
 public class ContactSearchActivity extends AppCompatActivity implements ContactSearchMvpView {
     @BindView(R.id.layout_country_code)
@@ -81,13 +82,13 @@ public class ContactSearchActivity extends AppCompatActivity implements ContactS
         // Any other SIGN_IN_METHOD leaves the layout's own hint and input type. searchContact then
         // does nothing.
         switch (SpecificAppConfig.SIGN_IN_METHOD) {
-            case 1:
+            case SignInMethod.PHONE_NUMBER:
                 layoutCountryCode.setVisibility(View.VISIBLE);
                 etContactInput.setHint("Phone Number");
                 // Only digits are typed. The country prefix is added in searchContact.
                 etContactInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
-            case 2:
+            case SignInMethod.EMAIL:
                 layoutCountryCode.setVisibility(View.GONE);
                 etContactInput.setHint("Email");
                 etContactInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -167,7 +168,7 @@ public class ContactSearchActivity extends AppCompatActivity implements ContactS
         String contactInput = etContactInput.getText().toString().trim();
 
         switch (SpecificAppConfig.SIGN_IN_METHOD) {
-            case 1:
+            case SignInMethod.PHONE_NUMBER:
                 // Patterns.PHONE also accepts separators such as dashes, dots and spaces. Whatever
                 // passes is sent unchanged.
                 if (Patterns.PHONE.matcher(contactInput).matches()) {
@@ -179,7 +180,7 @@ public class ContactSearchActivity extends AppCompatActivity implements ContactS
                     etContactInput.requestFocus();
                 }
                 break;
-            case 2:
+            case SignInMethod.EMAIL:
                 if (Patterns.EMAIL_ADDRESS.matcher(contactInput).matches()) {
                     presenter.searchContactByEmail(contactInput);
                 } else {
