@@ -46,8 +46,9 @@ public class RingtoneLoader {
             ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
             Cursor cursor = ringtoneManager.getCursor();
             while (cursor.moveToNext()) {
-                String title = cursor.getString(1);
-                Uri ringtoneUri = Uri.parse(cursor.getString(2) + "/" + cursor.getString(0));
+                String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                Uri ringtoneUri = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/"
+                        + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
                 Ringtone ringtone = new Ringtone(ringtoneUri, title);
                 ringtones.add(ringtone);
             }
