@@ -280,7 +280,7 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
             if  (photoFile != null) {
                 // Below API 21 a plain file URI is passed. Otherwise a FileProvider content URI is
                 // used, with the authority taken from Peldavik.
-                if(Build.VERSION.SDK_INT < 21) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
