@@ -183,7 +183,7 @@ public class CreateGroupAddParticipantsActivity extends AppCompatActivity implem
     @Override
     public void goToAddSubjects(List<User> users, int contactCount) {
         Intent intent = new Intent(this, CreateGroupAddSubjectsActivity.class);
-        intent.putExtra("tagged_users_json", (new Gson()).toJson(users));
+        intent.putExtra("tagged_users_json", new Gson().toJson(users));
         intent.putExtra("contact_size", contactCount);
         startActivityForResult(intent, SUBJECT_GROUP_REQUEST_CODE);
     }

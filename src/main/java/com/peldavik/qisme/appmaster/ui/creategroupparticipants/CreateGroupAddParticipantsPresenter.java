@@ -92,7 +92,7 @@ public class CreateGroupAddParticipantsPresenter extends BasePresenter<CreateGro
 
         initNormalContacts();
 
-        User[] tempUsers = (new Gson()).fromJson(json, User[].class);
+        User[] tempUsers = new Gson().fromJson(json, User[].class);
         List<User> users = new ArrayList<>(Arrays.asList(tempUsers));
         for (User user : users) {
             // doTagging decides by list membership, not by this flag. A user listed twice in the

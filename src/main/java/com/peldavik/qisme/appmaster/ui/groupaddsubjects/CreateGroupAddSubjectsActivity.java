@@ -320,8 +320,7 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
                 Uri resultUri = result.getUri();
                 presenter.uploadAvatar(resultUri);
             }else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
-                Exception error = result.getError();
-                Timber.d(error);
+                Timber.d(result.getError());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

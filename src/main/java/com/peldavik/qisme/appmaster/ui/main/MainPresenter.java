@@ -41,8 +41,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
         mixpanel.getPeople().set("phone_number", user.getPhoneNumber());
         mixpanel.getPeople().set("avatar_url", user.getAvatarUrl());
         // A stored call flag is cleared once a logged-in user is confirmed.
-        boolean isCall = PreferencesHelper.getInstance().isCall();
-        if (isCall && PreferencesHelper.getInstance().isCall()) {
+        if (PreferencesHelper.getInstance().isCall()) {
             PreferencesHelper.getInstance().setCall(false);
         }
     }

@@ -123,7 +123,7 @@ public class SearchChatPresenter extends BasePresenter<SearchChatMvpView> {
      */
     public List<Chatroom> getChatroomListTmp() {
         List<Long> deletedRoomList = PreferencesHelper.getInstance().getDeletedRoom();
-        List<Chatroom> tmpChatrooms = Peldavik.getDataStore()
+        return Peldavik.getDataStore()
                 .getObservableChatRooms(-1)
                 .flatMap(peldavikChatRooms -> Observable.from(peldavikChatRooms))
                 .filter(peldavikChatRoom -> (peldavikChatRoom.isGroup() || peldavikChatRoom.getLastComment() != null) && !deletedRoomList.contains(peldavikChatRoom.getId()))
@@ -131,7 +131,5 @@ public class SearchChatPresenter extends BasePresenter<SearchChatMvpView> {
                 .toList()
                 .toBlocking()
                 .first();
-
-        return tmpChatrooms;
     }
 }
