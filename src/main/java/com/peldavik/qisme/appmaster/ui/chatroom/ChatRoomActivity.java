@@ -244,7 +244,7 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
     }
 
     @Override
-    public void onUserTyping(String s, boolean isTyping) {
+    public void onUserTyping(String email, boolean isTyping) {
         // When typing stops, the subtitle shows "online", since a typing user is taken to be
         // online.
         tvSubtitle.setText(getString(isTyping ? R.string.txt_typing : R.string.txt_online));
@@ -252,7 +252,7 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
     }
 
     @Override
-    public void onUserStatusChanged(String s, boolean isOnline, Date lastSeen) {
+    public void onUserStatusChanged(String email, boolean isOnline, Date lastSeen) {
         String time = PeldavikDateUtil.getRelativeTimeDiff(lastSeen);
         // Offline shows the last-seen label with the relative time. The time is computed even when
         // the user is online.

@@ -73,12 +73,12 @@ public class ChatRoomFragment extends PeldavikChatFragment {
         super.onActivityCreated(savedInstanceState);
             // A recreated screen (saved state present) does not greet the bot again.
             if (savedInstanceState == null) {
-                initOAMenuItem();
+                startOfficialBotConversation();
             }
     }
 
     // Starts the conversation with the official account bot when the room was opened via "chat with".
-    private void initOAMenuItem() {
+    private void startOfficialBotConversation() {
         // Reads the flag from the host activity's intent, not from the fragment arguments. A
         // missing flag counts as false.
         if (getActivity().getIntent().getBooleanExtra("fromChatWith",false)){
