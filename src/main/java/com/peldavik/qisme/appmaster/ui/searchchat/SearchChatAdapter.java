@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * chatroomsOriginal is the source the filter searches. chatroomsFilter is what the list shows.
+ * chatroomsOriginal is the source the filter searches. chatroomsFiltered is what the list shows.
  */
 public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder> implements Filterable {
 
     private List<Chatroom> chatroomsOriginal;
 
-    private List<Chatroom> chatroomsFilter;
+    private List<Chatroom> chatroomsFiltered;
 
     private SearchChatActivity activity;
 
@@ -32,17 +32,17 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
         this.activity = activity;
         this.filter = new SearchFilter();
         this.chatroomsOriginal = new ArrayList<>();
-        this.chatroomsFilter = new ArrayList<>();
+        this.chatroomsFiltered = new ArrayList<>();
         this.listener = listener;
     }
 
     /**
      * Both fields point to the same list, not copies. Rows appended through addAsMessages
-     * therefore also appear in chatroomsOriginal until a filter result replaces chatroomsFilter.
+     * therefore also appear in chatroomsOriginal until a filter result replaces chatroomsFiltered.
      */
     public void setChatrooms(List<Chatroom> chatrooms) {
         this.chatroomsOriginal = chatrooms;
-        this.chatroomsFilter = chatrooms;
+        this.chatroomsFiltered = chatrooms;
     }
 
     @Override
@@ -62,17 +62,17 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
     @Override
     public void onBindViewHolder(SearchChatViewHolder holder, int position) {
         // The highlight query is the one from the most recent filter run.
-        holder.bind(chatroomsFilter.get(position), listener, filter.getQueryText());
+        holder.bind(chatroomsFiltered.get(position), listener, filter.getQueryText());
     }
 
     @Override public int getItemViewType(int position) {
-        Chatroom chatroom = chatroomsFilter.get(position);
+        Chatroom chatroom = chatroomsFiltered.get(position);
         return chatroom.isMessage() ? VIEW_TYPE.MESSAGE : VIEW_TYPE.CHATROOM;
     }
 
     @Override
     public int getItemCount() {
-        return chatroomsFilter == null ? 0 : chatroomsFilter.size();
+        return chatroomsFiltered == null ? 0 : chatroomsFiltered.size();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
      * Appends to the list currently shown, without copying it.
      */
     public void addAsMessages(List<Chatroom> messageList) {
-        chatroomsFilter.addAll(messageList);
+        chatroomsFiltered.addAll(messageList);
     }
 
     public interface SearchChatsListener {
@@ -125,7 +125,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<SearchChatViewHolder
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            chatroomsFilter = (List<Chatroom>) filterResults.values;
+            chatroomsFiltered = (List<Chatroom>) filterResults.values;
             notifyDataSetChanged();
         }
 

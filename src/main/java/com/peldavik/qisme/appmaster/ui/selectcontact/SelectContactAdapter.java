@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * usersOriginal holds the full contact list and usersFilter holds what is displayed. Filtering
+ * usersOriginal holds the full contact list and usersFiltered holds what is displayed. Filtering
  * never changes usersOriginal.
  */
 public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactViewHolder>
@@ -23,21 +23,21 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
     private SelectContactActivity activity;
     private SearchFilter filter;
     private List<User> usersOriginal;
-    private List<User> usersFilter;
+    private List<User> usersFiltered;
 
 
     public SelectContactAdapter(SelectContactActivity activity) {
         this.activity = activity;
         this.filter = new SearchFilter();
         usersOriginal = new ArrayList<>();
-        usersFilter = new ArrayList<>();
+        usersFiltered = new ArrayList<>();
     }
 
     public void setUsers(List<User> usersOriginal) {
         // Both fields point to the same list object until the first filter result arrives.
         // performFiltering always builds a new list.
         this.usersOriginal = usersOriginal;
-        this.usersFilter = usersOriginal;
+        this.usersFiltered = usersOriginal;
     }
 
 
@@ -50,12 +50,12 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
     @Override
     public void onBindViewHolder(SelectContactViewHolder holder, int position) {
         // Passes the current query so each row can highlight the match in the name.
-        holder.bind(usersFilter.get(position), filter.getQueryText());
+        holder.bind(usersFiltered.get(position), filter.getQueryText());
     }
 
     @Override
     public int getItemCount() {
-        return usersFilter == null ? 0 : usersFilter.size();
+        return usersFiltered == null ? 0 : usersFiltered.size();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SelectContactAdapter extends RecyclerView.Adapter<SelectContactView
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // Runs on the UI thread. Swaps in the new list and redraws everything.
-            usersFilter = (List<User>) filterResults.values;
+            usersFiltered = (List<User>) filterResults.values;
             notifyDataSetChanged();
         }
     }
