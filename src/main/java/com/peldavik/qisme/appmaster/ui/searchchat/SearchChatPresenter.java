@@ -52,17 +52,17 @@ public class SearchChatPresenter extends BasePresenter<SearchChatMvpView> {
      * appears above that row alone.
      */
     private List<Chatroom> getMessageList(List<PeldavikComment> peldavikComments) {
-        List<Chatroom> tmpChatrooms = new ArrayList<>();
+        List<Chatroom> messages = new ArrayList<>();
 
         for (PeldavikComment peldavikComment: peldavikComments) {
             Chatroom chatroom = getPeldavikCommentToChatroom(peldavikComment);
-            if (tmpChatrooms.isEmpty()) {
+            if (messages.isEmpty()) {
                 chatroom.setFirstCategory(true);
             }
-            tmpChatrooms.add(chatroom);
+            messages.add(chatroom);
         }
 
-        return tmpChatrooms;
+        return messages;
     }
 
     /**
