@@ -280,7 +280,7 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
             if  (photoFile != null) {
                 // Below API 21 a plain file URI is passed. Otherwise a FileProvider content URI is
                 // used, with the authority taken from Peldavik.
-                if(Build.VERSION.SDK_INT < 21) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -320,8 +320,7 @@ public class CreateGroupAddSubjectsActivity extends AppCompatActivity implements
                 Uri resultUri = result.getUri();
                 presenter.uploadAvatar(resultUri);
             }else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
-                Exception error = result.getError();
-                Timber.d(error);
+                Timber.d(result.getError());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
