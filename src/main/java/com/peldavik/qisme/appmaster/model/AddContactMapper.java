@@ -18,6 +18,6 @@ final class AddContactMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$addContact$20(json);
+        return DataManager.parseAddedContact(json);
     }
 }

@@ -18,6 +18,6 @@ final class AddFavoriteContactMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$addFavoriteContact$21(json);
+        return DataManager.parseAddedFavoriteContact(json);
     }
 }

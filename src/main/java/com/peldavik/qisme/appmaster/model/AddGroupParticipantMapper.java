@@ -23,6 +23,6 @@ final class AddGroupParticipantMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$addGroupParticipant$41(manager, groupId, json);
+        return DataManager.refetchGroupAfterParticipantsAdded(manager, groupId, json);
     }
 }

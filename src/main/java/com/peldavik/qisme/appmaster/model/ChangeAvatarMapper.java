@@ -18,6 +18,6 @@ final class ChangeAvatarMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$changeAvatar$38(json);
+        return DataManager.parseUploadedAvatarUrl(json);
     }
 }

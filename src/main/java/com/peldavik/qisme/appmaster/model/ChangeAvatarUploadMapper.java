@@ -23,6 +23,6 @@ final class ChangeAvatarUploadMapper implements Func1<String, Object> {
 
     @Override
     public Object call(String avatarUrl) {
-        return DataManager._lambda$changeAvatar$39(manager, chatroom, avatarUrl);
+        return DataManager.applyUploadedGroupAvatar(manager, chatroom, avatarUrl);
     }
 }

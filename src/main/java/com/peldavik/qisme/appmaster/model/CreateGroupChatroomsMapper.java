@@ -23,6 +23,6 @@ final class CreateGroupChatroomsMapper implements Func1<Chatroom, Object> {
 
     @Override
     public Object call(Chatroom chatroom) {
-        return DataManager._lambda$createGroupChatrooms$37(manager, order, chatroom);
+        return DataManager.refetchCreatedGroup(manager, order, chatroom);
     }
 }

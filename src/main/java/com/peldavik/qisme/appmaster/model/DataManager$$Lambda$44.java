@@ -27,6 +27,6 @@ final /* synthetic */ class DataManager$$Lambda$44 implements Func1 {
      * Throws ClassCastException unless the upstream emits a PeldavikChatRoom.
      */
     public Object call(Object value) {
-        return DataManager._lambda$changeGroupName$43(this.dataManager, this.roomId, this.groupName, (PeldavikChatRoom) value);
+        return DataManager.saveGroupNameOnServer(this.dataManager, this.roomId, this.groupName, (PeldavikChatRoom) value);
     }
 }

@@ -25,6 +25,6 @@ final /* synthetic */ class DataManager$$Lambda$45 implements Func1 {
      * Any value that is not a Chatroom fails the cast with ClassCastException.
      */
     public Object call(Object value) {
-        return DataManager._lambda$changeGroupName$44(this.dataManager, this.roomId, (Chatroom) value);
+        return DataManager.refetchGroupAfterNameChange(this.dataManager, this.roomId, (Chatroom) value);
     }
 }

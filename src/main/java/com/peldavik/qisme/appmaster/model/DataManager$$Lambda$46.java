@@ -27,6 +27,6 @@ final /* synthetic */ class DataManager$$Lambda$46 implements Func1 {
      * Throws ClassCastException unless the upstream emits a PeldavikChatRoom.
      */
     public Object call(Object value) {
-        return DataManager._lambda$changeGroupAvatar$45(this.dataManager, this.roomId, this.avatarUrl, (PeldavikChatRoom) value);
+        return DataManager.saveGroupAvatarOnServer(this.dataManager, this.roomId, this.avatarUrl, (PeldavikChatRoom) value);
     }
 }

@@ -25,6 +25,6 @@ final /* synthetic */ class DataManager$$Lambda$47 implements Func1 {
      * Any value that is not a Chatroom fails the cast with ClassCastException.
      */
     public Object call(Object value) {
-        return DataManager._lambda$changeGroupAvatar$46(this.dataManager, this.roomId, (Chatroom) value);
+        return DataManager.refetchGroupAfterAvatarChange(this.dataManager, this.roomId, (Chatroom) value);
     }
 }

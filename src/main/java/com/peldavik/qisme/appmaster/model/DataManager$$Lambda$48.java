@@ -22,6 +22,6 @@ final /* synthetic */ class DataManager$$Lambda$48 implements Func1 {
      * A Void can only be null, so any non-null emission throws ClassCastException.
      */
     public Object call(Object value) {
-        return DataManager._lambda$clearChat$47(this.dataManager, this.roomId, (Void) value);
+        return DataManager.refetchRoomAfterClearChat(this.dataManager, this.roomId, (Void) value);
     }
 }

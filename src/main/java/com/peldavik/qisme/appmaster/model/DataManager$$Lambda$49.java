@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$49 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$checkForMustUpdateApp$48((JsonObject) value);
+        return DataManager.parseAppVersionData((JsonObject) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$5 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$updateAvatar$4((JsonObject) value);
+        return DataManager.parseAvatarUser((JsonObject) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$50 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$checkForMustUpdateApp$49((JsonObject) value);
+        return DataManager.parseMustUpgrade((JsonObject) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$51 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getLastAnnouncement$50((JsonObject) value);
+        return DataManager.parseAnnouncementJson((JsonObject) value);
     }
 }

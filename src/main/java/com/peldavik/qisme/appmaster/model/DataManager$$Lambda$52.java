@@ -17,6 +17,6 @@ final /* synthetic */ class DataManager$$Lambda$52 implements Func1 {
      * ClassCastException.
      */
     public Object call(Object value) {
-        return DataManager._lambda$getLastAnnouncement$51((Throwable) value);
+        return DataManager.announcementOnError((Throwable) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$53 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getLastAnnouncement$52((JsonObject) value);
+        return DataManager.toAnnouncement((JsonObject) value);
     }
 }

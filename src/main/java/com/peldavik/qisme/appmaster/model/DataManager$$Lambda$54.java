@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$54 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getMeFeatures$53((JsonObject) value);
+        return DataManager.parseMeFeaturesData((JsonObject) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$55 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getMeFeatures$54((JsonObject) value);
+        return DataManager.parseFeatures((JsonObject) value);
     }
 }

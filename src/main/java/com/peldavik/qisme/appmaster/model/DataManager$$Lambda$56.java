@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$56 implements Action1 {
     }
 
     public void call(Object value) {
-        DataManager._lambda$getMeFeatures$55((JsonArray) value);
+        DataManager.storeFeatureFlags((JsonArray) value);
     }
 }

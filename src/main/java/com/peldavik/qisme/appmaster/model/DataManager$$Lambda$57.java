@@ -25,6 +25,6 @@ final /* synthetic */ class DataManager$$Lambda$57 implements Func1 {
      * Throws ClassCastException unless the upstream emits a JsonObject.
      */
     public Object call(Object value) {
-        return DataManager._lambda$removeGroupAdmin$56(this.dataManager, this.chatroom, (JsonObject) value);
+        return DataManager.refetchGroupAfterAdminRemoved(this.dataManager, this.chatroom, (JsonObject) value);
     }
 }

@@ -25,6 +25,6 @@ final /* synthetic */ class DataManager$$Lambda$58 implements Func1 {
      * Throws ClassCastException unless the upstream emits a JsonObject.
      */
     public Object call(Object value) {
-        return DataManager._lambda$addGroupAdmin$57(this.dataManager, this.chatroom, (JsonObject) value);
+        return DataManager.refetchGroupAfterAdminAdded(this.dataManager, this.chatroom, (JsonObject) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$59 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getContactsSuggestion$58((JsonObject) value);
+        return DataManager.parseContactsSuggestion((JsonObject) value);
     }
 }

@@ -22,6 +22,6 @@ final /* synthetic */ class DataManager$$Lambda$6 implements Action1 {
      * Throws ClassCastException unless the upstream emits a User.
      */
     public void call(Object value) {
-        DataManager._lambda$updateAvatar$5(this.dataManager, (User) value);
+        DataManager.saveAvatarUser(this.dataManager, (User) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$60 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$getContactbyAllField$59((JsonObject) value);
+        return DataManager.parseContactsByAllField((JsonObject) value);
     }
 }

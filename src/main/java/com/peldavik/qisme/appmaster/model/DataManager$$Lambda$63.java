@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$63 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$29((List) value);
+        return DataManager.iterateChatrooms((List) value);
     }
 }

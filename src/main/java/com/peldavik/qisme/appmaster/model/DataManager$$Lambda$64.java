@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$64 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$30((Chatroom) value);
+        return DataManager.toPeldavikRoomId((Chatroom) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$65 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$31((List) value);
+        return DataManager.fetchPeldavikRooms((List) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$67 implements Action1 {
     }
 
     public void call(Object value) {
-        DataManager._lambda$null$32((PeldavikChatRoom) value);
+        DataManager.storePeldavikRoom((PeldavikChatRoom) value);
     }
 }

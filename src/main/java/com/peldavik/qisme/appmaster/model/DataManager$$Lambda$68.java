@@ -22,6 +22,6 @@ final /* synthetic */ class DataManager$$Lambda$68 implements Func1 {
      * Throws ClassCastException unless the upstream emits a PeldavikChatRoom.
      */
     public Object call(Object value) {
-        return DataManager._lambda$null$33(this.dataManager, (PeldavikChatRoom) value);
+        return DataManager.findStoredChatroom(this.dataManager, (PeldavikChatRoom) value);
     }
 }

@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$7 implements Action1 {
     }
 
     public void call(Object value) {
-        DataManager._lambda$updateProfile$6((JsonObject) value);
+        DataManager.cacheProfileIdentity((JsonObject) value);
     }
 }

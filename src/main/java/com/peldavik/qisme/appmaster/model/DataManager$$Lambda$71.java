@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$71 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$24((Chatroom) value);
+        return DataManager.forgetOpenedRoomIfRead((Chatroom) value);
     }
 }

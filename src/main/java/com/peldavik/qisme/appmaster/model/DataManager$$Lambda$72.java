@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$72 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$25((Chatroom) value);
+        return DataManager.zeroUnreadIfOpened((Chatroom) value);
     }
 }

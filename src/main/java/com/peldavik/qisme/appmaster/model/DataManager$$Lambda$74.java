@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$74 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$null$17((JsonObject) value);
+        return DataManager.parseContactByPeldavikEmail((JsonObject) value);
     }
 }

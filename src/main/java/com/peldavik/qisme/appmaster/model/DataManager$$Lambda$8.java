@@ -18,6 +18,6 @@ final /* synthetic */ class DataManager$$Lambda$8 implements Func1 {
     }
 
     public Object call(Object value) {
-        return DataManager._lambda$updateProfile$7((JsonObject) value);
+        return DataManager.parseProfileUser((JsonObject) value);
     }
 }

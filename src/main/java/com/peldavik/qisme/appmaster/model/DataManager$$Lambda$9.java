@@ -22,6 +22,6 @@ final /* synthetic */ class DataManager$$Lambda$9 implements Action1 {
      * Throws ClassCastException unless the upstream emits a User.
      */
     public void call(Object value) {
-        DataManager._lambda$updateProfile$8(this.dataManager, (User) value);
+        DataManager.saveProfileUser(this.dataManager, (User) value);
     }
 }

@@ -506,18 +506,18 @@ public class DataManager {
                 .map(DataManager$$Lambda$60.lambdaFactory$());
     }
 
-    // The bodies of the lambdas that the chains above hand on through their classes
-    // (DataManager$$Lambda$NN, *Mapper, *Action, *Task, *Call), numbered in chain order.
+    // The steps that the chains above hand on through their classes (*Mapper, *Action, *Task,
+    // *Call), in chain order.
 
-    static void _lambda$signOut$0(JsonObject o) {
+    static void logLogoutSuccess(JsonObject response) {
         Timber.d("logoutSession Success");
     }
 
-    static void _lambda$signOut$1(Throwable throwable) {
+    static void ignoreLogoutError(Throwable throwable) {
 
     }
 
-    static void _lambda$deleteFirebaseInstanceId$2() {
+    static void deleteFirebaseInstanceIdNow() {
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (IOException e) {
@@ -525,69 +525,69 @@ public class DataManager {
         }
     }
 
-    static void _lambda$updateAvatar$3(JsonObject jsonObject) {
+    static void cacheAvatarIdentity(JsonObject jsonObject) {
         QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
     }
 
-    static User _lambda$updateAvatar$4(JsonObject jsonObject) {
+    static User parseAvatarUser(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static void _lambda$updateAvatar$5(DataManager dataManager, User user) {
+    static void saveAvatarUser(DataManager dataManager, User user) {
         dataManager.getPreferencesHelper().putLoggedInUser(user);
     }
 
-    static void _lambda$updateProfile$6(JsonObject jsonObject) {
+    static void cacheProfileIdentity(JsonObject jsonObject) {
         QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
     }
 
-    static User _lambda$updateProfile$7(JsonObject jsonObject) {
+    static User parseProfileUser(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static void _lambda$updateProfile$8(DataManager dataManager, User user) {
+    static void saveProfileUser(DataManager dataManager, User user) {
         dataManager.getPreferencesHelper().putLoggedInUser(user);
     }
 
-    static List<User> _lambda$getContacts$9(JsonObject jsonObject) {
+    static List<User> parseContacts(JsonObject jsonObject) {
         return DataUtil.getDataList(jsonObject, User[].class);
     }
 
-    static List<User> _lambda$getContacts$10(DataManager dataManager, List contacts) {
+    static List<User> getStoredContacts(DataManager dataManager, List contacts) {
         return dataManager.realmHelper.getAllContacts();
     }
 
-    static List<User> _lambda$getContacts$11(Throwable throwable) {
+    static List<User> contactsOnError(Throwable throwable) {
         return null;
     }
 
-    static Boolean _lambda$getContacts$12(List contacts) {
+    static Boolean isContactListLoaded(List contacts) {
         return contacts != null;
     }
 
-    static List<User> _lambda$syncContacts$13(DataManager dataManager, List contacts, JsonObject jsonObject) {
+    static List<User> savePhoneContactsAndParseUsers(DataManager dataManager, List contacts, JsonObject jsonObject) {
         dataManager.realmHelper.savePhoneContacts(contacts);
         return DataUtil.getDataList(jsonObject, User[].class);
     }
 
-    static List<User> _lambda$syncContacts$14(DataManager dataManager, List users) {
+    static List<User> saveSyncedContacts(DataManager dataManager, List users) {
         dataManager.realmHelper.saveContacts(users);
         return users;
     }
 
-    static User _lambda$searchContactByPhone$15(JsonObject jsonObject) {
+    static User parseContactByPhone(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Observable<User> _lambda$searchContactByPeldavikEmail$16(DataManager dataManager, String peldavikEmail) {
+    static Observable<User> findStoredContactByPeldavikEmail(DataManager dataManager, String peldavikEmail) {
         return Observable.just(dataManager.realmHelper.getContactByPeldavikEmail(peldavikEmail));
     }
 
-    static User _lambda$null$17(JsonObject jsonObject) {
+    static User parseContactByPeldavikEmail(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Observable<User> _lambda$searchContactByPeldavikEmail$18(DataManager dataManager, String peldavikEmail, User user) {
+    static Observable<User> fetchContactByPeldavikEmailIfNotStored(DataManager dataManager, String peldavikEmail, User user) {
         if (user == null) {
             return dataManager.retrofitService.searchContactByPeldavikEmail(dataManager.preferencesHelper.getAccessToken(), peldavikEmail)
                     .map(DataManager$$Lambda$74.lambdaFactory$());
@@ -596,42 +596,42 @@ public class DataManager {
         }
     }
 
-    static User _lambda$searchContactByEmail$19(JsonObject jsonObject) {
+    static User parseContactByEmail(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$addContact$20(JsonObject jsonObject) {
+    static User parseAddedContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$addFavoriteContact$21(JsonObject jsonObject) {
+    static User parseAddedFavoriteContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$deleteFavoriteContact$22(JsonObject jsonObject) {
+    static User parseDeletedFavoriteContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Conversation _lambda$syncChatrooms$23(JsonObject jsonObject) {
+    static Conversation parseConversation(JsonObject jsonObject) {
         return new Conversation(DataUtil.getDataMeta(jsonObject, ConversationMeta.class),
                 DataUtil.getDataChatroomList(jsonObject));
     }
 
-    static Chatroom _lambda$null$24(Chatroom chatroom) {
+    static Chatroom forgetOpenedRoomIfRead(Chatroom chatroom) {
         if (chatroom.getUnreadCount() == 0) {
             UnreadCountUtil.removeUnreadRoomId(chatroom.getPeldavikRoomId());
         }
         return chatroom;
     }
 
-    static Chatroom _lambda$null$25(Chatroom chatroom) {
+    static Chatroom zeroUnreadIfOpened(Chatroom chatroom) {
         if (UnreadCountUtil.contain(chatroom.getPeldavikRoomId())) {
             chatroom.setUnreadCount(0);
         }
         return chatroom;
     }
 
-    static Conversation _lambda$syncChatrooms$26(Conversation conversation) {
+    static Conversation applyOpenedRoomsUnread(Conversation conversation) {
         // A room the server reports with 0 unread is dropped from UnreadCountUtil. A
         // room still listed there shows 0 even if the server reports unread messages.
         // The chain is built from just/from, so the list is replaced before the
@@ -645,38 +645,38 @@ public class DataManager {
         return conversation;
     }
 
-    static void _lambda$syncChatrooms$27(DataManager dataManager, int lastRoomId, Conversation conversation) {
+    static void saveSyncedChatrooms(DataManager dataManager, int lastRoomId, Conversation conversation) {
         if (lastRoomId == 0)
             dataManager.realmHelper.saveChatrooms(conversation.getChatroomList());
         else
             dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
     }
 
-    static void _lambda$syncChatrooms$28(DataManager dataManager, Conversation conversation) {
+    static void clearPhoneSignIn(DataManager dataManager, Conversation conversation) {
         dataManager.preferencesHelper.savePhoneSignIn(null);
     }
 
-    static Iterable<Chatroom> _lambda$null$29(List chatrooms) {
+    static Iterable<Chatroom> iterateChatrooms(List chatrooms) {
         return chatrooms;
     }
 
-    static Long _lambda$null$30(Chatroom chatroom) {
+    static Long toPeldavikRoomId(Chatroom chatroom) {
         return Long.valueOf(chatroom.getPeldavikRoomId());
     }
 
-    static Observable<List<PeldavikChatRoom>> _lambda$null$31(List roomIds) {
+    static Observable<List<PeldavikChatRoom>> fetchPeldavikRooms(List roomIds) {
         return PeldavikApi.getInstance().getChatRooms(roomIds, null, false);
     }
 
-    static void _lambda$null$32(PeldavikChatRoom peldavikChatRoom) {
+    static void storePeldavikRoom(PeldavikChatRoom peldavikChatRoom) {
         Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
     }
 
-    static Chatroom _lambda$null$33(DataManager dataManager, PeldavikChatRoom peldavikChatRoom) {
+    static Chatroom findStoredChatroom(DataManager dataManager, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.realmHelper.getChatroomByPeldavikId(String.valueOf(peldavikChatRoom.getId()));
     }
 
-    static Conversation _lambda$syncChatrooms$34(DataManager dataManager, Conversation conversation) {
+    static Conversation loadPeldavikRooms(DataManager dataManager, Conversation conversation) {
         // Loads the SDK rooms for these ids into the Peldavik data store. The list is
         // then replaced by the Realm rooms matching the ids the SDK returned.
         Observable.just(conversation.getChatroomList())
@@ -692,105 +692,105 @@ public class DataManager {
         return conversation;
     }
 
-    static Conversation _lambda$getChatrooms$35(Throwable throwable) {
+    static Conversation conversationOnError(Throwable throwable) {
         return null;
     }
 
-    static Boolean _lambda$getChatrooms$36(Conversation conversation) {
+    static Boolean isConversationLoaded(Conversation conversation) {
         return conversation != null;
     }
 
-    static Observable<Chatroom> _lambda$createGroupChatrooms$37(DataManager dataManager, long peldavikRoomId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchCreatedGroup(DataManager dataManager, long peldavikRoomId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
     }
 
-    static String _lambda$changeAvatar$38(JsonObject jsonObje) {
-        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    static String parseUploadedAvatarUrl(JsonObject jsonObject) {
+        return jsonObject.get("data").getAsJsonObject().get("url").getAsString();
     }
 
-    static Observable<Chatroom> _lambda$changeAvatar$39(DataManager dataManager, Chatroom chatroom, String link) {
-        return dataManager.changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), link);
+    static Observable<Chatroom> applyUploadedGroupAvatar(DataManager dataManager, Chatroom chatroom, String avatarUrl) {
+        return dataManager.changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), avatarUrl);
     }
 
-    static String _lambda$upload$40(JsonObject jsonObje) {
-        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    static String parseUploadedUrl(JsonObject jsonObject) {
+        return jsonObject.get("data").getAsJsonObject().get("url").getAsString();
     }
 
-    static Observable<Chatroom> _lambda$addGroupParticipant$41(DataManager dataManager, long groupId, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterParticipantsAdded(DataManager dataManager, long groupId, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$removeGroupParticipant$42(DataManager dataManager, long groupId, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterParticipantsRemoved(DataManager dataManager, long groupId, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$changeGroupName$43(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
+    static Observable<Chatroom> saveGroupNameOnServer(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupName(dataManager.preferencesHelper.getAccessToken(), groupId, groupName)
                 .map(DataManager$$Lambda$61.lambdaFactory$());
     }
 
-    static Observable<Chatroom> _lambda$changeGroupName$44(DataManager dataManager, long groupId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchGroupAfterNameChange(DataManager dataManager, long groupId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$changeGroupAvatar$45(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
+    static Observable<Chatroom> saveGroupAvatarOnServer(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupAvatar(dataManager.preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
                 .map(DataManager$$Lambda$62.lambdaFactory$());
     }
 
-    static Observable<Chatroom> _lambda$changeGroupAvatar$46(DataManager dataManager, long groupId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchGroupAfterAvatarChange(DataManager dataManager, long groupId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$clearChat$47(DataManager dataManager, long peldavikRoomId, Void aVoid) {
+    static Observable<Chatroom> refetchRoomAfterClearChat(DataManager dataManager, long peldavikRoomId, Void aVoid) {
         return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
     }
 
-    static JsonObject _lambda$checkForMustUpdateApp$48(JsonObject jsonObject) {
+    static JsonObject parseAppVersionData(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class);
     }
 
-    static Boolean _lambda$checkForMustUpdateApp$49(JsonObject jsonObject) {
+    static Boolean parseMustUpgrade(JsonObject jsonObject) {
         return jsonObject.get("must_upgrade").getAsBoolean();
     }
 
-    static JsonObject _lambda$getLastAnnouncement$50(JsonObject jsonObject) {
+    static JsonObject parseAnnouncementJson(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class).get("announcement").getAsJsonObject();
     }
 
-    static JsonObject _lambda$getLastAnnouncement$51(Throwable throwable) {
+    static JsonObject announcementOnError(Throwable throwable) {
         return null;
     }
 
-    static Announcement _lambda$getLastAnnouncement$52(JsonObject jsonObject) {
+    static Announcement toAnnouncement(JsonObject jsonObject) {
         return new Gson().fromJson(jsonObject, Announcement.class);
     }
 
-    static JsonObject _lambda$getMeFeatures$53(JsonObject jsonObject) {
+    static JsonObject parseMeFeaturesData(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class);
     }
 
-    static JsonArray _lambda$getMeFeatures$54(JsonObject jsonObject) {
+    static JsonArray parseFeatures(JsonObject jsonObject) {
         return jsonObject.get("features").getAsJsonArray();
     }
 
-    static void _lambda$getMeFeatures$55(JsonArray jsonElements) {
-        FeatureFlagUtil.saveFeatures(new Gson().toJson(jsonElements));
+    static void storeFeatureFlags(JsonArray features) {
+        FeatureFlagUtil.saveFeatures(new Gson().toJson(features));
     }
 
-    static Observable<Chatroom> _lambda$removeGroupAdmin$56(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterAdminRemoved(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
     }
 
-    static Observable<Chatroom> _lambda$addGroupAdmin$57(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterAdminAdded(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
     }
 
-    static Users _lambda$getContactsSuggestion$58(JsonObject jsonObject) {
+    static Users parseContactsSuggestion(JsonObject jsonObject) {
         return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
     }
 
-    static Users _lambda$getContactbyAllField$59(JsonObject jsonObject) {
+    static Users parseContactsByAllField(JsonObject jsonObject) {
         return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
     }
 }

@@ -18,6 +18,6 @@ final class DeleteFavoriteContactMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$deleteFavoriteContact$22(json);
+        return DataManager.parseDeletedFavoriteContact(json);
     }
 }

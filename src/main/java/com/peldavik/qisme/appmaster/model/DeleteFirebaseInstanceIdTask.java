@@ -14,6 +14,6 @@ final class DeleteFirebaseInstanceIdTask implements Runnable {
 
     @Override
     public void run() {
-        DataManager._lambda$deleteFirebaseInstanceId$2();
+        DataManager.deleteFirebaseInstanceIdNow();
     }
 }

@@ -19,6 +19,6 @@ final class GetChatroomsConversationMapper implements Func1<Conversation, Object
 
     @Override
     public Object call(Conversation conversation) {
-        return DataManager._lambda$getChatrooms$36(conversation);
+        return DataManager.isConversationLoaded(conversation);
     }
 }

@@ -16,6 +16,6 @@ final class GetChatroomsErrorMapper implements Func1<Throwable, Object> {
 
     @Override
     public Object call(Throwable throwable) {
-        return DataManager._lambda$getChatrooms$35(throwable);
+        return DataManager.conversationOnError(throwable);
     }
 }

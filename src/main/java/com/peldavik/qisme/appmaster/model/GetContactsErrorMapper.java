@@ -16,6 +16,6 @@ final class GetContactsErrorMapper implements Func1<Throwable, Object> {
 
     @Override
     public Object call(Throwable throwable) {
-        return DataManager._lambda$getContacts$11(throwable);
+        return DataManager.contactsOnError(throwable);
     }
 }

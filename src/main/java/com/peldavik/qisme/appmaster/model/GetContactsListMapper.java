@@ -18,6 +18,6 @@ final class GetContactsListMapper implements Func1<List, Object> {
 
     @Override
     public Object call(List contacts) {
-        return DataManager._lambda$getContacts$12(contacts);
+        return DataManager.isContactListLoaded(contacts);
     }
 }

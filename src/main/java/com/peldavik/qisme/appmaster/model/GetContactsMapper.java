@@ -18,6 +18,6 @@ final class GetContactsMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$getContacts$9(json);
+        return DataManager.parseContacts(json);
     }
 }

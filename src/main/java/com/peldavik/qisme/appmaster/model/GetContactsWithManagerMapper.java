@@ -21,6 +21,6 @@ final class GetContactsWithManagerMapper implements Func1<List, Object> {
 
     @Override
     public Object call(List contacts) {
-        return DataManager._lambda$getContacts$10(manager, contacts);
+        return DataManager.getStoredContacts(manager, contacts);
     }
 }

@@ -23,6 +23,6 @@ final class RemoveGroupParticipantMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$removeGroupParticipant$42(manager, groupId, json);
+        return DataManager.refetchGroupAfterParticipantsRemoved(manager, groupId, json);
     }
 }

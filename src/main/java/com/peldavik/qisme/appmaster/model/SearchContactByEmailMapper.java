@@ -18,6 +18,6 @@ final class SearchContactByEmailMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$searchContactByEmail$19(json);
+        return DataManager.parseContactByEmail(json);
     }
 }

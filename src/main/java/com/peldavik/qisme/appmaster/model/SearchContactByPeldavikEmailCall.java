@@ -21,6 +21,6 @@ final class SearchContactByPeldavikEmailCall implements Func0<Object> {
 
     @Override
     public Object call() {
-        return DataManager._lambda$searchContactByPeldavikEmail$16(manager, email);
+        return DataManager.findStoredContactByPeldavikEmail(manager, email);
     }
 }

@@ -23,6 +23,6 @@ final class SearchContactByPeldavikEmailMapper implements Func1<User, Object> {
 
     @Override
     public Object call(User user) {
-        return DataManager._lambda$searchContactByPeldavikEmail$18(manager, email, user);
+        return DataManager.fetchContactByPeldavikEmailIfNotStored(manager, email, user);
     }
 }

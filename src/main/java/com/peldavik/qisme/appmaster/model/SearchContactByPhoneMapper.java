@@ -18,6 +18,6 @@ final class SearchContactByPhoneMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$searchContactByPhone$15(json);
+        return DataManager.parseContactByPhone(json);
     }
 }

@@ -16,6 +16,6 @@ final class SignOutErrorAction implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        DataManager._lambda$signOut$1(throwable);
+        DataManager.ignoreLogoutError(throwable);
     }
 }

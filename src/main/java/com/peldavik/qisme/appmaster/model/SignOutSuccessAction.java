@@ -19,6 +19,6 @@ final class SignOutSuccessAction implements Action1<JsonObject> {
 
     @Override
     public void call(JsonObject json) {
-        DataManager._lambda$signOut$0(json);
+        DataManager.logLogoutSuccess(json);
     }
 }

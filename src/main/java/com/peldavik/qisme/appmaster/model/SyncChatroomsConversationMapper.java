@@ -18,6 +18,6 @@ final class SyncChatroomsConversationMapper implements Func1<Conversation, Objec
 
     @Override
     public Object call(Conversation conversation) {
-        return DataManager._lambda$syncChatrooms$26(conversation);
+        return DataManager.applyOpenedRoomsUnread(conversation);
     }
 }

@@ -21,6 +21,6 @@ final class SyncChatroomsFetchMapper implements Func1<Conversation, Object> {
 
     @Override
     public Object call(Conversation conversation) {
-        return DataManager._lambda$syncChatrooms$34(manager, conversation);
+        return DataManager.loadPeldavikRooms(manager, conversation);
     }
 }

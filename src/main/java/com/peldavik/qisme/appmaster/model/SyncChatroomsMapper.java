@@ -18,6 +18,6 @@ final class SyncChatroomsMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$syncChatrooms$23(json);
+        return DataManager.parseConversation(json);
     }
 }

@@ -23,6 +23,6 @@ final class SyncChatroomsSaveAction implements Action1<Conversation> {
 
     @Override
     public void call(Conversation conversation) {
-        DataManager._lambda$syncChatrooms$27(manager, order, conversation);
+        DataManager.saveSyncedChatrooms(manager, order, conversation);
     }
 }

@@ -20,6 +20,6 @@ final class SyncChatroomsUpdateAction implements Action1<Conversation> {
 
     @Override
     public void call(Conversation conversation) {
-        DataManager._lambda$syncChatrooms$28(manager, conversation);
+        DataManager.clearPhoneSignIn(manager, conversation);
     }
 }

@@ -21,6 +21,6 @@ final class SyncContactsListMapper implements Func1<List, Object> {
 
     @Override
     public Object call(List contacts) {
-        return DataManager._lambda$syncContacts$14(manager, contacts);
+        return DataManager.saveSyncedContacts(manager, contacts);
     }
 }

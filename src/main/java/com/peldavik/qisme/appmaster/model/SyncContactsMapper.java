@@ -25,6 +25,6 @@ final class SyncContactsMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$syncContacts$13(manager, emails, json);
+        return DataManager.savePhoneContactsAndParseUsers(manager, emails, json);
     }
 }

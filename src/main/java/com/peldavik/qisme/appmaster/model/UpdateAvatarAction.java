@@ -18,6 +18,6 @@ final class UpdateAvatarAction implements Action1<JsonObject> {
 
     @Override
     public void call(JsonObject json) {
-        DataManager._lambda$updateAvatar$3(json);
+        DataManager.cacheAvatarIdentity(json);
     }
 }

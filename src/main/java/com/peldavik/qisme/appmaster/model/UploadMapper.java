@@ -18,6 +18,6 @@ final class UploadMapper implements Func1<JsonObject, Object> {
 
     @Override
     public Object call(JsonObject json) {
-        return DataManager._lambda$upload$40(json);
+        return DataManager.parseUploadedUrl(json);
     }
 }
