@@ -134,8 +134,8 @@ public class DataManager {
 
         return retrofitService.updateAvatar(userKey, filePart)
                 .doOnNext(UpdateAvatarAction.create())
-                .map(DataManager$$Lambda$5.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$6.lambdaFactory$(this));
+                .map(UpdateAvatarUserMapper.create())
+                .doOnNext(SaveAvatarUserAction.create(this));
     }
 
     /**
@@ -143,9 +143,9 @@ public class DataManager {
      */
     public Observable<User> updateProfile(String name, String email, String phone, String gender, String dob) {
         return retrofitService.updateProfile(preferencesHelper.getAccessToken(), name, email, phone, gender, dob, true)
-                .doOnNext(DataManager$$Lambda$7.lambdaFactory$())
-                .map(DataManager$$Lambda$8.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$9.lambdaFactory$(this));
+                .doOnNext(UpdateProfileAction.create())
+                .map(UpdateProfileUserMapper.create())
+                .doOnNext(SaveProfileUserAction.create(this));
     }
 
     /**
@@ -329,8 +329,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupName(long groupId, String groupName, String groupDesc) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, null, null)
-                .flatMap(DataManager$$Lambda$44.lambdaFactory$(this, groupId, groupName))
-                .flatMap(DataManager$$Lambda$45.lambdaFactory$(this, groupId));
+                .flatMap(ChangeGroupNameMapper.create(this, groupId, groupName))
+                .flatMap(ChangeGroupNameRefetchMapper.create(this, groupId));
     }
 
     /**
@@ -339,8 +339,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupAvatar(long groupId, String groupAvatarUrl) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, null, groupAvatarUrl, null)
-                .flatMap(DataManager$$Lambda$46.lambdaFactory$(this, groupId, groupAvatarUrl))
-                .flatMap(DataManager$$Lambda$47.lambdaFactory$(this, groupId));
+                .flatMap(ChangeGroupAvatarMapper.create(this, groupId, groupAvatarUrl))
+                .flatMap(ChangeGroupAvatarRefetchMapper.create(this, groupId));
     }
 
     public Observable<PeldavikChatRoom> getPeldavikRoom(long peldavikRoomId) {
@@ -349,7 +349,7 @@ public class DataManager {
 
     public Observable<Chatroom> clearChat(long peldavikRoomId) {
         return PeldavikApi.getInstance().clearCommentsByRoomIds(Collections.singletonList(peldavikRoomId))
-                .flatMap(DataManager$$Lambda$48.lambdaFactory$(this, peldavikRoomId));
+                .flatMap(ClearChatMapper.create(this, peldavikRoomId));
     }
 
     /**
@@ -357,8 +357,8 @@ public class DataManager {
      */
     public Observable<Boolean> checkForMustUpdateApp() {
         return retrofitService.checkAppVersion(SpecificAppConfig.QISME_ENGINE_APP_ID, "android", SpecificAppConfig.APP_VERSION)
-                .map(DataManager$$Lambda$49.lambdaFactory$())
-                .map(DataManager$$Lambda$50.lambdaFactory$());
+                .map(CheckAppVersionMapper.create())
+                .map(MustUpgradeMapper.create());
     }
 
     /**
@@ -367,9 +367,9 @@ public class DataManager {
      */
     public Observable<Announcement> getLastAnnouncement() {
         return retrofitService.getLastAnnouncement(preferencesHelper.getAccessToken())
-                .map(DataManager$$Lambda$51.lambdaFactory$())
-                .onErrorReturn(DataManager$$Lambda$52.lambdaFactory$())
-                .map(DataManager$$Lambda$53.lambdaFactory$());
+                .map(GetLastAnnouncementMapper.create())
+                .onErrorReturn(GetLastAnnouncementErrorMapper.create())
+                .map(AnnouncementMapper.create());
     }
 
     /**
@@ -377,9 +377,9 @@ public class DataManager {
      */
     public Observable<JsonArray> getMeFeatures() {
         return retrofitService.getMeFeatures(preferencesHelper.getAccessToken())
-                .map(DataManager$$Lambda$54.lambdaFactory$())
-                .map(DataManager$$Lambda$55.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$56.lambdaFactory$());
+                .map(GetMeFeaturesMapper.create())
+                .map(FeaturesMapper.create())
+                .doOnNext(SaveFeaturesAction.create());
     }
 
     public Observable<JsonObject> addPinChats(List<Long> roomIds) {
@@ -433,7 +433,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(DataManager$$Lambda$57.lambdaFactory$(this, chatroom));
+        ).flatMap(RemoveGroupAdminMapper.create(this, chatroom));
     }
 
     public Observable<Chatroom> addGroupAdmin(User user, Chatroom chatroom) {
@@ -443,7 +443,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(DataManager$$Lambda$58.lambdaFactory$(this, chatroom));
+        ).flatMap(AddGroupAdminMapper.create(this, chatroom));
     }
 
     /**
@@ -497,13 +497,13 @@ public class DataManager {
      */
     public Observable<Users> getContactsSuggestion(int page) {
         return retrofitService.getContactsSuggestion(preferencesHelper.getAccessToken(), "not_contact", page)
-                .map(DataManager$$Lambda$59.lambdaFactory$());
+                .map(GetContactsSuggestionMapper.create());
     }
 
     public Observable<Users> getContactbyAllField(String query) {
         return retrofitService.getContactAllField(preferencesHelper.getAccessToken(), query, "not_contact")
                 .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .map(DataManager$$Lambda$60.lambdaFactory$());
+                .map(GetContactByAllFieldMapper.create());
     }
 
     // The steps that the chains above hand on through their classes (*Mapper, *Action, *Task,
@@ -590,7 +590,7 @@ public class DataManager {
     static Observable<User> fetchContactByPeldavikEmailIfNotStored(DataManager dataManager, String peldavikEmail, User user) {
         if (user == null) {
             return dataManager.retrofitService.searchContactByPeldavikEmail(dataManager.preferencesHelper.getAccessToken(), peldavikEmail)
-                    .map(DataManager$$Lambda$74.lambdaFactory$());
+                    .map(SearchContactByPeldavikEmailRemoteMapper.create());
         } else {
             return Observable.just(user);
         }
@@ -637,11 +637,11 @@ public class DataManager {
         // The chain is built from just/from, so the list is replaced before the
         // conversation is returned.
         Observable.just(conversation.getChatroomList())
-                .flatMap(DataManager$$Lambda$70.lambdaFactory$())
-                .map(DataManager$$Lambda$71.lambdaFactory$())
-                .map(DataManager$$Lambda$72.lambdaFactory$())
+                .flatMap(FlattenChatroomsMapper.create())
+                .map(ForgetOpenedRoomMapper.create())
+                .map(ZeroOpenedRoomUnreadMapper.create())
                 .toList()
-                .subscribe(DataManager$$Lambda$73.lambdaFactory$(conversation));
+                .subscribe(SetChatroomsAction.create(conversation));
         return conversation;
     }
 
@@ -680,15 +680,15 @@ public class DataManager {
         // Loads the SDK rooms for these ids into the Peldavik data store. The list is
         // then replaced by the Realm rooms matching the ids the SDK returned.
         Observable.just(conversation.getChatroomList())
-                .flatMapIterable(DataManager$$Lambda$63.lambdaFactory$())
-                .map(DataManager$$Lambda$64.lambdaFactory$())
+                .flatMapIterable(IterateChatroomsMapper.create())
+                .map(PeldavikRoomIdMapper.create())
                 .toList()
-                .flatMap(DataManager$$Lambda$65.lambdaFactory$())
-                .flatMap(DataManager$$Lambda$66.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$67.lambdaFactory$())
-                .map(DataManager$$Lambda$68.lambdaFactory$(dataManager))
+                .flatMap(FetchPeldavikRoomsMapper.create())
+                .flatMap(FlattenPeldavikRoomsMapper.create())
+                .doOnNext(StorePeldavikRoomAction.create())
+                .map(FindStoredChatroomMapper.create(dataManager))
                 .toList()
-                .subscribe(DataManager$$Lambda$69.lambdaFactory$(conversation));
+                .subscribe(SetStoredChatroomsAction.create(conversation));
         return conversation;
     }
 
@@ -726,7 +726,7 @@ public class DataManager {
 
     static Observable<Chatroom> saveGroupNameOnServer(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupName(dataManager.preferencesHelper.getAccessToken(), groupId, groupName)
-                .map(DataManager$$Lambda$61.lambdaFactory$());
+                .map(ChangeGroupNameChatroomMapper.create());
     }
 
     static Observable<Chatroom> refetchGroupAfterNameChange(DataManager dataManager, long groupId, Chatroom chatroom) {
@@ -735,7 +735,7 @@ public class DataManager {
 
     static Observable<Chatroom> saveGroupAvatarOnServer(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupAvatar(dataManager.preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
-                .map(DataManager$$Lambda$62.lambdaFactory$());
+                .map(ChangeGroupAvatarChatroomMapper.create());
     }
 
     static Observable<Chatroom> refetchGroupAfterAvatarChange(DataManager dataManager, long groupId, Chatroom chatroom) {

@@ -1,0 +1,23 @@
+package com.peldavik.qisme.appmaster.model;
+
+import com.google.gson.JsonObject;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so one shared instance serves every caller and create never allocates.
+ */
+final class SearchContactByPeldavikEmailRemoteMapper implements Func1 {
+    private static final SearchContactByPeldavikEmailRemoteMapper instance = new SearchContactByPeldavikEmailRemoteMapper();
+
+    private SearchContactByPeldavikEmailRemoteMapper() {
+    }
+
+    public static Func1 create() {
+        return instance;
+    }
+
+    public Object call(Object value) {
+        return DataManager.parseContactByPeldavikEmail((JsonObject) value);
+    }
+}
