@@ -232,7 +232,7 @@ public class DataManager {
                 // Set unread count
                 .map(SyncChatroomsConversationMapper.create())
                 .doOnNext(SyncChatroomsSaveAction.create(this, lastRoomId))
-                .doOnNext(SyncChatroomsUpdateAction.create(this))
+                .doOnNext(SyncChatroomsClearPhoneSignInAction.create(this))
                 .map(SyncChatroomsFetchMapper.create(this));
     }
 
@@ -308,7 +308,7 @@ public class DataManager {
      */
     public Observable<Chatroom> getChatroomByPeldavikRoomId(long peldavikRoomId) {
         return retrofitService.getChatroomByRoomId(preferencesHelper.getAccessToken(), peldavikRoomId)
-                .map(GetDataChatroomFromUploadMapper.create())
+                .map(GetChatroomByPeldavikRoomIdMapper.create())
                 .doOnNext(SaveChatroomAction.create(realmHelper));
     }
 

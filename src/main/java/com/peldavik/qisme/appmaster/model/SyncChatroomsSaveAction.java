@@ -5,24 +5,24 @@ import com.peldavik.qisme.appmaster.model.pojo.Conversation;
 import rx.functions.Action1;
 
 /**
- * The int order is fixed at create(); every Conversation this instance receives goes to
+ * The int last room id is fixed at create(); every Conversation this instance receives goes to
  * DataManager with that same value.
  */
 final class SyncChatroomsSaveAction implements Action1<Conversation> {
     private final DataManager manager;
-    private final int order;
+    private final int lastRoomId;
 
-    private SyncChatroomsSaveAction(DataManager manager, int order) {
+    private SyncChatroomsSaveAction(DataManager manager, int lastRoomId) {
         this.manager = manager;
-        this.order = order;
+        this.lastRoomId = lastRoomId;
     }
 
-    public static Action1 create(DataManager manager, int order) {
-        return new SyncChatroomsSaveAction(manager, order);
+    public static Action1 create(DataManager manager, int lastRoomId) {
+        return new SyncChatroomsSaveAction(manager, lastRoomId);
     }
 
     @Override
     public void call(Conversation conversation) {
-        DataManager.saveSyncedChatrooms(manager, order, conversation);
+        DataManager.saveSyncedChatrooms(manager, lastRoomId, conversation);
     }
 }

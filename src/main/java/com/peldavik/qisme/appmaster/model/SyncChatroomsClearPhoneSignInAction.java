@@ -7,15 +7,15 @@ import rx.functions.Action1;
 /**
  * One instance per create() call, bound to one DataManager; each Conversation is handed to it.
  */
-final class SyncChatroomsUpdateAction implements Action1<Conversation> {
+final class SyncChatroomsClearPhoneSignInAction implements Action1<Conversation> {
     private final DataManager manager;
 
-    private SyncChatroomsUpdateAction(DataManager manager) {
+    private SyncChatroomsClearPhoneSignInAction(DataManager manager) {
         this.manager = manager;
     }
 
     public static Action1 create(DataManager manager) {
-        return new SyncChatroomsUpdateAction(manager);
+        return new SyncChatroomsClearPhoneSignInAction(manager);
     }
 
     @Override

@@ -9,10 +9,10 @@ import rx.functions.Func1;
  * Same mapping as GetDataChatroomMapper and GetDataChatroomFromJsonMapper, but a separate class;
  * edits here do not affect those two.
  */
-final class GetDataChatroomFromUploadMapper implements Func1<JsonObject, Object> {
-    private static final GetDataChatroomFromUploadMapper INSTANCE = new GetDataChatroomFromUploadMapper();
+final class GetChatroomByPeldavikRoomIdMapper implements Func1<JsonObject, Object> {
+    private static final GetChatroomByPeldavikRoomIdMapper INSTANCE = new GetChatroomByPeldavikRoomIdMapper();
 
-    private GetDataChatroomFromUploadMapper() {}
+    private GetChatroomByPeldavikRoomIdMapper() {}
 
     public static Func1 create() {
         return INSTANCE;
