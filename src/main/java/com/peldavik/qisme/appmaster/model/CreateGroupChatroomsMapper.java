@@ -5,8 +5,8 @@ import com.peldavik.qisme.appmaster.model.pojo.Chatroom;
 import rx.functions.Func1;
 
 /**
- * Holds a long room id, unlike the int in SyncChatroomsSaveAction; the value set at create() goes
- * with every chatroom.
+ * Holds a long room id, unlike the int page in SyncChatroomsSaveAction; the value set at create()
+ * goes with every chatroom.
  */
 final class CreateGroupChatroomsMapper implements Func1<Chatroom, Object> {
     private final DataManager manager;

@@ -141,8 +141,8 @@ public class DataManager {
     /**
      * Caches the response in both the auth cache and preferences, like updateAvatar.
      */
-    public Observable<User> updateProfile(String name, String email, String phone, String gender, String dob) {
-        return retrofitService.updateProfile(preferencesHelper.getAccessToken(), name, email, phone, gender, dob, true)
+    public Observable<User> updateProfile(String fullName, String email, String dateOfBirth, String description, String role) {
+        return retrofitService.updateProfile(preferencesHelper.getAccessToken(), fullName, email, dateOfBirth, description, role, true)
                 .doOnNext(UpdateProfileAction.create())
                 .map(UpdateProfileUserMapper.create())
                 .doOnNext(SaveProfileUserAction.create(this));
@@ -223,15 +223,15 @@ public class DataManager {
     }
 
     /**
-     * lastRoomId 0 means a full sync that replaces the stored rooms (saveChatrooms). Any other
+     * page 0 means a full sync that replaces the stored rooms (saveChatrooms). Any other
      * value is a paged update passed to updateChatrooms.
      */
-    public Observable<Conversation> syncChatrooms(int lastRoomId) {
-        return retrofitService.getConversations(preferencesHelper.getAccessToken(), lastRoomId)
+    public Observable<Conversation> syncChatrooms(int page) {
+        return retrofitService.getConversations(preferencesHelper.getAccessToken(), page)
                 .map(SyncChatroomsMapper.create())
                 // Set unread count
                 .map(SyncChatroomsConversationMapper.create())
-                .doOnNext(SyncChatroomsSaveAction.create(this, lastRoomId))
+                .doOnNext(SyncChatroomsSaveAction.create(this, page))
                 .doOnNext(SyncChatroomsClearPhoneSignInAction.create(this))
                 .map(SyncChatroomsFetchMapper.create(this));
     }
@@ -244,9 +244,9 @@ public class DataManager {
      * The local Conversation has null meta. Remote errors are dropped, so the local snapshot may
      * be the only emission.
      */
-    public Observable<Conversation> getChatrooms(int lastRoomId) {
+    public Observable<Conversation> getChatrooms(int page) {
         Observable<Conversation> fromLocal = Observable.just(new Conversation(null, realmHelper.getChatrooms()));
-        Observable<Conversation> fromRemote = syncChatrooms(lastRoomId)
+        Observable<Conversation> fromRemote = syncChatrooms(page)
                 .onErrorReturn(GetChatroomsErrorMapper.create())
                 .filter(GetChatroomsConversationMapper.create());
         return Observable.merge(fromLocal, fromRemote);
@@ -397,7 +397,7 @@ public class DataManager {
             chatroom.setPinChatRoomId(realmHelper.getLastPinChatRoomId().intValue() + 1);
             realmHelper.saveChatroom(chatroom, true);
 
-            AppJobService.start(AppJobService.newInstance("add_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+            AppJobService.start(AppJobService.newInstance(AppJobService.TYPE.ADD_PIN, new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
 
             return Observable.just(chatroom);
         } else {
@@ -417,7 +417,7 @@ public class DataManager {
         chatroom.setPinChatRoomId(null);
         realmHelper.saveChatroom(chatroom, true);
 
-        AppJobService.start(AppJobService.newInstance("delete_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+        AppJobService.start(AppJobService.newInstance(AppJobService.TYPE.DELETE_PIN, new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
 
         return Observable.just(chatroom);
     }
@@ -479,8 +479,8 @@ public class DataManager {
         return retrofitService.logoutSession(preferencesHelper.getAccessToken(), preferencesHelper.getFirebaseToken());
     }
 
-    public Observable<JsonObject> systemEventMessege(String type, String method, String url, boolean isAndroid, String body) {
-        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), type, method, url, isAndroid, body);
+    public Observable<JsonObject> systemEventMessege(String userEmail, String userType, String callRoomId, boolean isVideo, String callEvent) {
+        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), userEmail, userType, callRoomId, isVideo, callEvent);
     }
 
     public Observable<List<PeldavikComment>> searchComments(String query) {
@@ -645,11 +645,11 @@ public class DataManager {
         return conversation;
     }
 
-    static void saveSyncedChatrooms(DataManager dataManager, int lastRoomId, Conversation conversation) {
-        if (lastRoomId == 0)
+    static void saveSyncedChatrooms(DataManager dataManager, int page, Conversation conversation) {
+        if (page == 0)
             dataManager.realmHelper.saveChatrooms(conversation.getChatroomList());
         else
-            dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
+            dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), page);
     }
 
     static void clearPhoneSignIn(DataManager dataManager, Conversation conversation) {

@@ -5,24 +5,24 @@ import com.peldavik.qisme.appmaster.model.pojo.Conversation;
 import rx.functions.Action1;
 
 /**
- * The int last room id is fixed at create(); every Conversation this instance receives goes to
+ * The int page is fixed at create(); every Conversation this instance receives goes to
  * DataManager with that same value.
  */
 final class SyncChatroomsSaveAction implements Action1<Conversation> {
     private final DataManager manager;
-    private final int lastRoomId;
+    private final int page;
 
-    private SyncChatroomsSaveAction(DataManager manager, int lastRoomId) {
+    private SyncChatroomsSaveAction(DataManager manager, int page) {
         this.manager = manager;
-        this.lastRoomId = lastRoomId;
+        this.page = page;
     }
 
-    public static Action1 create(DataManager manager, int lastRoomId) {
-        return new SyncChatroomsSaveAction(manager, lastRoomId);
+    public static Action1 create(DataManager manager, int page) {
+        return new SyncChatroomsSaveAction(manager, page);
     }
 
     @Override
     public void call(Conversation conversation) {
-        DataManager.saveSyncedChatrooms(manager, lastRoomId, conversation);
+        DataManager.saveSyncedChatrooms(manager, page, conversation);
     }
 }
