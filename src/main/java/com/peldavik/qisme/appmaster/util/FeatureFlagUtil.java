@@ -13,11 +13,11 @@ public class FeatureFlagUtil {
     private static final String KEY = "features";
 
     public static void saveFeatures(String json) {
-        PreferencesHelper.getInstance().Pref().edit().putString(KEY, json).apply();
+        PreferencesHelper.getInstance().pref().edit().putString(KEY, json).apply();
     }
 
     public static boolean contain(String feature) {
-        String[] features = new Gson().fromJson(PreferencesHelper.getInstance().Pref().getString(KEY, "[]"), String[].class);
+        String[] features = new Gson().fromJson(PreferencesHelper.getInstance().pref().getString(KEY, "[]"), String[].class);
         return Arrays.asList(features).contains(feature);
     }
 }

@@ -15,13 +15,13 @@ public class UnreadCountUtil {
     public static void saveUnreadRoomId(String roomId) {
         Set<String> ids = getIds();
         ids.add(roomId);
-        PreferencesHelper.getInstance().Pref().edit().putStringSet(KEY, ids).apply();
+        PreferencesHelper.getInstance().pref().edit().putStringSet(KEY, ids).apply();
     }
 
     public static void removeUnreadRoomId(String roomId) {
         Set<String> ids = getIds();
         ids.remove(roomId);
-        PreferencesHelper.getInstance().Pref().edit().putStringSet(KEY, ids).apply();
+        PreferencesHelper.getInstance().pref().edit().putStringSet(KEY, ids).apply();
     }
 
     public static boolean contain(String roomId) {
@@ -29,6 +29,6 @@ public class UnreadCountUtil {
     }
 
     private static Set<String> getIds() {
-        return new HashSet<>(PreferencesHelper.getInstance().Pref().getStringSet(KEY, new HashSet<>()));
+        return new HashSet<>(PreferencesHelper.getInstance().pref().getStringSet(KEY, new HashSet<>()));
     }
 }

@@ -35,7 +35,7 @@ public class PreferencesHelper {
         return INSTANCE;
     }
 
-    public SharedPreferences Pref() {
+    public SharedPreferences pref() {
         return sharedPreferences;
     }
 
@@ -59,12 +59,12 @@ public class PreferencesHelper {
         sharedPreferences.edit().putBoolean("chats", isFirstClick).apply();
     }
 
-    public boolean getFistClickChat() {
+    public boolean getFirstClickChat() {
         return sharedPreferences.getBoolean("chats", true);
     }
 
-    public void putAccessToken(String acessToken) {
-        sharedPreferences.edit().putString("accessToken", acessToken).apply();
+    public void putAccessToken(String accessToken) {
+        sharedPreferences.edit().putString("accessToken", accessToken).apply();
     }
 
     /**
@@ -126,13 +126,13 @@ public class PreferencesHelper {
         return sharedPreferences.getString("group_name_temp", "");
     }
 
-    public boolean isFirstimeClickContact() {
+    public boolean isFirstTimeClickContact() {
         return sharedPreferences.getBoolean("is_first_click_contact", true);
     }
 
-    public void setFirstimeClickContact(boolean firstimeClickContact) {
+    public void setFirstTimeClickContact(boolean firstTimeClickContact) {
         sharedPreferences.edit()
-                .putBoolean("is_first_click_contact", firstimeClickContact)
+                .putBoolean("is_first_click_contact", firstTimeClickContact)
                 .apply();
     }
 

@@ -36,7 +36,7 @@ public class RealmHelper {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                User realmUser = realm.copyToRealmOrUpdate(user);
+                realm.copyToRealmOrUpdate(user);
             }
         });
         realm.close();
@@ -61,13 +61,13 @@ public class RealmHelper {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<User> userRealmQuery = realm.where(User.class);
         userRealmQuery.equalTo("peldavikEmail", peldavikEmail);
-        User mReUser = userRealmQuery.findFirst();
+        User reUser = userRealmQuery.findFirst();
 
-        if (mReUser == null) {
+        if (reUser == null) {
             realm.close();
             return null;
         } else {
-            User user = realm.copyFromRealm(mReUser);
+            User user = realm.copyFromRealm(reUser);
             realm.close();
             return user;
         }
@@ -173,7 +173,7 @@ public class RealmHelper {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                Chatroom chatroomRealm = realm.copyToRealmOrUpdate(chatroom);
+                realm.copyToRealmOrUpdate(chatroom);
             }
         });
         realm.close();
@@ -371,10 +371,10 @@ public class RealmHelper {
      * Returns the entries with no stored phone number containing theirs. The match is by
      * substring, so a stored "+628123" also covers "8123".
      */
-    public List<PhoneContact> getUnsavedPhoneContact(List<PhoneContact> neeedPhoneContactList) {
+    public List<PhoneContact> getUnsavedPhoneContact(List<PhoneContact> phoneContacts) {
         Realm realm = Realm.getDefaultInstance();
         List<PhoneContact> phoneContactList = new ArrayList<>();
-        for (PhoneContact phoneContact : neeedPhoneContactList) {
+        for (PhoneContact phoneContact : phoneContacts) {
             RealmQuery<PhoneContact> phoneContactRealmQuery = realm.where(PhoneContact.class);
             phoneContactRealmQuery.contains("phoneNumber", phoneContact.getPhoneNumber());
             PhoneContact reContact = phoneContactRealmQuery.findFirst();

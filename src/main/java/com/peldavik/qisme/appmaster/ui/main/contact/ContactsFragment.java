@@ -128,9 +128,9 @@ public class ContactsFragment extends Fragment implements ContactsMvpView, Conta
 
     private void trackFirstTime() {
         // The preference flag makes sure this event is sent only once per install.
-        if (PreferencesHelper.getInstance().isFirstimeClickContact()) {
+        if (PreferencesHelper.getInstance().isFirstTimeClickContact()) {
             Tracker.track("click-contact-first-time");
-            PreferencesHelper.getInstance().setFirstimeClickContact(false);
+            PreferencesHelper.getInstance().setFirstTimeClickContact(false);
         }
     }
 
