@@ -124,7 +124,7 @@ public class QismeMasterApp extends Application {
      * with the engine and the chat SDK, and the first-run contact sync opens.
      */
     private void onSignedIn(Context context) {
-        dataManager.registerDeviceToken().subscribe(o -> Timber.d("Device token registered"), Timber::e);
+        dataManager.registerDeviceToken().subscribe(response -> Timber.d("Device token registered"), Timber::e);
         Peldavik.setUserWithIdentityToken(QAuthCache.Companion.getIdentityToken())
                 .doOnNext(account -> AppFirebaseMessagingService.registerChatToken(PreferencesHelper.getInstance().getFirebaseToken()))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -38,8 +38,8 @@ import timber.log.Timber;
  * comment ("chat_comment", the SDK's comment JSON) shows a notification, as the room's settings
  * allow, whose tap opens the room through ChatRoomNavigator; a timeline like or comment
  * ("timeline_like_post", "timeline_comment_post", the post JSON) shows one whose tap opens
- * MainActivity with PN_TYPE and DATA. Each chat push counts on the launcher badge, muted or not. The notification's own title and body are shown when the
- * push has them.
+ * MainActivity with PN_TYPE and DATA. Each chat push counts on the launcher badge, muted or not.
+ * The notification's own title and body are shown when the push has them.
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private static final String CHAT_COMMENT = "chat_comment";
@@ -53,7 +53,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (!TextUtils.isEmpty(PreferencesHelper.getInstance().getAccessToken())) {
             QismeMasterApp.getInstance().getDataManager().registerDeviceToken()
                     .subscribeOn(Schedulers.io())
-                    .subscribe(o -> Timber.d("Device token registered"), Timber::e);
+                    .subscribe(response -> Timber.d("Device token registered"), Timber::e);
         }
         registerChatToken(token);
     }
@@ -65,7 +65,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (Peldavik.hasSetupUser() && !TextUtils.isEmpty(token)) {
             PeldavikApi.getInstance().registerFcmToken(token)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(o -> Timber.d("Chat device token registered"), Timber::e);
+                    .subscribe(response -> Timber.d("Chat device token registered"), Timber::e);
         }
     }
 

@@ -97,21 +97,21 @@ public class AppJobService extends IntentService {
     }
 
     private void handleAddPin(Intent intent, Chatroom chatroom) {
-        List<Long> list = new ArrayList<>();
+        List<Long> roomIds = new ArrayList<>();
         // The room id is a string. A non-numeric value throws NumberFormatException here, and the
         // parse below to int also fails for values beyond int range.
-        list.add(Long.valueOf(chatroom.getPeldavikRoomId()));
+        roomIds.add(Long.valueOf(chatroom.getPeldavikRoomId()));
 
         // After the pin succeeds, the room is fetched again so the local copy reflects the server
         // state.
-        Observable<Chatroom> observable = mDataManager.addPinChats(list)
+        Observable<Chatroom> observable = mDataManager.addPinChats(roomIds)
                 .flatMap(jsonObject -> mDataManager.getChatroomByPeldavikRoomId
                         (Integer.parseInt(chatroom.getPeldavikRoomId())));
 
         observable
                 .doOnNext(mRealmHelper::update)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(chatroom1 -> {
+                .subscribe(updated -> {
                     Log.d(TAG, "SUCCESS-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     // Cancels the PendingIntent for this intent and request code, so a scheduled
                     // retry no longer starts the service.
@@ -123,17 +123,17 @@ public class AppJobService extends IntentService {
     }
 
     private void handleDeletePin(Intent intent, Chatroom chatroom) {
-        List<Long> list = new ArrayList<>();
-        list.add(Long.valueOf(chatroom.getPeldavikRoomId()));
+        List<Long> roomIds = new ArrayList<>();
+        roomIds.add(Long.valueOf(chatroom.getPeldavikRoomId()));
 
-        Observable<Chatroom> observable = mDataManager.deletePinChats(list)
+        Observable<Chatroom> observable = mDataManager.deletePinChats(roomIds)
                 .flatMap(jsonObject -> mDataManager.getChatroomByPeldavikRoomId
                         (Integer.parseInt(chatroom.getPeldavikRoomId())));
 
         observable
                 .doOnNext(mRealmHelper::update)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(chatroom1 -> {
+                .subscribe(updated -> {
                     Log.d(TAG, "SUCCESS-" + intent.getStringExtra(KEY) + "-" + intent.getIntExtra(REQUEST_CODE, 0));
                     getAlarmIntent(intent).cancel();
                 }, throwable -> {

@@ -88,7 +88,7 @@ public final class AndroidUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             createShortcutPreOreo(peldavikChatRoom, icon, shortcutIntent, shortcutLabel);
         } else {
-            createShortcutPraOreo(peldavikChatRoom, icon, shortcutIntent, shortcutLabel);
+            createShortcutOreo(peldavikChatRoom, icon, shortcutIntent, shortcutLabel);
             // A launcher that cannot pin gets no shortcut, so no toast says one was added.
             if (!QismeMasterApp.getInstance().getSystemService(ShortcutManager.class).isRequestPinShortcutSupported()) {
                 return;
@@ -102,7 +102,7 @@ public final class AndroidUtil {
      * when the launcher cannot pin. With a null callback the result is not reported.
      */
     @TargetApi(Build.VERSION_CODES.O)
-    private static void createShortcutPraOreo(PeldavikChatRoom peldavikChatRoom, Bitmap icon, Intent shortcutIntent, String shortcutLabel) {
+    private static void createShortcutOreo(PeldavikChatRoom peldavikChatRoom, Bitmap icon, Intent shortcutIntent, String shortcutLabel) {
         ShortcutManager shortcutManager = QismeMasterApp.getInstance().getApplicationContext().getSystemService(ShortcutManager.class);
         if (shortcutManager.isRequestPinShortcutSupported()) {
             ShortcutInfo shortcut = new ShortcutInfo.Builder(QismeMasterApp.getInstance().getApplicationContext(), String.valueOf(peldavikChatRoom.getId()))

@@ -38,8 +38,8 @@ public class BroadcastStatisticUpdaterUtil {
         return INSTANCE;
     }
 
-    public void updateByComment(PeldavikComment peldavikChatRoom, String type) {
-        updateByRoom(peldavikChatRoom.getRoomId(), type);
+    public void updateByComment(PeldavikComment comment, String type) {
+        updateByRoom(comment.getRoomId(), type);
     }
 
     /**

@@ -92,7 +92,7 @@ public final class ChatRoomNavigator {
           .getInstance();
       final PreferencesHelper preferencesHelper = PreferencesHelper.getInstance();
       final RealmHelper realmHelper = RealmHelper.getInstance();
-      DataManager cm = new DataManager(retrofitService, preferencesHelper, realmHelper);
+      DataManager dataManager = new DataManager(retrofitService, preferencesHelper, realmHelper);
       // The SDK room is created first, and only its id is then registered with the app backend
       // through createChatrooms. If the backend call fails, the locally stored room is deleted.
       // Otherwise a later getChatRoom(email) would find a room the backend never recorded.
@@ -101,7 +101,7 @@ public final class ChatRoomNavigator {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .doOnNext(chatRoom -> Peldavik.getDataStore().addOrUpdate(chatRoom))
-          .flatMap(chatRoom -> cm.createChatrooms(user.getId(),
+          .flatMap(chatRoom -> dataManager.createChatrooms(user.getId(),
               PeldavikNumberUtil.convertToInt(chatRoom.getId()))
               .doOnError(throwable -> Peldavik.getDataStore().deleteChatRoom(chatRoom.getId()))
               .map(chatroom -> chatRoom))
@@ -124,15 +124,15 @@ public final class ChatRoomNavigator {
     peldavikChatRoom.setName(chatRoom.getChatName());
     peldavikChatRoom.setAvatarUrl(chatRoom.getChatAvatarUrl());
     peldavikChatRoom.setGroup(chatRoom.isGroupChat());
-    List<PeldavikRoomMember> member = new ArrayList<>();
+    List<PeldavikRoomMember> members = new ArrayList<>();
     for (User user : chatRoom.getUsers()) {
-      PeldavikRoomMember mem = new PeldavikRoomMember();
-      mem.setEmail(user.getPeldavikEmail());
-      mem.setUsername(user.getFullname());
-      mem.setAvatar(user.getAvatarUrl());
-      member.add(mem);
+      PeldavikRoomMember roomMember = new PeldavikRoomMember();
+      roomMember.setEmail(user.getPeldavikEmail());
+      roomMember.setUsername(user.getFullname());
+      roomMember.setAvatar(user.getAvatarUrl());
+      members.add(roomMember);
     }
-    peldavikChatRoom.setMember(member);
+    peldavikChatRoom.setMember(members);
     openChatRoomActivity(peldavikChatRoom, builder);
   }
 
@@ -159,16 +159,16 @@ public final class ChatRoomNavigator {
       PeldavikApi.getInstance().getChatRoom(peldavikComment.getRoomId())
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .doOnNext(peldavikChatRoom1 -> {
+          .doOnNext(fetchedRoom -> {
             // Group rooms keep the name returned by the server; only one-to-one rooms are renamed
             // after the sender.
-            if (!peldavikChatRoom1.isGroup()) {
-              peldavikChatRoom1.setName(peldavikComment.getSender());
+            if (!fetchedRoom.isGroup()) {
+              fetchedRoom.setName(peldavikComment.getSender());
             }
-            Peldavik.getDataStore().addOrUpdate(peldavikChatRoom1);
+            Peldavik.getDataStore().addOrUpdate(fetchedRoom);
           })
           .subscribe(
-              peldavikChatRoom1 -> openChatRoomActivity(peldavikChatRoom1, builder),
+              fetchedRoom -> openChatRoomActivity(fetchedRoom, builder),
               throwable -> parseError(context, throwable)
           );
     }
@@ -190,11 +190,11 @@ public final class ChatRoomNavigator {
     } else {
       // Otherwise, sadly :(
       PeldavikApi.getInstance().getChatRoom(peldavikRoomId)
-          .doOnNext(peldavikChatRoom1 -> Peldavik.getDataStore().addOrUpdate(peldavikChatRoom1))
+          .doOnNext(fetchedRoom -> Peldavik.getDataStore().addOrUpdate(fetchedRoom))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-              peldavikChatRoom1 -> openChatRoomActivity(peldavikChatRoom1, builder),
+              fetchedRoom -> openChatRoomActivity(fetchedRoom, builder),
               throwable -> context.startActivity(new Intent(context, SplashActivity.class))
           );
     }
@@ -276,11 +276,11 @@ public final class ChatRoomNavigator {
       emails.add(client.getPeldavikEmail());
       userIds.add(client.getId());
     }
-    DataManager cm = new DataManager(retrofitService, preferencesHelper, realmHelper);
+    DataManager dataManager = new DataManager(retrofitService, preferencesHelper, realmHelper);
     Peldavik.buildGroupChatRoom(roomName, emails)
             .withAvatar(url)
             .build()
-            .flatMap(peldavikChatRoom -> cm.createGroupChatrooms(roomName, userIds,
+            .flatMap(peldavikChatRoom -> dataManager.createGroupChatrooms(roomName, userIds,
                     PeldavikNumberUtil.convertToInt(peldavikChatRoom.getId()), false, finalUrl)
                     .doOnError(throwable -> Peldavik.getDataStore().deleteChatRoom(peldavikChatRoom.getId()))
                     .map(chatroom -> peldavikChatRoom))
@@ -315,12 +315,12 @@ public final class ChatRoomNavigator {
             .getInstance();
     final PreferencesHelper preferencesHelper = PreferencesHelper.getInstance();
     final RealmHelper realmHelper = RealmHelper.getInstance();
-    DataManager cm = new DataManager(retrofitService, preferencesHelper, realmHelper);
+    DataManager dataManager = new DataManager(retrofitService, preferencesHelper, realmHelper);
     // The group is named after the user and holds only that user's email and id.
     Peldavik.buildGroupChatRoom(user.getFullname(), emails)
             .withAvatar(user.getAvatarUrl())
             .build()
-            .flatMap(peldavikChatRoom -> cm.createGroupChatrooms(user.getFullname(), userIds,
+            .flatMap(peldavikChatRoom -> dataManager.createGroupChatrooms(user.getFullname(), userIds,
                     PeldavikNumberUtil.convertToInt(peldavikChatRoom.getId()), true, user.getAvatarUrl())
                     .doOnError(throwable -> Peldavik.getDataStore().deleteChatRoom(peldavikChatRoom.getId()))
                     .map(chatroom -> peldavikChatRoom))
