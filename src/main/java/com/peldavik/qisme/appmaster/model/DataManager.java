@@ -500,7 +500,7 @@ public class DataManager {
                 .map(GetContactsSuggestionMapper.create());
     }
 
-    public Observable<Users> getContactbyAllField(String query) {
+    public Observable<Users> getContactByAllField(String query) {
         return retrofitService.getContactAllField(preferencesHelper.getAccessToken(), query, "not_contact")
                 .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(GetContactByAllFieldMapper.create());

@@ -126,7 +126,7 @@ public class ContactAddPresenter extends BasePresenter<ContactAddMvpView> {
     public void getContactAllField(String allField) {
         checkViewAttached();
         getMvpView().showSearchLoading();
-        dataManager.getContactbyAllField(allField)
+        dataManager.getContactByAllField(allField)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(users -> {
                     if (isViewAttached()) {
