@@ -202,8 +202,8 @@ public class PreferencesHelper {
         return sharedPreferences.getString("sign_in_phone", null);
     }
 
-    public void savePhonePrefix(String phone){
-        sharedPreferences.edit().putString("phone_prefix", phone).apply();
+    public void savePhonePrefix(String phonePrefix){
+        sharedPreferences.edit().putString("phone_prefix", phonePrefix).apply();
     }
 
     public String getPhonePrefix(){

@@ -131,7 +131,7 @@ public interface RetrofitService {
     @FormUrlEncoded
     @POST("/api/v1/contacts/sync")
     Observable<JsonObject> syncContacts(@Field("access_token") String accessToken,
-                                        @Field("phone_number[]") List<String> phone);
+                                        @Field("phone_number[]") List<String> phoneNumbers);
 
     @GET("/api/v1/contacts")
     Observable<JsonObject> getContactsSuggestion(@Query("access_token") String accessToken,
@@ -197,7 +197,7 @@ public interface RetrofitService {
                                          @Field("user[date_of_birth]") String dateOfBirth,
                                          @Field("user[description]") String description,
                                          @Field("user[additional_infos][role]") String role,
-                                         @Field("user[is_public]") boolean _public);
+                                         @Field("user[is_public]") boolean isPublic);
 
     @DELETE("/api/v1/chat/conversations/{peldavik_room_id}/admins")
     Observable<JsonObject> removeGroupAdmin(@Path("peldavik_room_id") long peldavikRoomId,
