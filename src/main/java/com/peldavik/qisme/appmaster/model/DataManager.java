@@ -134,18 +134,18 @@ public class DataManager {
 
         return retrofitService.updateAvatar(userKey, filePart)
                 .doOnNext(UpdateAvatarAction.create())
-                .map(DataManager$$Lambda$5.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$6.lambdaFactory$(this));
+                .map(UpdateAvatarUserMapper.create())
+                .doOnNext(SaveAvatarUserAction.create(this));
     }
 
     /**
      * Caches the response in both the auth cache and preferences, like updateAvatar.
      */
-    public Observable<User> updateProfile(String name, String email, String phone, String gender, String dob) {
-        return retrofitService.updateProfile(preferencesHelper.getAccessToken(), name, email, phone, gender, dob, true)
-                .doOnNext(DataManager$$Lambda$7.lambdaFactory$())
-                .map(DataManager$$Lambda$8.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$9.lambdaFactory$(this));
+    public Observable<User> updateProfile(String fullName, String email, String dateOfBirth, String description, String role) {
+        return retrofitService.updateProfile(preferencesHelper.getAccessToken(), fullName, email, dateOfBirth, description, role, true)
+                .doOnNext(UpdateProfileAction.create())
+                .map(UpdateProfileUserMapper.create())
+                .doOnNext(SaveProfileUserAction.create(this));
     }
 
     /**
@@ -223,16 +223,16 @@ public class DataManager {
     }
 
     /**
-     * lastRoomId 0 means a full sync that replaces the stored rooms (saveChatrooms). Any other
+     * page 0 means a full sync that replaces the stored rooms (saveChatrooms). Any other
      * value is a paged update passed to updateChatrooms.
      */
-    public Observable<Conversation> syncChatrooms(int lastRoomId) {
-        return retrofitService.getConversations(preferencesHelper.getAccessToken(), lastRoomId)
+    public Observable<Conversation> syncChatrooms(int page) {
+        return retrofitService.getConversations(preferencesHelper.getAccessToken(), page)
                 .map(SyncChatroomsMapper.create())
                 // Set unread count
                 .map(SyncChatroomsConversationMapper.create())
-                .doOnNext(SyncChatroomsSaveAction.create(this, lastRoomId))
-                .doOnNext(SyncChatroomsUpdateAction.create(this))
+                .doOnNext(SyncChatroomsSaveAction.create(this, page))
+                .doOnNext(SyncChatroomsClearPhoneSignInAction.create(this))
                 .map(SyncChatroomsFetchMapper.create(this));
     }
 
@@ -244,9 +244,9 @@ public class DataManager {
      * The local Conversation has null meta. Remote errors are dropped, so the local snapshot may
      * be the only emission.
      */
-    public Observable<Conversation> getChatrooms(int lastRoomId) {
+    public Observable<Conversation> getChatrooms(int page) {
         Observable<Conversation> fromLocal = Observable.just(new Conversation(null, realmHelper.getChatrooms()));
-        Observable<Conversation> fromRemote = syncChatrooms(lastRoomId)
+        Observable<Conversation> fromRemote = syncChatrooms(page)
                 .onErrorReturn(GetChatroomsErrorMapper.create())
                 .filter(GetChatroomsConversationMapper.create());
         return Observable.merge(fromLocal, fromRemote);
@@ -308,7 +308,7 @@ public class DataManager {
      */
     public Observable<Chatroom> getChatroomByPeldavikRoomId(long peldavikRoomId) {
         return retrofitService.getChatroomByRoomId(preferencesHelper.getAccessToken(), peldavikRoomId)
-                .map(GetDataChatroomFromUploadMapper.create())
+                .map(GetChatroomByPeldavikRoomIdMapper.create())
                 .doOnNext(SaveChatroomAction.create(realmHelper));
     }
 
@@ -329,8 +329,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupName(long groupId, String groupName, String groupDesc) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, groupName, null, null)
-                .flatMap(DataManager$$Lambda$44.lambdaFactory$(this, groupId, groupName))
-                .flatMap(DataManager$$Lambda$45.lambdaFactory$(this, groupId));
+                .flatMap(ChangeGroupNameMapper.create(this, groupId, groupName))
+                .flatMap(ChangeGroupNameRefetchMapper.create(this, groupId));
     }
 
     /**
@@ -339,8 +339,8 @@ public class DataManager {
      */
     public Observable<Chatroom> changeGroupAvatar(long groupId, String groupAvatarUrl) {
         return PeldavikApi.getInstance().updateChatRoom(groupId, null, groupAvatarUrl, null)
-                .flatMap(DataManager$$Lambda$46.lambdaFactory$(this, groupId, groupAvatarUrl))
-                .flatMap(DataManager$$Lambda$47.lambdaFactory$(this, groupId));
+                .flatMap(ChangeGroupAvatarMapper.create(this, groupId, groupAvatarUrl))
+                .flatMap(ChangeGroupAvatarRefetchMapper.create(this, groupId));
     }
 
     public Observable<PeldavikChatRoom> getPeldavikRoom(long peldavikRoomId) {
@@ -349,7 +349,7 @@ public class DataManager {
 
     public Observable<Chatroom> clearChat(long peldavikRoomId) {
         return PeldavikApi.getInstance().clearCommentsByRoomIds(Collections.singletonList(peldavikRoomId))
-                .flatMap(DataManager$$Lambda$48.lambdaFactory$(this, peldavikRoomId));
+                .flatMap(ClearChatMapper.create(this, peldavikRoomId));
     }
 
     /**
@@ -357,8 +357,8 @@ public class DataManager {
      */
     public Observable<Boolean> checkForMustUpdateApp() {
         return retrofitService.checkAppVersion(SpecificAppConfig.QISME_ENGINE_APP_ID, "android", SpecificAppConfig.APP_VERSION)
-                .map(DataManager$$Lambda$49.lambdaFactory$())
-                .map(DataManager$$Lambda$50.lambdaFactory$());
+                .map(CheckAppVersionMapper.create())
+                .map(MustUpgradeMapper.create());
     }
 
     /**
@@ -367,9 +367,9 @@ public class DataManager {
      */
     public Observable<Announcement> getLastAnnouncement() {
         return retrofitService.getLastAnnouncement(preferencesHelper.getAccessToken())
-                .map(DataManager$$Lambda$51.lambdaFactory$())
-                .onErrorReturn(DataManager$$Lambda$52.lambdaFactory$())
-                .map(DataManager$$Lambda$53.lambdaFactory$());
+                .map(GetLastAnnouncementMapper.create())
+                .onErrorReturn(GetLastAnnouncementErrorMapper.create())
+                .map(AnnouncementMapper.create());
     }
 
     /**
@@ -377,9 +377,9 @@ public class DataManager {
      */
     public Observable<JsonArray> getMeFeatures() {
         return retrofitService.getMeFeatures(preferencesHelper.getAccessToken())
-                .map(DataManager$$Lambda$54.lambdaFactory$())
-                .map(DataManager$$Lambda$55.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$56.lambdaFactory$());
+                .map(GetMeFeaturesMapper.create())
+                .map(FeaturesMapper.create())
+                .doOnNext(SaveFeaturesAction.create());
     }
 
     public Observable<JsonObject> addPinChats(List<Long> roomIds) {
@@ -397,7 +397,7 @@ public class DataManager {
             chatroom.setPinChatRoomId(realmHelper.getLastPinChatRoomId().intValue() + 1);
             realmHelper.saveChatroom(chatroom, true);
 
-            AppJobService.start(AppJobService.newInstance("add_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+            AppJobService.start(AppJobService.newInstance(AppJobService.TYPE.ADD_PIN, new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
 
             return Observable.just(chatroom);
         } else {
@@ -417,7 +417,7 @@ public class DataManager {
         chatroom.setPinChatRoomId(null);
         realmHelper.saveChatroom(chatroom, true);
 
-        AppJobService.start(AppJobService.newInstance("delete_pin", new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
+        AppJobService.start(AppJobService.newInstance(AppJobService.TYPE.DELETE_PIN, new Gson().toJson(chatroom), Integer.parseInt(chatroom.getPeldavikRoomId())));
 
         return Observable.just(chatroom);
     }
@@ -433,7 +433,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(DataManager$$Lambda$57.lambdaFactory$(this, chatroom));
+        ).flatMap(RemoveGroupAdminMapper.create(this, chatroom));
     }
 
     public Observable<Chatroom> addGroupAdmin(User user, Chatroom chatroom) {
@@ -443,7 +443,7 @@ public class DataManager {
                 Long.parseLong(chatroom.getPeldavikRoomId()),
                 preferencesHelper.getAccessToken(),
                 userIds
-        ).flatMap(DataManager$$Lambda$58.lambdaFactory$(this, chatroom));
+        ).flatMap(AddGroupAdminMapper.create(this, chatroom));
     }
 
     /**
@@ -479,8 +479,8 @@ public class DataManager {
         return retrofitService.logoutSession(preferencesHelper.getAccessToken(), preferencesHelper.getFirebaseToken());
     }
 
-    public Observable<JsonObject> systemEventMessege(String type, String method, String url, boolean isAndroid, String body) {
-        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), type, method, url, isAndroid, body);
+    public Observable<JsonObject> systemEventMessege(String userEmail, String userType, String callRoomId, boolean isVideo, String callEvent) {
+        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), userEmail, userType, callRoomId, isVideo, callEvent);
     }
 
     public Observable<List<PeldavikComment>> searchComments(String query) {
@@ -497,27 +497,27 @@ public class DataManager {
      */
     public Observable<Users> getContactsSuggestion(int page) {
         return retrofitService.getContactsSuggestion(preferencesHelper.getAccessToken(), "not_contact", page)
-                .map(DataManager$$Lambda$59.lambdaFactory$());
+                .map(GetContactsSuggestionMapper.create());
     }
 
-    public Observable<Users> getContactbyAllField(String query) {
+    public Observable<Users> getContactByAllField(String query) {
         return retrofitService.getContactAllField(preferencesHelper.getAccessToken(), query, "not_contact")
                 .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .map(DataManager$$Lambda$60.lambdaFactory$());
+                .map(GetContactByAllFieldMapper.create());
     }
 
-    // The bodies of the lambdas that the chains above hand on through their classes
-    // (DataManager$$Lambda$NN, *Mapper, *Action, *Task, *Call), numbered in chain order.
+    // The steps that the chains above hand on through their classes (*Mapper, *Action, *Task,
+    // *Call), in chain order.
 
-    static void _lambda$signOut$0(JsonObject o) {
+    static void logLogoutSuccess(JsonObject response) {
         Timber.d("logoutSession Success");
     }
 
-    static void _lambda$signOut$1(Throwable throwable) {
+    static void ignoreLogoutError(Throwable throwable) {
 
     }
 
-    static void _lambda$deleteFirebaseInstanceId$2() {
+    static void deleteFirebaseInstanceIdNow() {
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (IOException e) {
@@ -525,272 +525,272 @@ public class DataManager {
         }
     }
 
-    static void _lambda$updateAvatar$3(JsonObject jsonObject) {
+    static void cacheAvatarIdentity(JsonObject jsonObject) {
         QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
     }
 
-    static User _lambda$updateAvatar$4(JsonObject jsonObject) {
+    static User parseAvatarUser(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static void _lambda$updateAvatar$5(DataManager dataManager, User user) {
+    static void saveAvatarUser(DataManager dataManager, User user) {
         dataManager.getPreferencesHelper().putLoggedInUser(user);
     }
 
-    static void _lambda$updateProfile$6(JsonObject jsonObject) {
+    static void cacheProfileIdentity(JsonObject jsonObject) {
         QAuthCache.Companion.putLoggedInUser(DataUtil.getData(jsonObject, QIdentity.class));
     }
 
-    static User _lambda$updateProfile$7(JsonObject jsonObject) {
+    static User parseProfileUser(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static void _lambda$updateProfile$8(DataManager dataManager, User user) {
+    static void saveProfileUser(DataManager dataManager, User user) {
         dataManager.getPreferencesHelper().putLoggedInUser(user);
     }
 
-    static List<User> _lambda$getContacts$9(JsonObject jsonObject) {
+    static List<User> parseContacts(JsonObject jsonObject) {
         return DataUtil.getDataList(jsonObject, User[].class);
     }
 
-    static List<User> _lambda$getContacts$10(DataManager dataManager, List contacts) {
+    static List<User> getStoredContacts(DataManager dataManager, List contacts) {
         return dataManager.realmHelper.getAllContacts();
     }
 
-    static List<User> _lambda$getContacts$11(Throwable throwable) {
+    static List<User> contactsOnError(Throwable throwable) {
         return null;
     }
 
-    static Boolean _lambda$getContacts$12(List contacts) {
+    static Boolean isContactListLoaded(List contacts) {
         return contacts != null;
     }
 
-    static List<User> _lambda$syncContacts$13(DataManager dataManager, List contacts, JsonObject jsonObject) {
+    static List<User> savePhoneContactsAndParseUsers(DataManager dataManager, List contacts, JsonObject jsonObject) {
         dataManager.realmHelper.savePhoneContacts(contacts);
         return DataUtil.getDataList(jsonObject, User[].class);
     }
 
-    static List<User> _lambda$syncContacts$14(DataManager dataManager, List users) {
+    static List<User> saveSyncedContacts(DataManager dataManager, List users) {
         dataManager.realmHelper.saveContacts(users);
         return users;
     }
 
-    static User _lambda$searchContactByPhone$15(JsonObject jsonObject) {
+    static User parseContactByPhone(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Observable<User> _lambda$searchContactByPeldavikEmail$16(DataManager dataManager, String peldavikEmail) {
+    static Observable<User> findStoredContactByPeldavikEmail(DataManager dataManager, String peldavikEmail) {
         return Observable.just(dataManager.realmHelper.getContactByPeldavikEmail(peldavikEmail));
     }
 
-    static User _lambda$null$17(JsonObject jsonObject) {
+    static User parseContactByPeldavikEmail(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Observable<User> _lambda$searchContactByPeldavikEmail$18(DataManager dataManager, String peldavikEmail, User user) {
+    static Observable<User> fetchContactByPeldavikEmailIfNotStored(DataManager dataManager, String peldavikEmail, User user) {
         if (user == null) {
             return dataManager.retrofitService.searchContactByPeldavikEmail(dataManager.preferencesHelper.getAccessToken(), peldavikEmail)
-                    .map(DataManager$$Lambda$74.lambdaFactory$());
+                    .map(SearchContactByPeldavikEmailRemoteMapper.create());
         } else {
             return Observable.just(user);
         }
     }
 
-    static User _lambda$searchContactByEmail$19(JsonObject jsonObject) {
+    static User parseContactByEmail(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$addContact$20(JsonObject jsonObject) {
+    static User parseAddedContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$addFavoriteContact$21(JsonObject jsonObject) {
+    static User parseAddedFavoriteContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static User _lambda$deleteFavoriteContact$22(JsonObject jsonObject) {
+    static User parseDeletedFavoriteContact(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, User.class);
     }
 
-    static Conversation _lambda$syncChatrooms$23(JsonObject jsonObject) {
+    static Conversation parseConversation(JsonObject jsonObject) {
         return new Conversation(DataUtil.getDataMeta(jsonObject, ConversationMeta.class),
                 DataUtil.getDataChatroomList(jsonObject));
     }
 
-    static Chatroom _lambda$null$24(Chatroom chatroom) {
+    static Chatroom forgetOpenedRoomIfRead(Chatroom chatroom) {
         if (chatroom.getUnreadCount() == 0) {
             UnreadCountUtil.removeUnreadRoomId(chatroom.getPeldavikRoomId());
         }
         return chatroom;
     }
 
-    static Chatroom _lambda$null$25(Chatroom chatroom) {
+    static Chatroom zeroUnreadIfOpened(Chatroom chatroom) {
         if (UnreadCountUtil.contain(chatroom.getPeldavikRoomId())) {
             chatroom.setUnreadCount(0);
         }
         return chatroom;
     }
 
-    static Conversation _lambda$syncChatrooms$26(Conversation conversation) {
+    static Conversation applyOpenedRoomsUnread(Conversation conversation) {
         // A room the server reports with 0 unread is dropped from UnreadCountUtil. A
         // room still listed there shows 0 even if the server reports unread messages.
         // The chain is built from just/from, so the list is replaced before the
         // conversation is returned.
         Observable.just(conversation.getChatroomList())
-                .flatMap(DataManager$$Lambda$70.lambdaFactory$())
-                .map(DataManager$$Lambda$71.lambdaFactory$())
-                .map(DataManager$$Lambda$72.lambdaFactory$())
+                .flatMap(FlattenChatroomsMapper.create())
+                .map(ForgetOpenedRoomMapper.create())
+                .map(ZeroOpenedRoomUnreadMapper.create())
                 .toList()
-                .subscribe(DataManager$$Lambda$73.lambdaFactory$(conversation));
+                .subscribe(SetChatroomsAction.create(conversation));
         return conversation;
     }
 
-    static void _lambda$syncChatrooms$27(DataManager dataManager, int lastRoomId, Conversation conversation) {
-        if (lastRoomId == 0)
+    static void saveSyncedChatrooms(DataManager dataManager, int page, Conversation conversation) {
+        if (page == 0)
             dataManager.realmHelper.saveChatrooms(conversation.getChatroomList());
         else
-            dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), lastRoomId);
+            dataManager.realmHelper.updateChatrooms(conversation.getChatroomList(), page);
     }
 
-    static void _lambda$syncChatrooms$28(DataManager dataManager, Conversation conversation) {
+    static void clearPhoneSignIn(DataManager dataManager, Conversation conversation) {
         dataManager.preferencesHelper.savePhoneSignIn(null);
     }
 
-    static Iterable<Chatroom> _lambda$null$29(List chatrooms) {
+    static Iterable<Chatroom> iterateChatrooms(List chatrooms) {
         return chatrooms;
     }
 
-    static Long _lambda$null$30(Chatroom chatroom) {
+    static Long toPeldavikRoomId(Chatroom chatroom) {
         return Long.valueOf(chatroom.getPeldavikRoomId());
     }
 
-    static Observable<List<PeldavikChatRoom>> _lambda$null$31(List roomIds) {
+    static Observable<List<PeldavikChatRoom>> fetchPeldavikRooms(List roomIds) {
         return PeldavikApi.getInstance().getChatRooms(roomIds, null, false);
     }
 
-    static void _lambda$null$32(PeldavikChatRoom peldavikChatRoom) {
+    static void storePeldavikRoom(PeldavikChatRoom peldavikChatRoom) {
         Peldavik.getDataStore().addOrUpdate(peldavikChatRoom);
     }
 
-    static Chatroom _lambda$null$33(DataManager dataManager, PeldavikChatRoom peldavikChatRoom) {
+    static Chatroom findStoredChatroom(DataManager dataManager, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.realmHelper.getChatroomByPeldavikId(String.valueOf(peldavikChatRoom.getId()));
     }
 
-    static Conversation _lambda$syncChatrooms$34(DataManager dataManager, Conversation conversation) {
+    static Conversation loadPeldavikRooms(DataManager dataManager, Conversation conversation) {
         // Loads the SDK rooms for these ids into the Peldavik data store. The list is
         // then replaced by the Realm rooms matching the ids the SDK returned.
         Observable.just(conversation.getChatroomList())
-                .flatMapIterable(DataManager$$Lambda$63.lambdaFactory$())
-                .map(DataManager$$Lambda$64.lambdaFactory$())
+                .flatMapIterable(IterateChatroomsMapper.create())
+                .map(PeldavikRoomIdMapper.create())
                 .toList()
-                .flatMap(DataManager$$Lambda$65.lambdaFactory$())
-                .flatMap(DataManager$$Lambda$66.lambdaFactory$())
-                .doOnNext(DataManager$$Lambda$67.lambdaFactory$())
-                .map(DataManager$$Lambda$68.lambdaFactory$(dataManager))
+                .flatMap(FetchPeldavikRoomsMapper.create())
+                .flatMap(FlattenPeldavikRoomsMapper.create())
+                .doOnNext(StorePeldavikRoomAction.create())
+                .map(FindStoredChatroomMapper.create(dataManager))
                 .toList()
-                .subscribe(DataManager$$Lambda$69.lambdaFactory$(conversation));
+                .subscribe(SetStoredChatroomsAction.create(conversation));
         return conversation;
     }
 
-    static Conversation _lambda$getChatrooms$35(Throwable throwable) {
+    static Conversation conversationOnError(Throwable throwable) {
         return null;
     }
 
-    static Boolean _lambda$getChatrooms$36(Conversation conversation) {
+    static Boolean isConversationLoaded(Conversation conversation) {
         return conversation != null;
     }
 
-    static Observable<Chatroom> _lambda$createGroupChatrooms$37(DataManager dataManager, long peldavikRoomId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchCreatedGroup(DataManager dataManager, long peldavikRoomId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
     }
 
-    static String _lambda$changeAvatar$38(JsonObject jsonObje) {
-        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    static String parseUploadedAvatarUrl(JsonObject jsonObject) {
+        return jsonObject.get("data").getAsJsonObject().get("url").getAsString();
     }
 
-    static Observable<Chatroom> _lambda$changeAvatar$39(DataManager dataManager, Chatroom chatroom, String link) {
-        return dataManager.changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), link);
+    static Observable<Chatroom> applyUploadedGroupAvatar(DataManager dataManager, Chatroom chatroom, String avatarUrl) {
+        return dataManager.changeGroupAvatar(Integer.parseInt(chatroom.getPeldavikRoomId()), avatarUrl);
     }
 
-    static String _lambda$upload$40(JsonObject jsonObje) {
-        return jsonObje.get("data").getAsJsonObject().get("url").getAsString();
+    static String parseUploadedUrl(JsonObject jsonObject) {
+        return jsonObject.get("data").getAsJsonObject().get("url").getAsString();
     }
 
-    static Observable<Chatroom> _lambda$addGroupParticipant$41(DataManager dataManager, long groupId, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterParticipantsAdded(DataManager dataManager, long groupId, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$removeGroupParticipant$42(DataManager dataManager, long groupId, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterParticipantsRemoved(DataManager dataManager, long groupId, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$changeGroupName$43(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
+    static Observable<Chatroom> saveGroupNameOnServer(DataManager dataManager, long groupId, String groupName, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupName(dataManager.preferencesHelper.getAccessToken(), groupId, groupName)
-                .map(DataManager$$Lambda$61.lambdaFactory$());
+                .map(ChangeGroupNameChatroomMapper.create());
     }
 
-    static Observable<Chatroom> _lambda$changeGroupName$44(DataManager dataManager, long groupId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchGroupAfterNameChange(DataManager dataManager, long groupId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$changeGroupAvatar$45(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
+    static Observable<Chatroom> saveGroupAvatarOnServer(DataManager dataManager, long groupId, String groupAvatarUrl, PeldavikChatRoom peldavikChatRoom) {
         return dataManager.retrofitService.changeGroupAvatar(dataManager.preferencesHelper.getAccessToken(), groupId, groupAvatarUrl)
-                .map(DataManager$$Lambda$62.lambdaFactory$());
+                .map(ChangeGroupAvatarChatroomMapper.create());
     }
 
-    static Observable<Chatroom> _lambda$changeGroupAvatar$46(DataManager dataManager, long groupId, Chatroom chatroom) {
+    static Observable<Chatroom> refetchGroupAfterAvatarChange(DataManager dataManager, long groupId, Chatroom chatroom) {
         return dataManager.getChatroomByPeldavikRoomId(groupId);
     }
 
-    static Observable<Chatroom> _lambda$clearChat$47(DataManager dataManager, long peldavikRoomId, Void aVoid) {
+    static Observable<Chatroom> refetchRoomAfterClearChat(DataManager dataManager, long peldavikRoomId, Void aVoid) {
         return dataManager.getChatroomByPeldavikRoomId(peldavikRoomId);
     }
 
-    static JsonObject _lambda$checkForMustUpdateApp$48(JsonObject jsonObject) {
+    static JsonObject parseAppVersionData(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class);
     }
 
-    static Boolean _lambda$checkForMustUpdateApp$49(JsonObject jsonObject) {
+    static Boolean parseMustUpgrade(JsonObject jsonObject) {
         return jsonObject.get("must_upgrade").getAsBoolean();
     }
 
-    static JsonObject _lambda$getLastAnnouncement$50(JsonObject jsonObject) {
+    static JsonObject parseAnnouncementJson(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class).get("announcement").getAsJsonObject();
     }
 
-    static JsonObject _lambda$getLastAnnouncement$51(Throwable throwable) {
+    static JsonObject announcementOnError(Throwable throwable) {
         return null;
     }
 
-    static Announcement _lambda$getLastAnnouncement$52(JsonObject jsonObject) {
+    static Announcement toAnnouncement(JsonObject jsonObject) {
         return new Gson().fromJson(jsonObject, Announcement.class);
     }
 
-    static JsonObject _lambda$getMeFeatures$53(JsonObject jsonObject) {
+    static JsonObject parseMeFeaturesData(JsonObject jsonObject) {
         return DataUtil.getData(jsonObject, JsonObject.class);
     }
 
-    static JsonArray _lambda$getMeFeatures$54(JsonObject jsonObject) {
+    static JsonArray parseFeatures(JsonObject jsonObject) {
         return jsonObject.get("features").getAsJsonArray();
     }
 
-    static void _lambda$getMeFeatures$55(JsonArray jsonElements) {
-        FeatureFlagUtil.saveFeatures(new Gson().toJson(jsonElements));
+    static void storeFeatureFlags(JsonArray features) {
+        FeatureFlagUtil.saveFeatures(new Gson().toJson(features));
     }
 
-    static Observable<Chatroom> _lambda$removeGroupAdmin$56(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterAdminRemoved(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
     }
 
-    static Observable<Chatroom> _lambda$addGroupAdmin$57(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
+    static Observable<Chatroom> refetchGroupAfterAdminAdded(DataManager dataManager, Chatroom chatroom, JsonObject jsonObject) {
         return dataManager.getChatroomByPeldavikRoomId(Integer.parseInt(chatroom.getPeldavikRoomId()));
     }
 
-    static Users _lambda$getContactsSuggestion$58(JsonObject jsonObject) {
+    static Users parseContactsSuggestion(JsonObject jsonObject) {
         return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
     }
 
-    static Users _lambda$getContactbyAllField$59(JsonObject jsonObject) {
+    static Users parseContactsByAllField(JsonObject jsonObject) {
         return new Users(DataUtil.getDataMeta(jsonObject, Meta.class), DataUtil.getDataList(jsonObject, User[].class));
     }
 }
