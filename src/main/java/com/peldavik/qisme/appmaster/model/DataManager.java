@@ -479,8 +479,8 @@ public class DataManager {
         return retrofitService.logoutSession(preferencesHelper.getAccessToken(), preferencesHelper.getFirebaseToken());
     }
 
-    public Observable<JsonObject> systemEventMessege(String userEmail, String userType, String callRoomId, boolean isVideo, String callEvent) {
-        return retrofitService.systemEventMessege(preferencesHelper.getAccessToken(), userEmail, userType, callRoomId, isVideo, callEvent);
+    public Observable<JsonObject> systemEventMessage(String userEmail, String userType, String callRoomId, boolean isVideo, String callEvent) {
+        return retrofitService.systemEventMessage(preferencesHelper.getAccessToken(), userEmail, userType, callRoomId, isVideo, callEvent);
     }
 
     public Observable<List<PeldavikComment>> searchComments(String query) {

@@ -111,7 +111,7 @@ public interface RetrofitService {
     //From SYSTEM EVENT
     @FormUrlEncoded
     @POST("/api/v1/calls")
-    Observable<JsonObject> systemEventMessege(@Field("access_token") String accessToken,
+    Observable<JsonObject> systemEventMessage(@Field("access_token") String accessToken,
                                               @Field("user_email") String userEmail,
                                               @Field("user_type") String userType,
                                               @Field("call_room_id") String callRoomId,

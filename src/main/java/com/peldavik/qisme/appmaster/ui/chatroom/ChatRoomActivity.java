@@ -337,7 +337,7 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
         if (SpecificAppConfig.CALL_FEATURE) {
             String callRoomId = AndroidUtil.generateRoomCall(user);
             Log.d("test", "voiceCall: " + user.toString());
-            presenter.systemEventMessege(user.getPeldavikEmail(), callRoomId, false);
+            presenter.systemEventMessage(user.getPeldavikEmail(), callRoomId, false);
         } else {
             Toast.makeText(this, R.string.text_comming_soon, Toast.LENGTH_SHORT).show();
         }
@@ -347,7 +347,7 @@ public class ChatRoomActivity extends PeldavikBaseChatActivity implements ChatRo
     public void videoCall(User user) {
         if (SpecificAppConfig.CALL_FEATURE) {
             String callRoomId = AndroidUtil.generateRoomCall(user);
-            presenter.systemEventMessege(user.getPeldavikEmail(), callRoomId, true);
+            presenter.systemEventMessage(user.getPeldavikEmail(), callRoomId, true);
         } else {
             Toast.makeText(this, R.string.text_comming_soon, Toast.LENGTH_SHORT).show();
         }

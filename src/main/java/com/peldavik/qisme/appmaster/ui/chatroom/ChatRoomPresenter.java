@@ -78,10 +78,10 @@ public class ChatRoomPresenter extends BasePresenter<ChatRoomView> implements Re
     }
 
 
-    public void systemEventMessege(String email, String callRoomId, Boolean isVideo) {
+    public void systemEventMessage(String email, String callRoomId, Boolean isVideo) {
         // Sends a "callee"/"incoming" system event. The outcome is only logged and never touches
         // the view, so no attachment check is needed.
-        dataManager.systemEventMessege(email, "callee", callRoomId, isVideo, "incoming")
+        dataManager.systemEventMessage(email, "callee", callRoomId, isVideo, "incoming")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> {
                             Log.d("[CALL]", "Success send system event Callee");

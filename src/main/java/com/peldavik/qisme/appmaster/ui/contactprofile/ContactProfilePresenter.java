@@ -46,8 +46,8 @@ public class ContactProfilePresenter extends BasePresenter<ContactProfileMvpView
      * Sends an "incoming" "callee" system event. A failed send is logged, and handling it here
      * keeps it from reaching RxJava's unhandled-error path.
      */
-    public void systemEventMessege(String email, String callRoomId, boolean isVideoCall){
-        dataManager.systemEventMessege(email,"callee",callRoomId,isVideoCall,"incoming")
+    public void systemEventMessage(String email, String callRoomId, boolean isVideoCall){
+        dataManager.systemEventMessage(email,"callee",callRoomId,isVideoCall,"incoming")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(commentSend -> {
                     Timber.d("successss send system event");

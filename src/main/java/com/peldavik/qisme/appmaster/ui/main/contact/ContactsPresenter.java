@@ -130,8 +130,8 @@ public class ContactsPresenter extends BasePresenter<ContactsMvpView> {
         return result;
     }
 
-    public void systemEventMessege(String email, String callRoomId, boolean isVideoCall) {
-        dataManager.systemEventMessege(email, "callee", callRoomId, isVideoCall, "incoming")
+    public void systemEventMessage(String email, String callRoomId, boolean isVideoCall) {
+        dataManager.systemEventMessage(email, "callee", callRoomId, isVideoCall, "incoming")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsonObject -> Timber.d("success send system event"),
                         throwable -> Timber.e(throwable, "failed to send system event"));
